@@ -1,0 +1,72 @@
+package com.lorbemex.decoder;
+
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+
+import com.lorbemex.suv.device.DeviceManager;
+import com.lorbemex.suv.model.AudioConfig;
+
+public final class AudioCaptureThread extends Thread {
+
+	/**
+	 * Static, so shared by all instances. startRecording does nothing while any recorder exists.
+	 */
+	public static AudioRecord recorder = null;
+
+	private DeviceManager listener;
+
+	private boolean stopped = false;
+	int bufferSize=0;
+
+	/**
+	 * Releases only an initialised recorder (state not 0). Setting stopped ends the read loop in
+	 * run().
+	 */
+	public final void stopRecording() {
+		if (null != recorder)
+			synchronized (recorder) {
+				if (recorder.getState() != 0) {
+					recorder.release();
+					recorder = null;
+					stopped = true;
+					yield();
+				}
+			}
+	}
+
+	/**
+	 * A Thread can only be started once. Starting again after stopRecording throws
+	 * IllegalThreadStateException, so use a new instance for each session.
+	 */
+	public final void startRecording(AudioConfig audioParams) {
+		if (recorder == null) {
+			bufferSize = AudioRecord.getMinBufferSize(
+					audioParams.sampleRate, AudioFormat.CHANNEL_IN_MONO,
+					AudioFormat.ENCODING_PCM_16BIT);
+			recorder = new AudioRecord(MediaRecorder.AudioSource.MIC,
+					audioParams.sampleRate, AudioFormat.CHANNEL_IN_MONO,
+					AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+			// bufferSize must be set before start(), because run() sizes its buffer from it.
+			start();
+			recorder.startRecording();
+			System.out.println("bufferSize =" + bufferSize);
+		}
+	}
+
+	public final void setListener(DeviceManager d) {
+		listener = d;
+	}
+
+	@Override
+	public final void run() {
+		byte[] buffer = new byte[bufferSize];
+		// Only reads with a positive byte count are forwarded. listener must be set before
+		// recording starts.
+		while (!stopped && recorder != null) {
+			int bufferReadResult = recorder.read(buffer, 0, bufferSize);
+			if (bufferReadResult > 0)
+				listener.sendVoiceData(buffer, bufferReadResult);
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.lorbemex.suv.business;
+
+import android.view.View;
+
+/**
+ * Opens the device chooser popup anchored at the device name view.
+ */
+final class QueryClickListener implements View.OnClickListener {
+  final PushSetActivity activity;
+  QueryClickListener(PushSetActivity a) {
+    activity=a;
+  }
+  @Override
+  public void onClick(View v) {
+    activity.showDevicePopup(activity.deviceNameView);
+  } 
+}

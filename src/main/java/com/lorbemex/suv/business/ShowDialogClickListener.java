@@ -1,0 +1,17 @@
+package com.lorbemex.suv.business;
+
+import android.view.View;
+
+/**
+ * Opens the channel dialog, which is rebuilt whenever a device is picked.
+ */
+final class ShowDialogClickListener implements View.OnClickListener {
+  final PushSetActivity activity;
+  ShowDialogClickListener(PushSetActivity a) {
+    activity=a;
+  }
+  @Override
+  public void onClick(View v) {
+    activity.channelDialog.show();
+  }
+}

@@ -1,0 +1,34 @@
+package com.lorbemex.suv.device;
+
+import android.os.Message;
+
+import com.melmevio.p2pclient.NetworkConfig;
+import com.melmevio.p2pclient.P2pClient;
+
+final class SetNetworkConfigThread extends Thread {
+	private final NetworkConfig nc;
+
+    final DeviceManager manager;
+
+    SetNetworkConfigThread(DeviceManager deviceManager,NetworkConfig nc)
+    {
+        super();
+        manager = deviceManager;
+        this.nc = nc;
+    }
+
+    @Override
+    public final void run(){
+    	System.out.println("设置网络参数-----------");
+    	Message m = Message.obtain(manager.handler);
+        m.what = 18;
+        int error=P2pClient.Network_ClientSetNetworkConfig(manager.device.slot, nc);
+        if (error == 0) {
+            m.arg1 = 1;
+        }else{
+        	m.arg1 = -1;
+        }
+        m.sendToTarget();
+	}
+
+}

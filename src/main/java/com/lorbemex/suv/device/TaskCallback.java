@@ -1,0 +1,6 @@
+package com.lorbemex.suv.device;
+
+public interface TaskCallback {
+	
+	public void onFinished();
+}

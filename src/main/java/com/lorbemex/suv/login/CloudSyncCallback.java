@@ -1,0 +1,37 @@
+package com.lorbemex.suv.login;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.CTC_SECURITY.ujet.suv.R;
+import com.lorbemex.suv.cloud.api.core.CloudResponse;
+import com.lorbemex.suv.cloud.api.core.PushSetCallback;
+
+/**
+ * 云帐号同步回调
+ *
+ */
+final class CloudSyncCallback implements PushSetCallback{
+
+	private final Context context;
+	final CloudSyncPanel syncPanel;
+
+    CloudSyncCallback(CloudSyncPanel syncPanel,Context context) {
+      this.syncPanel = syncPanel;
+      this.context=context;
+    }
+
+    @Override
+    public final void onResponse(CloudResponse response, int type) {
+      if(response == null){
+    	  Toast.makeText(this.context,R.string.cloud_synchronous_failed, Toast.LENGTH_SHORT).show();
+      }else{
+    	  SyncResponse errorCode =(SyncResponse)response;
+    	  if(errorCode.resultCode == 603 || errorCode.resultCode == 604 || errorCode.resultCode == 605){
+    		  Toast.makeText(this.context,R.string.cloud_synchronous_success, Toast.LENGTH_SHORT).show();
+    	  }else{
+    		  Toast.makeText(this.context,R.string.cloud_synchronous_failed, Toast.LENGTH_SHORT).show();
+    	  }
+      }
+    }
+}

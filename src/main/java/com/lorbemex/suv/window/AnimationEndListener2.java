@@ -1,0 +1,26 @@
+package com.lorbemex.suv.window;
+
+import android.view.animation.Animation;
+
+final class AnimationEndListener2 implements Animation.AnimationListener {
+    final WindowManagerView owner;
+
+    AnimationEndListener2(WindowManagerView windowView) {
+        this.owner = windowView;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        // Posting defers the grid switch until this callback returns, running it later on the main
+        // thread's queue.
+        this.owner.mainContainer.post(new AnimationEndTask(this));
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+}

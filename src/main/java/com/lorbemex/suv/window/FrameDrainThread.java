@@ -1,0 +1,64 @@
+package com.lorbemex.suv.window;
+
+import com.lorbemex.render.NativeGLRenderer;
+
+/**
+ * Renders queued frames at about the stream framerate until decodeLoopRunning is cleared or
+ * videoFormat becomes null, then frees what is left.
+ */
+final class FrameDrainThread extends Thread {
+	final DisplayWindow owner;
+
+	FrameDrainThread(DisplayWindow owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		owner.decodeLoopRunning = true;
+		do {
+			{
+				// With an empty queue, handle 0 is passed to renderFrame.
+				Integer frameHandle = 0;
+				synchronized (owner.frameQueue) {
+					if (owner.frameQueue.size() > 0) {
+						frameHandle = (Integer) owner.frameQueue.get(0);
+						owner.frameQueue.remove(0);
+					}
+				}
+				owner.glView.renderFrame(frameHandle);
+				try {
+					// A null videoFormat means the stream was released, so the queue is emptied
+					// and the thread ends at once.
+					if (this.owner.videoFormat == null) {
+						this.owner.decodeLoopRunning = false;
+						synchronized (this.owner.frameQueue) {
+							while (this.owner.frameQueue.size() > 0) {
+								NativeGLRenderer
+										.FreeYUVRenderFrame(((Integer) this.owner.frameQueue
+												.get(0)).intValue());
+								this.owner.frameQueue.remove(0);
+							}
+							return;
+						}
+					}
+					// The delay shrinks as the backlog grows: at 30 fps it is 33 ms minus the
+					// queue size. The queue never holds more than 31 handles, so the value stays
+					// at 2 or more.
+					sleep(1000 / owner.videoFormat.framerate
+							- owner.frameQueue.size());
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		} while (owner.decodeLoopRunning);
+
+		synchronized (owner.frameQueue) {
+			while (owner.frameQueue.size() > 0) {
+				NativeGLRenderer.FreeYUVRenderFrame(((Integer) owner.frameQueue
+						.get(0)).intValue());
+				owner.frameQueue.remove(0);
+			}
+		}
+	}
+}

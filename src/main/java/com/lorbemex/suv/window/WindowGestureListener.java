@@ -1,0 +1,207 @@
+package com.lorbemex.suv.window;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.lorbemex.suv.model.DeviceInfo;
+import com.lorbemex.suv.util.ZoomAnimator;
+
+/**
+ * Turns gestures on a page into selection, zoom, pan, window swaps and grid changes. Slot numbers
+ * passed in are positions within the current page.
+ */
+final class WindowGestureListener implements GestureCallback {
+    final WindowManagerView owner;
+    boolean scaleStarted;
+
+    WindowGestureListener(WindowManagerView windowView) {
+        this.owner = windowView;
+        this.scaleStarted = false;
+    }
+
+    @Override
+    public final void onWindowSelect(int i) {
+        Log.e("ManagerView", "which=" + i + " " + this.owner.selectedIndex);
+        // Converts the slot to a global index; page 2 at grid 6, slot 3, gives window 15.
+        // Placeholder slots from 16 up are ignored. callback must be set once a window has a
+        // device.
+        if (this.owner.currentPage * this.owner.gridSize + i < 16) {
+            this.owner.selectWindow(this.owner.currentPage * this.owner.gridSize + i);
+            if (((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).channel != null) {
+                DeviceSelectListener deviceSelectListener = this.owner.callback;
+                DeviceInfo deviceInfo = ((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).channel;
+                ((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).getChannelId();
+                deviceSelectListener.onDeviceSelected(deviceInfo);
+            }
+        }
+    }
+
+    @Override
+    public final void onWindowDoubleClick(int i) {
+        // Debounces double taps for 800 ms.
+        if (!this.owner.tapBusy) {
+            this.owner.tapBusy = true;
+            this.owner.handler.postDelayed(this.owner.resetBusyTask, 800);
+            System.out.println("which =" + i);
+            // Only a double tap on the already selected window has any effect.
+            if (this.owner.currentPage * this.owner.gridSize + i != this.owner.selectedIndex) {
+                return;
+            }
+            if (this.owner.gridSize == 1) {
+                this.owner.selectWindow(this.owner.selectedIndex);
+                // zoomedIndex holds the grid size to return to, and -1 means there is none.
+                if (this.owner.zoomedIndex != -1) {
+                    this.owner.setGridSize(this.owner.zoomedIndex);
+                    this.owner.refreshCurrentPage();
+                    ZoomAnimator.zoomOut(this.owner.currentPageView, this.owner.zoomedIndex);
+                    this.owner.zoomedIndex = -1;
+                }
+            } else {
+                // The grid is remembered before switching to one window. refreshCurrentPage runs
+                // before the animation so currentPageView is the new page.
+                this.owner.zoomedIndex = this.owner.gridSize;
+                this.owner.setGridSize(1);
+                this.owner.refreshCurrentPage();
+                System.out.println("放大哪一个？  " + this.owner.currentPage + "   " + this.owner.zoomedIndex + "   " + i);
+                ZoomAnimator.zoomIn(this.owner.currentPageView.getChildAt(0), this.owner.zoomedIndex, i);
+            }
+        }
+    }
+
+    @Override
+    public final void onWindowChange(float f, float f2, float f3) {
+        // Nothing happens until the window has a snapshot. Needs a valid selectedIndex.
+        if (((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).getSnapshot() != null) {
+            if (!((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).snapshotView.getScaleType().equals(ImageView.ScaleType.MATRIX)) {
+                System.out.println("设置矩阵，开始变换~~~~~~~~~~~~");
+                ((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).snapshotView.setScaleType(ImageView.ScaleType.MATRIX);
+                ((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).snapshotView.setImageMatrix(this.owner.imageMatrix);
+            }
+            WindowManagerView.scaling = true;
+            if (!this.scaleStarted) {
+                // On the first scale of a zoom the image is fitted to the page width and centred
+                // vertically. For example, page 1080x800 and snapshot 540x300 give baseScale 2, a
+                // 600 px height and a 100 px downward shift.
+                if (this.owner.baseScale == 0.0f) {
+                    this.owner.baseScale = ((float) this.owner.currentPageView.getWidth()) / ((float) ((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).getSnapshot().getWidth());
+                    this.owner.imageMatrix.postScale(this.owner.baseScale, this.owner.baseScale, 0.0f, 0.0f);
+                    this.owner.imageMatrix.postTranslate(0.0f, (((float) this.owner.currentPageView.getHeight()) - (((float) ((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).getSnapshot().getHeight()) * this.owner.baseScale)) / 2.0f);
+                    this.owner.savedMatrix.set(this.owner.imageMatrix);
+                    ((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).snapshotView.setImageMatrix(this.owner.imageMatrix);
+                }
+                System.out.println("onWindowChange  3");
+                ((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).setFrozen(true);
+                this.scaleStarted = true;
+            } else {
+                // Each step starts again from savedMatrix, so f is the total scale since the
+                // gesture began, about the point (f2, f3).
+                this.owner.imageMatrix.set(this.owner.savedMatrix);
+                this.owner.imageMatrix.postScale(f, f, f2, f3);
+                ((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).snapshotView.setImageMatrix(this.owner.imageMatrix);
+            }
+            // When the finger lifts, the result is committed and pulled back into the page.
+            if (!this.owner.currentPageView.touching) {
+                System.out.println("抬手，保留设置");
+                this.owner.savedMatrix.set(this.owner.imageMatrix);
+                this.scaleStarted = false;
+                this.owner.fitImageMatrix();
+            }
+        }
+    }
+
+    @Override
+    public final void onWindowMove(int i, int i2) {
+        System.out.println("onWindowMove  2");
+        // Swapping is allowed only in the uneven grids 3, 6 and 8.
+        if (this.owner.gridSize == 1 || this.owner.gridSize == 4 || this.owner.gridSize == 9) {
+            return;
+        }
+        // The condition reduces to both slots being other than -1.
+        if ((i == -1 || i2 != -1) && i != -1 && i2 != -1) {
+            if (i != i2 && i2 < this.owner.gridSize) {
+                DisplayWindow displayWindow = (DisplayWindow) this.owner.windows.get(i);
+                this.owner.windows.set(i, this.owner.windows.get(i2));
+                this.owner.windows.set(i2, displayWindow);
+                // A temporary View holds slot i so child positions stay fixed while slot i2 is
+                // replaced. Each root is detached before it is added again.
+                this.owner.currentPageView.removeViewAt(i);
+                this.owner.currentPageView.addView(new View(this.owner.context), i);
+                this.owner.currentPageView.removeViewAt(i2);
+                this.owner.currentPageView.addView(((DisplayWindow) this.owner.windows.get(i2)).getRootLayout(), i2);
+                this.owner.currentPageView.removeViewAt(i);
+                this.owner.currentPageView.addView(((DisplayWindow) this.owner.windows.get(i)).getRootLayout(), i);
+                this.owner.currentPageView.arrange(this.owner.gridSize);
+                this.owner.selectWindow(i2);
+                return;
+            }
+            this.owner.currentPageView.arrange(this.owner.gridSize);
+        }
+    }
+
+    @Override
+    public final void onWindowChangeMode(boolean z) {
+        // The animation pivots on the centre of the main container. pendingMode 1 makes
+        // AnimationEndTask apply targetGridSize.
+        this.owner.pivotX = ((float) this.owner.mainContainer.getWidth()) / 2.0f;
+        this.owner.pivotY = ((float) this.owner.mainContainer.getHeight()) / 2.0f;
+        this.owner.animScale = 1.0f;
+        this.owner.pendingMode = 1;
+        System.out.println("onWindowChangeMode    " + this.owner.gridSize);
+        // Forward cycles 1, 3, 4, 6, 8, 9, 16, back to 1. Backward runs the reverse. Any other
+        // size leaves targetGridSize unchanged.
+        if (z) {
+            if (this.owner.gridSize == 1) {
+                this.owner.targetGridSize = 3;
+            } else if (this.owner.gridSize == 3) {
+                this.owner.targetGridSize = 4;
+            } else if (this.owner.gridSize == 4) {
+                this.owner.targetGridSize = 6;
+            } else if (this.owner.gridSize == 6) {
+                this.owner.targetGridSize = 8;
+            } else if (this.owner.gridSize == 8) {
+                this.owner.targetGridSize = 9;
+            } else if (this.owner.gridSize == 9) {
+                this.owner.targetGridSize = 16;
+            } else if (this.owner.gridSize == 16) {
+                this.owner.targetGridSize = 1;
+            }
+            this.owner.startSlideAnimation((float) WindowManagerView.rotateAngle);
+        } else {
+            if (this.owner.gridSize == 1) {
+                this.owner.targetGridSize = 16;
+            } else if (this.owner.gridSize == 16) {
+                this.owner.targetGridSize = 9;
+            } else if (this.owner.gridSize == 9) {
+                this.owner.targetGridSize = 8;
+            } else if (this.owner.gridSize == 8) {
+                this.owner.targetGridSize = 6;
+            } else if (this.owner.gridSize == 6) {
+                this.owner.targetGridSize = 4;
+            } else if (this.owner.gridSize == 4) {
+                this.owner.targetGridSize = 3;
+            } else if (this.owner.gridSize == 3) {
+                this.owner.targetGridSize = 1;
+            }
+            this.owner.startSlideAnimation((float) (-WindowManagerView.rotateAngle));
+        }
+        if (this.owner.gridSize != this.owner.targetGridSize) {
+            this.owner.modeChanged = true;
+        }
+    }
+
+    @Override
+    public final void onWindowTranslate(boolean z, float f, float f2) {
+        // z is true while dragging. Offsets are totals since the gesture began, because each one
+        // is applied to savedMatrix. On release the image is fitted and then committed.
+        if (this.owner.imageMatrix != null) {
+            this.owner.imageMatrix.set(this.owner.savedMatrix);
+            this.owner.imageMatrix.postTranslate(f, f2);
+            ((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).snapshotView.setImageMatrix(this.owner.imageMatrix);
+            if (!z) {
+                this.owner.fitImageMatrix();
+                this.owner.savedMatrix.set(this.owner.imageMatrix);
+            }
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package com.lorbemex.views;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.CTC_SECURITY.ujet.suv.R;
+import com.lorbemex.suv.business.views.IconButton;
+
+import java.util.ArrayList;
+
+/**
+ * Vertical stack: a hidden image row, then the pager with left and right arrows laid over it, then
+ * the dot indicator.
+ */
+public final class CarouselView
+{
+    private Context context;
+    LinearLayout root;
+    ScrollableViewGroup pager;
+    private ArrayList pages;
+    ImageView leftArrow;
+    ImageView rightArrow;
+    private int pageCount;
+    private int currentPage;
+    private PageChangeListener pageChangeListener;
+    PageListener listener;
+    DotIndicator dots;
+    private int dotDrawables[];
+
+    public CarouselView(Context context1)
+    {
+        pages = new ArrayList();
+        pageCount = 0;
+        currentPage = 0;
+        // Created before the pager so it can be registered while the pager is built.
+        pageChangeListener = new CarouselPageChangeListener(this);
+        context = context1;
+        root = new LinearLayout(context1);
+        root.setOrientation(1);
+        pager = new ScrollableViewGroup(context1);
+        pager.configureScrolling();
+        pager.configurePaging();
+        pager.setOnPageChangeListener(pageChangeListener);
+        leftArrow = new ImageView(context1);
+        rightArrow = new ImageView(context1);
+        leftArrow.setBackgroundResource(0);
+        rightArrow.setBackgroundResource(0);
+        leftArrow.setOnClickListener(new LeftArrowClickListener(this));
+        rightArrow.setOnClickListener(new RightArrowClickListener(this));
+        FrameLayout frameLayout = new FrameLayout(context1);
+        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        ImageView imageView = new ImageView(context1);
+        imageView.setBackgroundResource(0);
+        imageView.setOnClickListener(new HiddenViewClickListener(this));
+        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-2, -2);
+        layoutparams.gravity = 17;
+        frameLayout.addView(imageView, layoutparams);
+        root.addView(frameLayout);
+        // 8 is GONE, so the row takes no space.
+        frameLayout.setVisibility(8);
+        FrameLayout pagerFrame = new FrameLayout(context1);
+        pagerFrame.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        pager.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        pagerFrame.addView(pager);
+        FrameLayout.LayoutParams leftParams = new FrameLayout.LayoutParams(-2, -2);
+        // 19 and 21 centre the arrows vertically on the left and right edges.
+        leftParams.gravity = 19;
+        leftArrow.setLayoutParams(leftParams);
+        leftArrow.setBackgroundResource(0);
+        pagerFrame.addView(leftArrow);
+        FrameLayout.LayoutParams rightParams = new FrameLayout.LayoutParams(-2, -2);
+        rightParams.gravity = 21;
+        rightArrow.setLayoutParams(rightParams);
+        rightArrow.setBackgroundResource(0);
+        pagerFrame.addView(rightArrow);
+        root.addView(pagerFrame);
+        dotDrawables = (new int[] {
+            R.drawable.dot1, R.drawable.dot2
+        });
+        dots = new DotIndicator(context, dotDrawables);
+        dots.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        root.addView(dots);
+    }
+
+    public final View getRoot()
+    {
+        return root;
+    }
+
+    /**
+     * j is a page index, so populate() must run first or pages.get throws
+     * IndexOutOfBoundsException. k is a string resource id, l an icon resource and i the command
+     * id.
+     */
+    public final void addButton(int i, int j, int k, int l, ButtonTrigger buttontrigger)
+    {
+        LinearLayout linearlayout = (LinearLayout)pages.get(j);
+        IconButton iconbutton = new IconButton(context);
+        iconbutton.setLabel(iconbutton.getResources().getString(k));
+        iconbutton.setIconResource(l);
+        iconbutton.setCommandId(i);
+        // Click buttons get a click listener; any other trigger, null included, gets a touch
+        // listener.
+        if(buttontrigger == ButtonTrigger.Click)
+            iconbutton.getButton().setOnClickListener(new ButtonClickListener(this));
+        else
+            iconbutton.getButton().setOnTouchListener(new ButtonTouchListener(this));
+        linearlayout.addView(iconbutton, new android.widget.LinearLayout.LayoutParams(-2, -2));
+    }
+
+    public final void setListener(PageListener pagelistener)
+    {
+        listener = pagelistener;
+    }
+
+    public final void populate()
+    {
+        // Fixed at 2, so only the right arrow starts visible.
+        pageCount = 2;
+        if(pageCount == 1)
+        {
+            leftArrow.setVisibility(4);
+            rightArrow.setVisibility(4);
+        } else
+        {
+            leftArrow.setVisibility(4);
+            rightArrow.setVisibility(0);
+        }
+        // Each call appends pages; pages from an earlier call remain, while pageCount stays 2.
+        for(int i = 0; i < pageCount; i++)
+        {
+            CarouselPage carouselpage = new CarouselPage(this, context);
+            carouselpage.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, -2));
+            pages.add(carouselpage);
+            pager.addView(carouselpage);
+        }
+
+        // Matches the two pages built above; currentPage starts at 0.
+        dots.setDotCount(2);
+        dots.setCurrentDot(currentPage);
+    }
+}

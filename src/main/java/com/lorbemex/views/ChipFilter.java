@@ -1,0 +1,10 @@
+package com.lorbemex.views;
+
+public interface ChipFilter
+{
+    /**
+     * Returning true makes the chip swallow touches, so it cannot be toggled.
+     */
+    boolean canSelect(int i);
+
+}

@@ -1,0 +1,59 @@
+package com.lorbemex.views;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.CTC_SECURITY.ujet.suv.R;
+
+/**
+ * Position i reads labels[i] and checkedStates key i. The dialog fills both for the same range, so
+ * every visible row has a key.
+ */
+final class ChoiceAdapter extends BaseAdapter
+{
+
+    final ChoiceDialog dialog;
+    private Context context;
+
+    public ChoiceAdapter(ChoiceDialog choicedialog, Context context1)
+    {
+        super();
+        dialog = choicedialog;
+        context = context1;
+    }
+
+    private String getLabel(int i)
+    {
+        return (String)dialog.labels.get(i);
+    }
+
+    public final int getCount()
+    {
+        return dialog.labels.size();
+    }
+
+    public final Object getItem(int i)
+    {
+        return getLabel(i);
+    }
+
+    public final long getItemId(int i)
+    {
+        return (long)i;
+    }
+
+    public final View getView(int i, View view, ViewGroup viewgroup)
+    {
+        // Reuses a recycled row view when the list passes one.
+        if(view == null)
+            view = LayoutInflater.from(context).inflate(R.layout.mcd_listitem, null);
+        ((TextView)view.findViewById(R.id.channel)).setText(getLabel(i));
+        ((CheckBox)view.findViewById(R.id.checkbox)).setChecked(((Boolean)dialog.checkedStates.get(Integer.valueOf(i))).booleanValue());
+        return view;
+    }
+}

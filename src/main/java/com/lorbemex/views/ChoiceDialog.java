@@ -1,0 +1,82 @@
+package com.lorbemex.views;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.CTC_SECURITY.ujet.suv.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Multi-select list whose row 0 is "select all" and rows 1..max carry their own number, so key,
+ * row and label agree. For example, max 3 gives the rows select-all, 1, 2, 3.
+ */
+public final class ChoiceDialog extends Dialog
+{
+    SelectionListener callback;
+    ChoiceAdapter adapter;
+    ArrayList labels;
+    HashMap checkedStates;
+
+    public ChoiceDialog(Context context, String s, int maxNumberOfChoices, boolean flag)
+    {
+        super(context);
+        checkedStates = new HashMap();
+        labels = new ArrayList();
+        setContentView(R.layout.choicedlg);
+        setTitle(s);
+        Button button = (Button)findViewById(R.id.ok);
+        // 0 is View.VISIBLE.
+        button.setVisibility(0);
+        button.setOnClickListener(new OkClickListener(this));
+        ((Button)findViewById(R.id.back)).setOnClickListener(new BackClickListener(this));
+        ListView listView = (ListView)findViewById(R.id.cd_listview);
+        adapter = new ChoiceAdapter(this, context);
+        listView.setAdapter(adapter);
+        // Keys run 0..max inclusive, one more than the number of choices; flag starts every row
+        // checked, row 0 included.
+        for(int i = 0; i <= maxNumberOfChoices; i++)
+            if(flag)
+                checkedStates.put(Integer.valueOf(i), Boolean.valueOf(true));
+            else
+                checkedStates.put(Integer.valueOf(i), Boolean.valueOf(false));
+
+        for(int j = 0; j <= maxNumberOfChoices; j++)
+            if(j == 0)
+                labels.add(context.getString(R.string.select_all));
+            else
+                labels.add(String.valueOf(j));
+
+        listView.setOnItemClickListener(new ChoiceItemClickListener(this));
+    }
+
+    public final void setCallback(SelectionListener selectionlistener)
+    {
+        callback = selectionlistener;
+    }
+
+    public final void setSelectedItems(ArrayList arraylist)
+    {
+        // A list holding every numbered row also checks row 0. Any other list clears every row,
+        // then checks only the keys given.
+        if(arraylist.size() == checkedStates.size() - 1)
+        {
+            for(int i = 0; i < checkedStates.size(); i++)
+                checkedStates.put(Integer.valueOf(i), Boolean.valueOf(true));
+
+        } else
+        {
+            for(int j = 0; j < checkedStates.size(); j++)
+                checkedStates.put(Integer.valueOf(j), Boolean.valueOf(false));
+
+            // Entries must be Integer row keys; any other type throws ClassCastException.
+            for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); checkedStates.put((Integer)iterator.next(), Boolean.valueOf(true)));
+        }
+        // Redraws the checkboxes from the updated map.
+        adapter.notifyDataSetChanged();
+    }
+}
