@@ -24,7 +24,7 @@ public interface ClientCallback {
 
 	void onVoiceData(byte[] ss);
 	
-	void onStop();
+	void onStopped();
 	
 	void onDisconnect(int result);
 	

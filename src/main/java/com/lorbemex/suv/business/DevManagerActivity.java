@@ -414,14 +414,14 @@ public class DevManagerActivity extends Activity implements
 	// 切换到编辑设备界面，设备正在使用时不允许编辑
 	private void startEditMode() {
 		System.out.println("position===" + selectedPosition + "   "
-				+ DeviceCache.busyFlags.size());
-		// busyFlags.size() - 1 is never below -1, so a selectedPosition of -1 always returns here.
-		// A position past the end of busyFlags skips the busy check and enters edit mode.
-		if (DeviceCache.busyFlags.size() - 1 >= selectedPosition) {
+				+ DeviceCache.flags.size());
+		// flags.size() - 1 is never below -1, so a selectedPosition of -1 always returns here.
+		// A position past the end of flags skips the busy check and enters edit mode.
+		if (DeviceCache.flags.size() - 1 >= selectedPosition) {
 			if (selectedPosition == -1) {
 				return;
 			}
-			if ((Boolean) DeviceCache.busyFlags.get(selectedPosition)) {
+			if ((Boolean) DeviceCache.flags.get(selectedPosition)) {
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.nooperation_device),
 						Toast.LENGTH_SHORT).show();
@@ -630,7 +630,7 @@ public class DevManagerActivity extends Activity implements
 			long channelbit = (long) Math.pow(2, currentDevice.getChannel()) - 1;
 			System.out.println("订阅报警了" + channelbit + "   254");
 			streamer = new PushSetUpdateTask(connectListener);
-			streamer.setSubscription(configStore.getUserId(), currentDevice.getCloudId(),
+			streamer.setSubscription(configStore.getCloudUserId(), currentDevice.getCloudId(),
 					channelbit, 254);
 			pushManager.submit(streamer);
 			// Only an existing entry, where selectedPosition is not -1, is written back.

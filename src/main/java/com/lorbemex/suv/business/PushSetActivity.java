@@ -173,7 +173,7 @@ public class PushSetActivity extends Activity implements View.OnClickListener{
 			progressDialog.setMessage(getResources().getString(R.string.get_pushset_loading));
 			progressDialog.show();
 			queryPushSetTask=new QueryPushSetTask(pushSetQueryCallback);
-			queryPushSetTask.setParams(userSession.getUserId(), selectedDevice.getCloudId(),channelsToMask(selectedChannels));
+			queryPushSetTask.setParams(userSession.getCloudUserId(), selectedDevice.getCloudId(),channelsToMask(selectedChannels));
 			requestSender.send(queryPushSetTask);
 			break;
 		case R.id.savebutton:
@@ -194,7 +194,7 @@ public class PushSetActivity extends Activity implements View.OnClickListener{
 			progressDialog.setMessage(getResources().getString(R.string.push_set_loading));
 			progressDialog.show();
 			pushSetUpdateTask=new PushSetUpdateTask(pushSetUpdateCallback);
-			pushSetUpdateTask.setParams(userSession.getUserId(), selectedDevice.getCloudId(), channelsToMask(selectedChannels), alarmTypeMask);				
+			pushSetUpdateTask.setParams(userSession.getCloudUserId(), selectedDevice.getCloudId(), channelsToMask(selectedChannels), alarmTypeMask);				
 			requestSender.send(pushSetUpdateTask);
 			break;
 			
@@ -399,7 +399,7 @@ public class PushSetActivity extends Activity implements View.OnClickListener{
 				progressDialog.show();
 				refreshButton.setEnabled(true);
 				queryPushSetTask=new QueryPushSetTask(pushSetQueryCallback);
-				queryPushSetTask.setParams(userSession.getUserId(), selectedDevice.getCloudId(), channelsToMask(selectedChannels));
+				queryPushSetTask.setParams(userSession.getCloudUserId(), selectedDevice.getCloudId(), channelsToMask(selectedChannels));
 				System.out.println(channelsToMask(selectedChannels));
 				requestSender.send(queryPushSetTask);
 			}else {

@@ -44,7 +44,7 @@ final class PushSetChannelListener implements SelectionListener {
         activity.queryPushSetTask =new QueryPushSetTask(activity.pushSetQueryCallback);     
         // The query takes the user id, the device cloud id and a mask built from the selected
         // channels.
-        activity.queryPushSetTask.setParams(activity.userSession.getUserId(),activity.selectedDevice.getCloudId(),activity.channelsToMask(selectedChannels));
+        activity.queryPushSetTask.setParams(activity.userSession.getCloudUserId(),activity.selectedDevice.getCloudId(),activity.channelsToMask(selectedChannels));
         System.out.println(activity.channelsToMask(selectedChannels));
         activity.requestSender.send(activity.queryPushSetTask);
       }

@@ -41,7 +41,7 @@ import com.lorbemex.suv.business.views.DeviceSelectorView;
 import com.lorbemex.suv.device.DeviceManager;
 import com.lorbemex.suv.model.DeviceInfo;
 import com.lorbemex.suv.storage.AppSettings;
-import com.lorbemex.suv.storage.StoredDeviceCache;
+import com.lorbemex.suv.storage.DeviceCache;
 import com.lorbemex.suv.util.PushMessageReceiver;
 import com.lorbemex.suv.util.ZoomAnimator;
 import com.lorbemex.suv.window.DeviceSelectListener;
@@ -298,9 +298,9 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 					int index = 0;
 					// Only the first cached device whose name matches is used; the break below
 					// ends the search.
-					while (index < StoredDeviceCache.size())
+					while (index < DeviceCache.size())
 					{
-						if (!((DeviceInfo) StoredDeviceCache.getDevices().get(
+						if (!((DeviceInfo) DeviceCache.getDevices().get(
 								index)).getName().equals(parts[0]))
 						{
 							index++;
@@ -323,7 +323,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 									// NumberFormatException.
 									int channelIndex = Integer.parseInt(channel);
 									activity.windowController.autoConnect(
-											(DeviceInfo) StoredDeviceCache
+											(DeviceInfo) DeviceCache
 													.getDevices().get(index),
 											channelIndex);
 								}
@@ -335,7 +335,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 				// The selected window is restored only after every saved channel has been
 				// connected.
 				activity.windowController.setSelectedIndex(activity.configStore
-						.getSavedWindowIndex());
+						.getCurWin());
 				activity.windowController.updateWindows();
 				activity.progressDialog.cancel();
 				return;
@@ -407,7 +407,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 	{
 		// Devices with no open window are left out; if none has one, null is stored.
 		String saved = null;
-		for (DeviceInfo device : (ArrayList<DeviceInfo>) StoredDeviceCache
+		for (DeviceInfo device : (ArrayList<DeviceInfo>) DeviceCache
 				.getDevices())
 		{
 			String channels = null;
@@ -453,7 +453,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 	}
 
 	@Override
-	public final void onReset()
+	public final void onStopped()
 	{
 	}
 
@@ -495,7 +495,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 	}
 
 	@Override
-	public final void onData(byte[] data)
+	public final void onVoiceData(byte[] data)
 	{
 	}
 
@@ -503,9 +503,8 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 	{
 		if (this.selectedDevice != null)
 		{
-			// This call passes the selected window index, not the channel string that
-			// saveOpenChannels builds.
-			this.configStore.setDevicesAndChannels(this.windowController
+			// The selected window index, read back by restoreLastPlayback.
+			this.configStore.setCurWin(this.windowController
 					.getSelectedIndex());
 			ArrayList<Integer> channels = (ArrayList<Integer>) this.windowController
 					.getWindowIdsForChannel(this.selectedDevice);
@@ -538,10 +537,10 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 		{
 			return;
 		}
-		int size = StoredDeviceCache.size();
+		int size = DeviceCache.size();
 		for (int i = 0; i < size; i++)
 		{
-			DeviceInfo device = (DeviceInfo) StoredDeviceCache.getDevices().get(i);
+			DeviceInfo device = (DeviceInfo) DeviceCache.getDevices().get(i);
 
 			// A slot of -1 leaves the device chip unhighlighted; any other slot highlights it.
 			if (device.slot == -1)
@@ -673,7 +672,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 			thread.start();
 		}
 		// The page mode depends only on whether the device cache is empty.
-		if (StoredDeviceCache.getDevices().size() > 0)
+		if (DeviceCache.getDevices().size() > 0)
 		{
 			this.pageMode = 4;
 		} else
@@ -862,7 +861,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 		title.setText(R.string.app_name);
 
 		// The device cache is reloaded before the device chips are rebuilt from it.
-		StoredDeviceCache.loadDevices();
+		DeviceCache.loadDevices();
 
 		if (this.isCloudPanelShown || this.isSettingPanelShown)
 		{
@@ -881,7 +880,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 			this.controlPageLayout.setVisibility(View.VISIBLE);
 		}
 
-		if (StoredDeviceCache.getDevices().size() == 0)
+		if (DeviceCache.getDevices().size() == 0)
 		{
 			this.channelList.clearItems();
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(this)
@@ -904,10 +903,10 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 		} else
 		{
 			this.deviceList.setSingleMode();
-			int size = StoredDeviceCache.size();
+			int size = DeviceCache.size();
 			for (int i = 0; i < size; i++)
 			{
-				DeviceInfo device = (DeviceInfo) StoredDeviceCache.getDevices().get(i);
+				DeviceInfo device = (DeviceInfo) DeviceCache.getDevices().get(i);
 				this.deviceList.addItem(i, device.getName(),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 				if (device.equals(this.selectedDevice))
@@ -935,15 +934,15 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 		devid = PushMessageReceiver.pushDeviceId;
 		ch_index = PushMessageReceiver.pushChannel;
 
-		for (int k = 0; k < StoredDeviceCache.getDevices().size(); k++)
+		for (int k = 0; k < DeviceCache.getDevices().size(); k++)
 		{
 			// Devices with a null cloud id are skipped and never match a push.
-			if (((DeviceInfo) StoredDeviceCache.getDevices().get(k)).getCloudId() != null
-					&& ((DeviceInfo) StoredDeviceCache.getDevices().get(k)).getCloudId()
+			if (((DeviceInfo) DeviceCache.getDevices().get(k)).getCloudId() != null
+					&& ((DeviceInfo) DeviceCache.getDevices().get(k)).getCloudId()
 							.equals(devid))
 			{
 				this.selectedIndex = k;
-				this.selectedDevice = (DeviceInfo) StoredDeviceCache.getDevices().get(
+				this.selectedDevice = (DeviceInfo) DeviceCache.getDevices().get(
 						selectedIndex);
 
 				int channels = this.selectedDevice.getChannel();

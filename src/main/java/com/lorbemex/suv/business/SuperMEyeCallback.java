@@ -35,6 +35,6 @@ public void onPlay(int chid) {
 @Override
 public void onClose(int chid) {
   if(activity.configStore!=null)
-    activity.configStore.removeChannel(chid);
+    activity.configStore.setMode(chid);
 }
 }

@@ -184,7 +184,7 @@ public class SystemConfigActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public final void onStreamStop() {
+	public final void onStopped() {
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class WelcomeActivity extends Activity {
 		prefs = new AppSettings(this);
 
 		sessionHelper = new CloudRequestQueue();
-		sessionHelper.setServerAddress(prefs.getServerAddress());
+		sessionHelper.setServerAddress(prefs.getPushServerAddress());
 
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -79,12 +79,12 @@ public class WelcomeActivity extends Activity {
 			RestoreThread rt = new RestoreThread(this);
 			rt.start();
 			// Only the first comma-separated entry is used, e.g. "camA,camB" selects "camA".
-			if (prefs.getSelectedDevices() != null) {
-				DevList.selectedDevName = prefs.getSelectedDevices().split(",")[0];
+			if (prefs.getUserOnline() != null) {
+				DevList.selectedDevName = prefs.getUserOnline().split(",")[0];
 			} else {
 				// With no saved selection, a recording device stays only if its alarm is on, and
 				// then its recording is switched off. Every other recording device is deleted.
-				prefs.setSelectedIndex(-1);
+				prefs.setCloudUserId(-1);
 				int i = 0;
 				while (i < DeviceCache.size()) {
 					DeviceInfo dev = DeviceCache.getDevices().get(i);
@@ -107,10 +107,10 @@ public class WelcomeActivity extends Activity {
 			// Returning here keeps the first-launch UI from being built on a finishing activity.
 			return;
 		} else {
-			prefs.setFirstStart(true);
+			prefs.setWelcomeShown(true);
 		}
 		// Reached only on the first launch.
-		prefs.setAutoLogin(false);
+		prefs.setAutoOpen(false);
 		updateChecker = new PushController(this.getApplicationContext(), new PushStatusListener(this));
 		netHelper = new DeviceFetcher(new DeviceFetchListener(this));
 		rootLayout = new RelativeLayout(this);

@@ -23,6 +23,8 @@ public final class DeviceManager {
     DeviceInfo device;
     int channel;
     int mode;
+    /** Result of the last login: the session, or -1. */
+    int loginHandle = -1;
     ClientCallback callback;
 
     P2pClient client;

@@ -63,17 +63,17 @@ final class ManagerHandler extends Handler {
                 break;
             case 16:
                 // StartVoiceThread posts what 16 with the voice handle, or -1, in arg1.
-                manager.callback.onTimeout(message.arg1);
+                manager.callback.onDisconnect(message.arg1);
                 break;
             case 18:
-                manager.callback.onError(message.arg1);
+                manager.callback.onConnect(message.arg1);
                 break;
             case 20:
                 // SetChannelConfigThread posts what 20 with arg1 1 on success or -1 on failure.
-                manager.callback.onConnect(message.arg1);
+                manager.callback.onError(message.arg1);
                 break;
             case 21:
-                manager.callback.onDisconnect(message.arg1);
+                manager.callback.onTimeout(message.arg1);
                 break;
             case 19:
                 manager.callback.onChannelConfig((ChannelConfig) message.obj);
@@ -97,7 +97,7 @@ final class ManagerHandler extends Handler {
                 }
                 break;
             case 15:
-                manager.callback.onStop();
+                manager.callback.onStopped();
                 break;
             default:
                 break;

@@ -26,7 +26,7 @@ final class SetDeviceTimeThread extends Thread {
     	int min=Integer.parseInt(ts[1]);
     	int second=Integer.parseInt(ts[2]);
     	Message m=Message.obtain(manager.handler);
-    	int error=P2pClient.Network_ClientSetDeviceTimeConfig(manager.device.slot, year, month, day, hour, min, second);
+    	int error=P2pClient.Network_ClientSetDeviceTimeConfig(manager.device.slot, manager.channel, year, month, day, hour, min, second);
     	m.what = 21;
         if (error == 0) {
         	m.arg1 = 1;

@@ -163,6 +163,10 @@ public final class DeviceInfo implements Serializable {
 		this.port = Integer.parseInt(port);
 	}
 
+	public final void setPort(int port) {
+		this.port = port;
+	}
+
 	public final String getAlias() {
 		return alias;
 	}

@@ -20,7 +20,6 @@ public final class AppSettings {
 	private String storagePath;
 	private String fileManagerPath;
 	InetAddress resolvedAddress = null;
-	Boolean alreadyInHistory = false;
 
 	public AppSettings(Context paramContext) {
 		context = paramContext;
@@ -58,6 +57,7 @@ public final class AppSettings {
 	// History is stored as a comma-separated list of names.
 	public final void addToHistory(String paramString) {
 		System.out.println("dbconfig name =" + paramString);
+		boolean alreadyInHistory = false;
 		// With no history, the name is stored alone. A single stored name is compared whole.
 		// Otherwise the name is appended unless a listed entry matches: "a" plus "b" gives "a,b",
 		// and "a" plus "a" stays "a".
@@ -65,7 +65,7 @@ public final class AppSettings {
 			if (getHistory().contains(",")) {
 				for (String str : getHistory().split(",")) {
 					if (str.equals(paramString)) {
-						alreadyInHistory = Boolean.valueOf(true);
+						alreadyInHistory = true;
 						break;
 					}
 

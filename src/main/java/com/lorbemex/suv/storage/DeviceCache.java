@@ -21,9 +21,9 @@ import java.util.Iterator;
  * directory. It is loaded lazily and uses no locking.
  */
 public final class DeviceCache {
-	private static ArrayList devices = null;
+	private static ArrayList<DeviceInfo> devices = null;
 	// One Boolean per entry of devices, kept at the same index.
-	public static ArrayList flags = new ArrayList();
+	public static ArrayList<Boolean> flags = new ArrayList<Boolean>();
 
 	public static int indexOf(DeviceInfo dev){
 		int ans =-1;
@@ -86,7 +86,7 @@ public final class DeviceCache {
 		return tmpInfo;
 	}
 	
-	public static ArrayList getDevices(){		
+	public static ArrayList<DeviceInfo> getDevices(){		
 		if (devices != null){
 			return devices;
 		}
@@ -142,16 +142,24 @@ public final class DeviceCache {
 	}
 	
 	/**
-	 * This assumes the no-th entry of listFiles holds the no-th cached device, and it overwrites
-	 * that file.
+	 * Overwrites the file that holds the no-th cached device, found by its name as deleteDevice
+	 * does. Returns false when no such file exists.
 	 */
 	public static boolean saveDeviceAt(int no)
 	{
 		File deviceDir = new File("/data/data/com.CTC_SECURITY.ujet.suv/device");
 		if(!deviceDir.exists())
 			return false;
-		File[] tmpdirs = deviceDir.listFiles();
-		File tmpfile = tmpdirs[no];
+		File tmpfile = null;
+		for (File file : deviceDir.listFiles()) {
+			DeviceInfo stored = readDevice(file);
+			if (stored != null && devices.get(no).getName().equals(stored.getName())) {
+				tmpfile = file;
+				break;
+			}
+		}
+		if (tmpfile == null)
+			return false;
 		Log.e("", tmpfile.getPath());
 		FileOutputStream fileOut = null;
 		ObjectOutputStream oos = null;
@@ -234,11 +242,11 @@ public final class DeviceCache {
 	public static void loadDevices()
 	{
 		if(devices==null)
-			devices = new ArrayList();
+			devices = new ArrayList<DeviceInfo>();
 		File dfile = new File("/data/data/com.CTC_SECURITY.ujet.suv/device");
 		if(dfile.exists())
 		{
-			ArrayList tmpDevices = new ArrayList();
+			ArrayList<DeviceInfo> tmpDevices = new ArrayList<DeviceInfo>();
 			for(int i=0;i<dfile.list().length;i++)
 			{
 				

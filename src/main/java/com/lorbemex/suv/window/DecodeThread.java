@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.lorbemex.decoder.DecodeListener;
+import com.lorbemex.decoder.DecodeCallback;
 import com.lorbemex.decoder.VideoDecoder;
 import com.lorbemex.suv.model.VideoFrame;
 
@@ -25,7 +25,7 @@ public final class DecodeThread extends Thread {
 	private Handler handler;
 	Context context;
 	VideoDecoder decoder;
-	DecodeListener callback;
+	DecodeCallback callback;
 	public int result = 0;
 	private Looper looper;							// 线程消息循环
 	/**
@@ -41,7 +41,7 @@ public final class DecodeThread extends Thread {
 	 * @param callback 解码回调
 	 * @param context 上下文
 	 */
-	public DecodeThread(DecodeListener callback, Context context) {
+	public DecodeThread(DecodeCallback callback, Context context) {
 		this.callback = callback;
 		this.context = context;
 		this.decoder = null;

@@ -21,7 +21,7 @@ import com.lorbemex.decoder.AudioThread;
 import com.lorbemex.decoder.VideoDecoder;
 import com.lorbemex.render.BasicGLSurfaceView;
 import com.lorbemex.render.NativeGLRenderer;
-import com.lorbemex.suv.device.DeviceInvoker;
+import com.lorbemex.suv.device.DeviceManager;
 import com.lorbemex.suv.model.AudioConfig;
 import com.lorbemex.suv.model.AudioPacket;
 import com.lorbemex.suv.model.DeviceInfo;
@@ -69,7 +69,7 @@ public final class DisplayWindow implements ClientCallback {
 	private ImageView backgroundView;
 	public String deviceId;
 	public AudioThread audioThread;
-	DeviceInvoker talkSession;
+	DeviceManager talkSession;
 	private Handler handler = new Handler();
 	private SnapshotHelper snapshotHelper;
 	private boolean frameSendPaused;
@@ -190,7 +190,7 @@ public final class DisplayWindow implements ClientCallback {
 					}
 				}
 				if (decoder != null) {
-					decoder.copyFrameTo(helper.bitmap);
+					decoder.drawFrame(helper.bitmap);
 				}
 				frame = helper.bitmap;
 			}
@@ -249,7 +249,7 @@ public final class DisplayWindow implements ClientCallback {
 	}
 
 	@Override
-	public final void onStop() {
+	public final void onStopped() {
 		// Assumes channel is non-null whenever talkSession is set.
 		if (this.talkSession != null && this.channel.slot == -1) {
 			this.release();
@@ -386,7 +386,7 @@ public final class DisplayWindow implements ClientCallback {
 				// Audio packets (type 2) never reach the video path. They are played only while
 				// audioOn is set and are dropped otherwise.
 				if (packet.frame_type == 2) {
-					this.audioFormat.encodeType = (short)packet.encode_type;
+					this.audioFormat.codecType = (short)packet.encode_type;
 					audioPacket = new AudioPacket();
 					// Milliseconds from seconds plus microseconds, e.g. 5 s and 250000 µs give
 					// 5250.
@@ -458,7 +458,7 @@ public final class DisplayWindow implements ClientCallback {
 						Log.e(tag, channelId+"setVideoParams:");
 						if(!videoParamsSet ){
 							videoParamsSet = true;
-						this.streamPlayer.init(this.videoFormat.width, this.videoFormat.height, VideoDecoder.codecType);
+						this.streamPlayer.init(this.videoFormat.width, this.videoFormat.height, VideoDecoder.DEFAULT_VALUE);
 						}
 					}
 					FrameDrainThread drainThread = new FrameDrainThread(this);
@@ -532,7 +532,7 @@ public final class DisplayWindow implements ClientCallback {
 					+ device.getName(), this.statusTexts[8]
 					+ ":" + this.channelId);
 			if (this.talkSession == null) {
-				this.talkSession = new DeviceInvoker(this.channel, id, mode,
+				this.talkSession = new DeviceManager(this.channel, id, mode,
 						this);
 				this.talkSession.streamEnabled = true;
 			}
@@ -714,7 +714,7 @@ public final class DisplayWindow implements ClientCallback {
 	}
 
 	@Override
-	public final void onNotice(int state) {
+	public final void onError(int state) {
 	}
 
 	public final boolean isAudioOn() {
@@ -724,8 +724,8 @@ public final class DisplayWindow implements ClientCallback {
 	public final void toggleTwoWayTalk() {
 		if (this.channel != null) {
 			// These flags are static, so a talk open or close in any window blocks this toggle.
-			if (!DeviceInvoker.voiceOpening
-					&& !DeviceInvoker.voiceClosing) {
+			if (!DeviceManager.voiceOpening
+					&& !DeviceManager.voiceClosing) {
 				this.twoWayTalk = !this.twoWayTalk;
 				if (this.twoWayTalk) {
 					// Turning talk on also turns audio playback on. Turning it off stops capture
@@ -750,20 +750,20 @@ public final class DisplayWindow implements ClientCallback {
 				}
 			} else {
 				System.out.println("other talking is running........"
-						+ DeviceInvoker.voiceHandle + "    "
-						+ DeviceInvoker.voiceOpening + "  "
-						+ DeviceInvoker.voiceClosing);
+						+ DeviceManager.voiceHandle + "    "
+						+ DeviceManager.voiceOpening + "  "
+						+ DeviceManager.voiceClosing);
 			}
 
 		}
 	}
 
 	@Override
-	public final void onProgress(int value) {
+	public final void onConnect(int value) {
 	}
 
 	@Override
-	public final void onResult(int code) {
+	public final void onTimeout(int code) {
 	}
 
 	public final boolean isTwoWayTalking() {

@@ -19,7 +19,7 @@ final class FrameQueueCallback implements DecodeCallback {
 	}
 
 	@Override
-	public final int onTick() {
+	public final int onQueueDrained() {
 		// Counts as activity, so ConnectRetryThread does not time out while the decoder is
 		// working.
 		owner.idleTicks = 0;
@@ -39,7 +39,7 @@ final class FrameQueueCallback implements DecodeCallback {
 	}
 
 	@Override
-	public final int onFrameCreated(int frame) {
+	public final int onFrameDecoded(int frame) {
 		synchronized (this.owner.frameQueue) {
 			// Beyond 30 queued handles, the oldest is freed and the new frame is not wrapped.
 			// Under load the queue stays at 30 or 31.

@@ -1,0 +1,7 @@
+package com.lorbemex.suv.model;
+
+/**
+ * A list of devices.
+ */
+public class DeviceList {
+}

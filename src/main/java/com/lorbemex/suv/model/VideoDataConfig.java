@@ -1,0 +1,8 @@
+package com.lorbemex.suv.model;
+
+/**
+ * Holds the format of a video stream.
+ */
+public class VideoDataConfig {
+	public VideoFormat mVideoDataFormat = new VideoFormat();
+}

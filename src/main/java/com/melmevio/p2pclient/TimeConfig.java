@@ -1,0 +1,7 @@
+package com.melmevio.p2pclient;
+
+/**
+ * A channel's time settings, returned by Network_ClientGetDeviceTimeConfig.
+ */
+public class TimeConfig {
+}
