@@ -42,8 +42,8 @@ public final class CarouselView
         root = new LinearLayout(context1);
         root.setOrientation(1);
         pager = new ScrollableViewGroup(context1);
-        pager.configureScrolling();
-        pager.configurePaging();
+        pager.setupScroller();
+        pager.setupTouch();
         pager.setOnPageChangeListener(pageChangeListener);
         leftArrow = new ImageView(context1);
         rightArrow = new ImageView(context1);

@@ -137,6 +137,14 @@ public final class ChipBar
         }
     }
 
+    /**
+     * A chip the filter accepts cannot be selected or deselected by touch.
+     */
+    public final void setFilter(ChipFilter chipFilter)
+    {
+        filter = chipFilter;
+    }
+
     public final void setMarginDefault()
     {
         // The margin is read at addItem time, so it only spaces chips added afterwards.

@@ -18,7 +18,7 @@ import java.util.Iterator;
 public final class NumberChoiceDialog extends Dialog
 {
     NumberChoiceAdapter adapter;
-    ChannelSelectListener callback;
+    SelectionListener callback;
     HashMap checkedStates;
     ArrayList labels;
 
@@ -46,7 +46,7 @@ public final class NumberChoiceDialog extends Dialog
         listView.setOnItemClickListener(new NumberItemClickListener(this));
     }
 
-    public final void setCallback(ChannelSelectListener channelselectlistener)
+    public final void setCallback(SelectionListener channelselectlistener)
     {
         callback = channelselectlistener;
     }

@@ -7,6 +7,6 @@ public interface SelectionListener
     /**
      * Receives the checked row numbers in ascending order, never row 0.
      */
-    void onConfirm(ArrayList arraylist);
+    void onConfirm(ArrayList<Integer> arraylist);
 
 }

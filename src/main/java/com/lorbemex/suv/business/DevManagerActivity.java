@@ -37,7 +37,7 @@ import com.lorbemex.suv.push.PushSetUpdateTask;
 import com.lorbemex.suv.push.net.callback.PushSetCallback;
 import com.lorbemex.suv.storage.AppSettings;
 import com.lorbemex.suv.storage.DeviceCache;
-import com.lorbemex.views.ControlBarBuilder;
+import com.lorbemex.views.ButtonBar;
 import com.lorbemex.views.SegmentedRadioGroup;
 
 import java.util.ArrayList;
@@ -942,7 +942,7 @@ public class DevManagerActivity extends Activity implements
 		});
 
 		FrameLayout bs = bottomBar;
-		ControlBarBuilder bb = new ControlBarBuilder(
+		ButtonBar bb = new ButtonBar(
 				this, 0);
 		// 绘图
 		bb.setBackground(
@@ -1002,7 +1002,7 @@ public class DevManagerActivity extends Activity implements
 						startActivity(ls);
 					}
 				});
-		bs.addView(bb.getView());
+		bs.addView(bb.getRoot());
 
 		Bundle bundle = getIntent().getExtras();
 

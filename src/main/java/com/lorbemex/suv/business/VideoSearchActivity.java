@@ -32,7 +32,7 @@ import com.lorbemex.suv.model.TimeRange;
 import com.lorbemex.suv.storage.DeviceCache;
 import com.lorbemex.suv.window.MorePlayBackView;
 import com.lorbemex.suv.window.WindowCallback;
-import com.lorbemex.views.ChannelSelectListener;
+import com.lorbemex.views.SelectionListener;
 import com.lorbemex.views.NumberChoiceDialog;
 
 import java.text.SimpleDateFormat;
@@ -82,7 +82,7 @@ public class VideoSearchActivity extends Activity implements View.OnClickListene
 	DatePickerDialog startDatePicker;
 	TimePickerDialog startTimePicker;
 	ProgressDialog progressDialog;
-	ChannelSelectListener channelSelectListener;
+	SelectionListener channelSelectListener;
 	SimpleDateFormat dateFormat;
 	Calendar calendar;
 	boolean playbackRequested = false;

@@ -170,8 +170,7 @@ public final class DecodeThread extends Thread {
 	 */
 	public final void release() {
 		// Clearing handler first makes queueFrame and queueFrameDirect return -1 afterwards.
-		// quit() then ends the loop in run().
-		this.decoder = null;
+		// quit() then ends the loop in run(), which closes the decoder.
 		this.handler = null;
 		this.callback = null;
 		if (looper != null) {

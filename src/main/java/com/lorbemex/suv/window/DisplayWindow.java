@@ -465,13 +465,13 @@ public final class DisplayWindow implements ClientCallback {
 					drainThread.start();
 				}
 				
-				this.statusOverlay.resetStatus();
+				this.statusOverlay.clearOverlay();
 				
-				// Non-key frames always pass and clear the gap flag. A key frame passes only if
+				// Key frames always pass and clear the gap flag. A non-key frame passes only if
 				// its number is lastFrameNo + 1 and no gap is pending. Otherwise it is dropped,
-				// and the gap stays set until a non-key frame arrives.
+				// and the gap stays set until the next key frame arrives.
 				if(frame.getFrameNo()==lastFrameNo+1 && !frameGap
-						|| !frame.isKeyFrame()){
+						|| frame.isKeyFrame()){
 					lastFrameNo = frame.getFrameNo();
 					frameGap = false;
 				} else{
@@ -527,7 +527,7 @@ public final class DisplayWindow implements ClientCallback {
 			this.glView.setBackgroundColor(0);
 			this.channel = device;
 			this.channelId = id;
-			this.statusOverlay.resetStatus();
+			this.statusOverlay.clearOverlay();
 			this.statusOverlay.setLabels(this.statusTexts[7] + ":"
 					+ device.getName(), this.statusTexts[8]
 					+ ":" + this.channelId);

@@ -31,16 +31,16 @@ final class MatrixGestureListener implements GestureCallback {
 	 * @param pivotY 缩放中心点Y坐标
 	 */
 	@Override
-	public final void scale(float scaleFactor, float pivotX, float pivotY) {
+	public final void onWindowChange(float scaleFactor, float pivotX, float pivotY) {
 		// Scale gestures act only when the selected window holds a snapshot. Without one, the
 		// gesture is ignored.
 		if (this.owner.windows.get(owner.selectedWindow).getSnapshot() != null) {
 			// ImageView applies setImageMatrix only under ScaleType.MATRIX, so the scale type is
 			// switched once before any matrix is set.
-			if (!owner.windows.get(owner.selectedWindow).getSnapshotView().getScaleType().equals(ImageView.ScaleType.MATRIX)) {
+			if (!owner.windows.get(owner.selectedWindow).snapshotView.getScaleType().equals(ImageView.ScaleType.MATRIX)) {
 				System.out.println("设置矩阵，开始变换~~~~~~~~~~~~");
-				owner.windows.get(owner.selectedWindow).getSnapshotView().setScaleType(ImageView.ScaleType.MATRIX);
-				owner.windows.get(owner.selectedWindow).getSnapshotView().setImageMatrix(owner.drawMatrix);
+				owner.windows.get(owner.selectedWindow).snapshotView.setScaleType(ImageView.ScaleType.MATRIX);
+				owner.windows.get(owner.selectedWindow).snapshotView.setImageMatrix(owner.drawMatrix);
 			}
 			MorePlayBackView.zoomReset = true;
 			
@@ -68,7 +68,7 @@ final class MatrixGestureListener implements GestureCallback {
 					// 保存当前矩阵状态
 					owner.savedMatrix.set(owner.drawMatrix);
 					// 应用矩阵到显示视图
-					owner.windows.get(owner.selectedWindow).getSnapshotView().setImageMatrix(owner.drawMatrix);
+					owner.windows.get(owner.selectedWindow).snapshotView.setImageMatrix(owner.drawMatrix);
 				}
 				
 				System.out.println("onWindowChange  " + 3);
@@ -85,7 +85,7 @@ final class MatrixGestureListener implements GestureCallback {
 				owner.drawMatrix.postScale(scaleFactor, scaleFactor, pivotX, pivotY);
 
 				// 应用新的矩阵
-				owner.windows.get(owner.selectedWindow).getSnapshotView().setImageMatrix(owner.drawMatrix);
+				owner.windows.get(owner.selectedWindow).snapshotView.setImageMatrix(owner.drawMatrix);
 			}
 			
 			// 手指已抬起时保存矩阵
@@ -98,8 +98,8 @@ final class MatrixGestureListener implements GestureCallback {
 				// 保存当前矩阵并重置
 				owner.savedMatrix.set(owner.drawMatrix);
 				matrixApplied = false;
-				// savedMatrix is copied before resetMatrix runs. Keep this order.
-				owner.resetMatrix();
+				// savedMatrix is copied before keepImageInView runs. Keep this order.
+				MorePlayBackView.keepImageInView(owner);
 			}
 		}
 	}
@@ -109,7 +109,7 @@ final class MatrixGestureListener implements GestureCallback {
 	 * @param index 窗口索引
 	 */
 	@Override
-	public final void selectIndex(int index) {
+	public final void onWindowSelect(int index) {
 		// The in-page index maps to page*splitCount+index, and only results below 4 are accepted.
 		// For example, page 1 at split 4 with index 2 gives 6, which is ignored.
 		if (owner.currentPage * owner.splitCount + index < 4) {
@@ -124,7 +124,7 @@ final class MatrixGestureListener implements GestureCallback {
 	 * @param to 目标窗口位置
 	 */
 	@Override
-	public final void swapWindows(int from, int to) {
+	public final void onWindowMove(int from, int to) {
 		// Swapping happens only when splitCount is not 1, 4 or 9. For those counts this method
 		// does nothing.
 		System.out.println("onWindowMove  " + 2);
@@ -140,7 +140,7 @@ final class MatrixGestureListener implements GestureCallback {
 			if (from == to || to >= owner.splitCount) {
 				// A drop on the same slot or outside the grid re-lays out the unchanged grid and
 				// swaps nothing.
-				owner.playView.relayout(owner.splitCount);
+				owner.playView.arrange(owner.splitCount);
 				return;
 			}
 
@@ -166,7 +166,7 @@ final class MatrixGestureListener implements GestureCallback {
 			owner.playView.addView(owner.windows.get(from).getRootLayout(), from);
 
 			// 更新布局
-			owner.playView.relayout(owner.splitCount);
+			owner.playView.arrange(owner.splitCount);
 
 			// 选择移动后的窗口
 			owner.selectWindow(to);
@@ -178,14 +178,14 @@ final class MatrixGestureListener implements GestureCallback {
 	 * @param zoomIn true表示放大，false表示缩小
 	 */
 	@Override
-	public final void changeMode(boolean zoomIn) {
+	public final void onWindowChangeMode(boolean zoomIn) {
 		// 设置动画中心位置
 		owner.centerX = owner.container.getWidth() / 2.0f;
 		owner.centerY = owner.container.getHeight() / 2.0f;
 		owner.centerZ = 1.0f;
 
 		// 更新窗口尺寸
-		owner.updateWindowSizes();
+		MorePlayBackView.beginScaling(owner);
 		
 		System.out.println("onWindowChangeMode  " + 5);
 
@@ -225,16 +225,16 @@ final class MatrixGestureListener implements GestureCallback {
 	 * @param deltaY Y轴方向的移动量
 	 */
 	@Override
-	public final void translate(boolean isDragging, float deltaX, float deltaY) {
+	public final void onWindowTranslate(boolean isDragging, float deltaX, float deltaY) {
 		if (owner.drawMatrix != null) {
 			// 基于保存的矩阵进行平移
 			owner.drawMatrix.set(owner.savedMatrix);
 			owner.drawMatrix.postTranslate(deltaX, deltaY);
-			owner.windows.get(owner.selectedWindow).getSnapshotView().setImageMatrix(owner.drawMatrix);
+			owner.windows.get(owner.selectedWindow).snapshotView.setImageMatrix(owner.drawMatrix);
 			
 			// 如果结束拖动，保存当前矩阵并重置
 			if (!isDragging) {
-				owner.resetMatrix();
+				MorePlayBackView.keepImageInView(owner);
 				owner.savedMatrix.set(owner.drawMatrix);
 			}
 		}
@@ -245,13 +245,13 @@ final class MatrixGestureListener implements GestureCallback {
 	 * @param which 窗口索引
 	 */
 	@Override
-	public final void zoomWindow(int which) {
+	public final void onWindowDoubleClick(int which) {
 		// 检查动画状态
 		if (!owner.animating) {
 			owner.animating = true;
 			// The 800 ms delay is posted before the selection check. A double tap on an unselected
 			// window therefore still blocks taps while animating stays true.
-			owner.handler.postDelayed(owner.resetRunnable, 800);
+			owner.handler.postDelayed(owner.clearFlagTask, 800);
 			
 			System.out.println("which =" + which);
 			// Only the selected window reacts, using the global index page*splitCount+which.
@@ -266,7 +266,7 @@ final class MatrixGestureListener implements GestureCallback {
 				if (owner.lastWindow != -1) {
 					// 恢复到上次的窗口数
 					owner.setWindowCount(owner.lastWindow);
-					owner.rebuildPages();
+					MorePlayBackView.refreshPage(owner);
 					// 执行缩小动画
 					ZoomAnimator.zoomOut(owner.playView, owner.lastWindow);
 					owner.lastWindow = -1;
@@ -275,7 +275,7 @@ final class MatrixGestureListener implements GestureCallback {
 				// 多窗口模式放大指定窗口到全屏
 				owner.lastWindow = owner.splitCount;
 				owner.setWindowCount(1);
-				owner.rebuildPages();
+				MorePlayBackView.refreshPage(owner);
 				System.out.println("放大哪一个？  " + owner.currentPage + "   " + owner.lastWindow + "   " + which);
 				// 执行放大动画
 				ZoomAnimator.zoomIn(owner.playView.getChildAt(0), owner.lastWindow, which);

@@ -148,7 +148,7 @@ public final class MorePlayBackView{
 		selectWindow(0);
 		// The listener is attached last, so the setCurrentItem inside setWindowCount does not
 		// reach it.
-		this.pager.setOnPageChangeListener(new PlaybackPageChangeListener(this));
+		this.pager.setOnPageChangeListener(new PageChangeListener2(this));
 	}
 
 	/**
@@ -167,7 +167,7 @@ public final class MorePlayBackView{
 			} else {
 				windows.get(w).displayActive = true;
 				holder.addView(windows.get(w).getRootLayout());
-				windows.get(w).refreshFrame();
+				windows.get(w).resumeFrameSend();
 			}
 		}
 	}
@@ -232,7 +232,7 @@ public final class MorePlayBackView{
 			// Add the active windows to the page view.
 			addWindowsToPage(n, holder);
 			// Append the page to page array.
-			holder.setWindowsPerPage(splitCount);
+			holder.arrange(splitCount);
 			pages.add(holder);
 		}
 
@@ -329,8 +329,8 @@ public final class MorePlayBackView{
 		Matrix matrix = new Matrix();
 		matrix.set(view.drawMatrix);
 		RectF rect = new RectF(0.0F, 0.0F,
-				view.windows.get(view.selectedWindow).getFrame().getWidth(),
-				view.windows.get(view.selectedWindow).getFrame().getHeight());
+				view.windows.get(view.selectedWindow).getSnapshot().getWidth(),
+				view.windows.get(view.selectedWindow).getSnapshot().getHeight());
 		matrix.mapRect(rect);
 		float height = rect.height();
 		float width = rect.width();
@@ -395,8 +395,8 @@ public final class MorePlayBackView{
 						com.CTC_SECURITY.ujet.suv.R.drawable.windowframe_g, null);
 				frame.deviceId = (windows.size() + 1) + "";
 				frame.displayActive = false;
-				frame.statusOverlay.setText(frame.deviceId + "");
-				frame.statusOverlay.setSplitCount(sets);
+				frame.statusOverlay.setOverlayText(frame.deviceId + "");
+				frame.statusOverlay.setScale(sets);
 				windows.add(frame);
 			}
 			if (selectedWindow != -1) {

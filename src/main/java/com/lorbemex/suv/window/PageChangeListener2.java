@@ -28,7 +28,7 @@ final class PageChangeListener2 implements ViewPager.OnPageChangeListener {
 	}
 
 	/**
-	 * position is used only for logging. The empty loop has no effect, so rebuildPages is the only
+	 * position is used only for logging. The empty loop has no effect, so refreshPage is the only
 	 * real work.
 	 */
 	@Override
@@ -40,7 +40,7 @@ final class PageChangeListener2 implements ViewPager.OnPageChangeListener {
 				++index) {
 		}
 
-		// 重建页面布局
-		this.owner.rebuildPages();
+		// Point playView at the page on screen
+		MorePlayBackView.refreshPage(this.owner);
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.CTC_SECURITY.ujet.suv.R;
+import com.lorbemex.suv.device.DeviceManager;
 import com.lorbemex.suv.model.DeviceInfo;
 import com.lorbemex.suv.util.SlideAnimation;
 
@@ -119,7 +120,7 @@ public final class WindowManagerView {
         this.viewPager = new ViewPager(this.context);
         this.viewPager.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
         this.mainContainer.addView(this.viewPager);
-        this.pagerAdapter = new WindowPagerAdapter(this);
+        this.pagerAdapter = new LivePagerAdapter(this);
         this.viewPager.setAdapter(this.pagerAdapter);
         // With gridSize still 0 this first call skips the onClose notification.
         setGridSize(1);
@@ -417,7 +418,7 @@ public final class WindowManagerView {
     public final void resumeCurrentPage() {
         for (int i = this.currentPage * this.gridSize; i < this.currentPage * this.gridSize + this.gridSize; i++) {
             if (i < 16) {
-                ((DisplayWindow) this.windows.get(i)).resumeDisplay();
+                ((DisplayWindow) this.windows.get(i)).unfreeze();
             }
         }
     }
@@ -547,8 +548,8 @@ public final class WindowManagerView {
             if (displayWindow.channelId == i && displayWindow.channel == deviceInfo) {
                 System.out.println("尝试关闭通道" + i);
                 this.lastClosedWindow = displayWindow;
-                // keepPlaying is cleared before release().
-                this.lastClosedWindow.keepPlaying = false;
+                // streaming is cleared before release().
+                this.lastClosedWindow.streaming = false;
                 this.lastClosedWindow.release();
                 this.lastClosedWindow.channel = null;
                 return;
@@ -644,8 +645,8 @@ public final class WindowManagerView {
                 DisplayWindow displayWindow = new DisplayWindow(this.context, R.drawable.windowframe_b, R.drawable.windowframe_g, this.loginFailListener);
                 displayWindow.deviceId = new StringBuilder(String.valueOf(this.windows.size() + 1)).toString();
                 displayWindow.displayActive = false;
-                displayWindow.titleBar.setTitle(new StringBuilder(String.valueOf(displayWindow.deviceId)).toString());
-                displayWindow.titleBar.setGridSize(i);
+                displayWindow.statusOverlay.setOverlayText(new StringBuilder(String.valueOf(displayWindow.deviceId)).toString());
+                displayWindow.statusOverlay.setScale(i);
                 this.windows.add(displayWindow);
             }
             // When a window is selected, the page that holds it under the new grid is used, so
@@ -792,5 +793,29 @@ public final class WindowManagerView {
             selectWindow(this.currentPage);
         }
         rebuildDots();
+    }
+
+    /**
+     * True when talk on the selected window would be ignored: another window is talking, or a talk
+     * session is being opened or closed.
+     */
+    public final boolean isTalkBlocked() {
+        for (int i = 0; i < this.windows.size(); i++) {
+            if (i != this.selectedIndex && ((DisplayWindow) this.windows.get(i)).isTwoWayTalking()) {
+                return true;
+            }
+        }
+        return DeviceManager.voiceOpening || DeviceManager.voiceClosing;
+    }
+
+    /**
+     * Shows the page of the selected window.
+     */
+    public final void updateWindows() {
+        if (this.selectedIndex >= 0) {
+            this.currentPage = this.selectedIndex / this.gridSize;
+            this.viewPager.setCurrentItem(this.currentPage);
+        }
+        refreshCurrentPage();
     }
 }

@@ -46,7 +46,7 @@ final class WindowPagerAdapter extends PagerAdapter {
 	@Override
 	public final Object instantiateItem(View container, int position) {
 		((ViewPager) container).addView((View) this.owner.pages.get(position));
-		this.owner.rebuildPages();
+		MorePlayBackView.refreshPage(this.owner);
 		return this.owner.pages.get(position);
 	}
 

@@ -1,0 +1,19 @@
+package com.lorbemex.views;
+
+import android.view.View;
+
+/**
+ * Turns the carousel one page to the left.
+ */
+final class LeftArrowClickListener implements View.OnClickListener {
+	final CarouselView owner;
+
+	LeftArrowClickListener(CarouselView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		owner.pager.snapToPage(owner.pager.getCurrentPage() - 1);
+	}
+}
