@@ -184,7 +184,7 @@ final class MatrixGestureListener implements GestureCallback {
 		owner.centerY = owner.container.getHeight() / 2.0f;
 		owner.centerZ = 1.0f;
 
-		// 更新窗口尺寸
+		// 标记切换分屏, so LayoutSwitchRunnable applies windowsPerPage
 		MorePlayBackView.beginScaling(owner);
 		
 		System.out.println("onWindowChangeMode  " + 5);
