@@ -15,7 +15,7 @@ final class AdvertHandler extends Handler {
 	}
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		AdvertActivity.access$1600(activity);
+		activity.releaseAdvert();
 		Intent intent = new Intent();
 		intent.setClass(activity, WelcomeActivity.class);
 		activity.startActivity(intent);

@@ -57,7 +57,7 @@ public class ChooseActivity extends Activity {
                 activity.popupItems.add(String.valueOf(i));
             }
         }
-        activity.popupList.setAdapter(new ChoosePopupAdapter(activity));
+        activity.popupList.setAdapter(new GroupItemAdapter(activity, activity.popupItems));
         activity.popupWindow = new PopupWindow(activity.popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         activity.popupWindow.setFocusable(true);

@@ -18,8 +18,8 @@ final class ChooseEnterListener implements View.OnClickListener {
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ChooseActivity.chooseDone = true;
-		PushMessageReceiver.selectedCloudId = activity.selectedDevice.getCloudId();
-		PushMessageReceiver.selectedChannel = activity.selectedChannel;
+		PushMessageReceiver.pushDeviceId = activity.selectedDevice.getCloudId();
+		PushMessageReceiver.pushChannel = activity.selectedChannel;
 		intent.setClass(activity, SuperMEyeActivity.class);
 		activity.startActivity(intent);
 		activity.finish();

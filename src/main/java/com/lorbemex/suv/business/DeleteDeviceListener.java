@@ -27,7 +27,7 @@ final class DeleteDeviceListener implements DialogInterface.OnClickListener {
 		// The image path is the storage path, then show_dev_image, then "/", then the cloud id,
 		// then ".jpg".
 		File fil = new File(
-				parent.devList.storage.getStoragePath()
+				parent.devList.appSettings.getStoragePath()
 						+ parent.devList.getString(R.string.show_dev_image) + "/"
 						+ parent.devList.pendingName + ".jpg");
 		if (fil.exists()) {
@@ -37,7 +37,7 @@ final class DeleteDeviceListener implements DialogInterface.OnClickListener {
 		// Order: delete, reload, rebind, refresh; DeleteFinishThread starts last.
 		DeviceCache.deleteDevice(position);
 		DeviceCache.loadDevices();
-		DevList.access$1700(parent.devList, DeviceCache.getDevices());
+		parent.devList.buildDeviceItems(DeviceCache.getDevices());
 		parent.devList.deviceAdapter.notifyDataSetChanged();
 		parent.devList.deviceListView.invalidate();
 		DeleteFinishThread deleteThread = new DeleteFinishThread(this);

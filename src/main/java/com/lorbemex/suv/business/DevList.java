@@ -108,7 +108,7 @@ public class DevList extends Activity implements ScreenListener {
         retrievePasswordView.setVisibility(View.GONE);
 
         loginButton = loginView.getBackButton();
-        configButton = configPanel.getConfigButton();
+        configButton = configPanel.getCancelButton();
         cloudFilter = loginView.getAutoLoginView();
         localFilter = loginView.getRememberView();
         footerButton = retrievePasswordView.getBackButton();
@@ -160,7 +160,7 @@ public class DevList extends Activity implements ScreenListener {
      * Builds one row map per device. It clears and refills deviceItems rather than replacing it,
      * because the adapter holds that list; callers still have to call notifyDataSetChanged.
      */
-    private List buildDeviceItems(ArrayList devices) {
+    final List buildDeviceItems(ArrayList devices) {
         deviceItems.clear();
         DeviceCache.loadDevices();
         for (int i = 0; i < devices.size(); i++) {
@@ -205,6 +205,17 @@ public class DevList extends Activity implements ScreenListener {
         return deviceItems;
     }
 
+    /** The cache position of the device shown in this row. */
+    final int cacheIndexOf(int row) {
+        Object name = ((Map) deviceItems.get(row)).get("devName");
+        for (int i = 0; i < DeviceCache.size(); i++) {
+            if (DeviceCache.getDevices().get(i).getName().equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public final synchronized void scaleIn(View view) {
         // Grows from 10% to full size around the view's top-right corner over 500 ms.
         final ScaleAnimation scaleIn = new ScaleAnimation(0.1f, 1f, 0.1f, 1f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f);
@@ -228,7 +239,7 @@ public class DevList extends Activity implements ScreenListener {
     }
 
     @Override
-    public final int onShowLoginView() {
+    public final int notifyParentValidated() {
         scaleOut(configPanel);
         configPanel.setVisibility(View.GONE);
         scaleIn(loginView);
@@ -237,9 +248,9 @@ public class DevList extends Activity implements ScreenListener {
     }
 
     @Override
-    public final void showAccountView() {
-        // logOffView exists only after showDeviceConfig has run. Calling this method,
-        // refreshDeviceList or refreshAccountList before that throws a NullPointerException.
+    public final void backToLogin() {
+        // logOffView exists only after setUserName has run. Calling this method,
+        // changeUser or logOff before that throws a NullPointerException.
         scaleOut(logOffView);
         logOffView.setVisibility(View.GONE);
         scaleIn(userManagerView);
@@ -247,7 +258,7 @@ public class DevList extends Activity implements ScreenListener {
     }
 
     @Override
-    public final void refreshDeviceList() {
+    public final void changeUser() {
         scaleOut(logOffView);
         logOffView.setVisibility(View.GONE);
         scaleIn(loginView);
@@ -258,7 +269,7 @@ public class DevList extends Activity implements ScreenListener {
     }
 
     @Override
-    public final void refreshAccountList() {
+    public final void logOff() {
         scaleOut(logOffView);
         logOffView.setVisibility(View.GONE);
         scaleIn(userManagerView);
@@ -269,7 +280,7 @@ public class DevList extends Activity implements ScreenListener {
     }
 
     @Override
-    public final void refreshAndShowAccount() {
+    public final void onLoginSuccess() {
         scaleOut(loginView);
         loginView.setVisibility(View.GONE);
         scaleIn(userManagerView);
@@ -280,14 +291,14 @@ public class DevList extends Activity implements ScreenListener {
     }
 
     @Override
-    public final void showBasicView() {
+    public final void showLogin() {
         userManagerView.setVisibility(View.GONE);
         scaleIn(loginView);
         loginView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void showDeviceConfig(String type) {
+    public final void setUserName(String type) {
         // Each call adds a new LogOffView to the layout, and later panel switches act on the
         // newest one.
         logOffView = new LogOffView(this, this, type);

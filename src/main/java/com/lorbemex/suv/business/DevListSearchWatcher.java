@@ -38,7 +38,7 @@ final class DevListSearchWatcher implements TextWatcher {
 		}
 		// The cache reloads only after filtering is done.
 		DeviceCache.loadDevices();
-		DevList.access$1700(devList, DevList.devices);
+		devList.buildDeviceItems(DevList.devices);
 		devList.deviceAdapter.notifyDataSetChanged();
 	}
 }

@@ -17,7 +17,9 @@ final class DevLongClickListener implements AdapterView.OnItemLongClickListener 
 	}
 
 	public final boolean onItemLongClick(final AdapterView list, View view,
-			final int index, long id) {
+			final int position, long id) {
+		// A filtered list shows fewer rows, so the row is mapped to its device's cache position.
+		final int index = devList.cacheIndexOf(position);
 		final AlertDialog.Builder builder = new AlertDialog.Builder(devList);
 		// flags must stay index-aligned with getDevices().
 		if (DeviceCache.flags.get(index) == true) {
@@ -25,7 +27,7 @@ final class DevLongClickListener implements AdapterView.OnItemLongClickListener 
 					+ devList.getString(R.string.nooperation_device)
 					+ "!");
 			builder.setPositiveButton(devList.getString(R.string.positive),
-					new OkClickListener(this));
+					null);
 		} else {
 			builder.setTitle(devList.getString(R.string.delete_device) + ":"
 					+ DeviceCache.getDevices().get(index).getName() + "?");

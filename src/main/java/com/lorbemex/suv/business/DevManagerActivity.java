@@ -32,9 +32,10 @@ import com.lorbemex.suv.device.DeviceManager;
 import com.lorbemex.suv.device.IpSubnetChecker;
 import com.lorbemex.suv.device.TaskCallback;
 import com.lorbemex.suv.model.DeviceInfo;
-import com.lorbemex.suv.push.CloudRequestQueue;
-import com.lorbemex.suv.push.PushSetUpdateTask;
-import com.lorbemex.suv.push.net.callback.PushSetCallback;
+import com.lorbemex.suv.cloud.CloudRequestQueue;
+import com.lorbemex.suv.cloud.PushSetUpdateTask;
+import com.lorbemex.suv.cloud.CloudResponse;
+import com.lorbemex.suv.cloud.PushSetCallback;
 import com.lorbemex.suv.storage.AppSettings;
 import com.lorbemex.suv.storage.DeviceCache;
 import com.lorbemex.views.ButtonBar;
@@ -630,9 +631,9 @@ public class DevManagerActivity extends Activity implements
 			long channelbit = (long) Math.pow(2, currentDevice.getChannel()) - 1;
 			System.out.println("订阅报警了" + channelbit + "   254");
 			streamer = new PushSetUpdateTask(connectListener);
-			streamer.setSubscription(configStore.getCloudUserId(), currentDevice.getCloudId(),
+			streamer.setParams(configStore.getCloudUserId(), currentDevice.getCloudId(),
 					channelbit, 254);
-			pushManager.submit(streamer);
+			pushManager.send(streamer);
 			// Only an existing entry, where selectedPosition is not -1, is written back.
 			if (selectedPosition != -1) {
 				DeviceCache.saveDeviceAt(selectedPosition);
@@ -821,21 +822,16 @@ public class DevManagerActivity extends Activity implements
 		connectListener = new PushSetCallback() {
 
 			@Override
-			public void onCancel(PushSetUpdateTask setter, int taskId) {
-			}
-
-			@Override
-			public void onSuccess(PushSetUpdateTask setter, int taskId, int errCode) {
-				Toast.makeText(DevManagerActivity.this,
-						getString(R.string.setok), Toast.LENGTH_LONG)
-						.show();
-			}
-
-			@Override
-			public void onFail(PushSetUpdateTask setter, int taskId, int errCode) {
-				Toast.makeText(DevManagerActivity.this,
-						getString(R.string.settimeout), Toast.LENGTH_LONG)
-						.show();
+			public void onResponse(CloudResponse setter, int errCode) {
+				if (errCode == 0 && setter.resultCode == 0) {
+					Toast.makeText(DevManagerActivity.this,
+							getString(R.string.setok), Toast.LENGTH_LONG)
+							.show();
+				} else {
+					Toast.makeText(DevManagerActivity.this,
+							getString(R.string.settimeout), Toast.LENGTH_LONG)
+							.show();
+				}
 			}
 
 		};

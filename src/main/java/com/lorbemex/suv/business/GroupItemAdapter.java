@@ -1,5 +1,6 @@
 package com.lorbemex.suv.business;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,21 +9,25 @@ import android.widget.TextView;
 
 import com.CTC_SECURITY.ujet.suv.R;
 
+import java.util.ArrayList;
+
 /**
  * Each popupItems entry is cast to CharSequence for display, so every entry must be one.
  */
 final class GroupItemAdapter extends BaseAdapter {
-	final ChooseActivity activity;
-	GroupItemAdapter(ChooseActivity paramChooseActivity) {
+	final Context activity;
+	final ArrayList popupItems;
+	GroupItemAdapter(Context paramChooseActivity, ArrayList items) {
 		activity = paramChooseActivity;
+		popupItems = items;
 	}
 
 	public final int getCount() {
-		return activity.popupItems.size();
+		return popupItems.size();
 	}
 
 	public final Object getItem(int position) {
-		return activity.popupItems.get(position);
+		return popupItems.get(position);
 	}
 
 	public final long getItemId(int position) {
@@ -36,7 +41,7 @@ final class GroupItemAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(activity).inflate(
 					R.layout.group_item_view, null);
 		TextView label = (TextView) convertView.findViewById(R.id.groupItem);
-		label.setText((CharSequence) activity.popupItems.get(position));
+		label.setText((CharSequence) popupItems.get(position));
 		return convertView;
 	}
 }

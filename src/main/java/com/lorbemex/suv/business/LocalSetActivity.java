@@ -14,8 +14,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.CTC_SECURITY.ujet.suv.R;
-import com.lorbemex.suv.service.CloudRequestQueue;
-import com.lorbemex.suv.service.DeviceFetcher;
+import com.lorbemex.suv.cloud.CloudRequestQueue;
+import com.lorbemex.suv.cloud.DeviceFetcher;
 import com.lorbemex.suv.push.PushController;
 import com.lorbemex.suv.storage.AppSettings;
 

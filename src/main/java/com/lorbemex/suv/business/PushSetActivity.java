@@ -23,7 +23,7 @@ import com.lorbemex.suv.cloud.CloudRequestQueue;
 import com.lorbemex.suv.cloud.DeviceFetcher;
 import com.lorbemex.suv.cloud.PushSetUpdateTask;
 import com.lorbemex.suv.cloud.QueryPushSetTask;
-import com.lorbemex.suv.cloud.api.listener.PushSetCallback;
+import com.lorbemex.suv.cloud.PushSetCallback;
 import com.lorbemex.suv.push.PushController;
 import com.lorbemex.suv.model.DeviceInfo;
 import com.lorbemex.suv.storage.AppSettings;

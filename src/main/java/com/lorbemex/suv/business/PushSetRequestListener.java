@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import com.CTC_SECURITY.ujet.suv.R;
 import com.lorbemex.suv.cloud.QueryPushSetTask;
-import com.lorbemex.suv.cloud.net.request.CloudResponse;
-import com.lorbemex.suv.cloud.net.request.PushSetCallback;
+import com.lorbemex.suv.cloud.CloudResponse;
+import com.lorbemex.suv.cloud.PushSetCallback;
 
 /**
  * Handles the answer to a push-setting query for PushSetActivity. The progress dialog is cancelled
@@ -18,7 +18,7 @@ final class PushSetRequestListener implements PushSetCallback {
     activity=act;
   }
   @Override
-  public void onRequestResult(CloudResponse request, int result) {
+  public void onResponse(CloudResponse request, int result) {
     activity.progressDialog.cancel();
     // Only a QueryPushSetTask reply with a result other than -1 is read. Anything else shows the
     // check-network toast.

@@ -36,7 +36,7 @@ import com.melmevio.p2pclient.DeviceExConfig;
 import com.melmevio.p2pclient.FramePacket;
 import com.melmevio.p2pclient.NetworkConfig;
 import com.lorbemex.suv.business.views.ControlPanelView;
-import com.lorbemex.suv.business.views.DeviceSelectorListener;
+import com.lorbemex.suv.business.views.ReloadListener;
 import com.lorbemex.suv.business.views.DeviceSelectorView;
 import com.lorbemex.suv.device.DeviceManager;
 import com.lorbemex.suv.model.DeviceInfo;
@@ -110,7 +110,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 
 	private WindowEventListener windowListener = new SuperMEyeCallback(this);
 
-	private DeviceSelectorListener selectorListener = new SuperMEyeRefreshListener(
+	private ReloadListener selectorListener = new SuperMEyeRefreshListener(
 			this);
 
 	private DeviceSelectListener windowCallback = new WindowSelectCallback(this);
@@ -118,6 +118,9 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 	DisplayMetrics screenMetrics = new DisplayMetrics();
 
 	boolean isDevBypassed = false;
+
+	// True when the selected device has a channel open in some window.
+	boolean isReady;
 
 	DisplayMetrics windowMetrics = new DisplayMetrics();
 	int baseWidth = 500;
@@ -157,7 +160,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 			activity.popupItems.add("8");
 			activity.popupItems.add("9");
 			activity.popupItems.add("16");
-			activity.popupListView.setAdapter(new WindowCountAdapter(activity));
+			activity.popupListView.setAdapter(new GroupItemAdapter(activity, activity.popupItems));
 			activity.popupWindow = new PopupWindow(activity.popupView, -2, -2);
 		}
 		activity.popupWindow.setFocusable(true);
@@ -255,8 +258,8 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 	{
 		// The device is checked for null before pinned is read; windows without a pinned device
 		// are not bound.
-		if (windowController.selectedWindow.device != null
-				&& windowController.selectedWindow.device.pinned)
+		if (windowController.selectedWindow.channel != null
+				&& windowController.selectedWindow.channel.pinned)
 		{
 			this.controlView.bindWindow(this.windowController.selectedWindow);
 		}
@@ -334,7 +337,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 				}
 				// The selected window is restored only after every saved channel has been
 				// connected.
-				activity.windowController.setSelectedIndex(activity.configStore
+				activity.windowController.selectWindow(activity.configStore
 						.getCurWin());
 				activity.windowController.updateWindows();
 				activity.progressDialog.cancel();
@@ -350,7 +353,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 	{
 		// A selected window without a device sends the user to ChooseActivity instead of showing
 		// controls.
-		if (this.windowController.selectedWindow.device == null)
+		if (this.windowController.selectedWindow.channel == null)
 		{
 			Toast.makeText(this, R.string.focus_no_picture, Toast.LENGTH_SHORT)
 					.show();
@@ -511,8 +514,8 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 			for (Integer integer : channels)
 			{
 				int i = integer;
-				if (this.windowController.selectedWindow.channelIndex == i
-						&& this.windowController.selectedWindow.device == this.selectedDevice)
+				if (this.windowController.selectedWindow.channelId == i
+						&& this.windowController.selectedWindow.channel == this.selectedDevice)
 				{
 					// Channel numbers start at 1 and chip positions at 0, so channel 1 is chip 0.
 					// Only the selected window's channel stays marked.
@@ -578,8 +581,8 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 	@Override
 	public void onConfigurationChanged(Configuration newConfig)
 	{
-		// Layout is changed, and super called, only when neither the cover nor the control view is
-		// showing.
+		super.onConfigurationChanged(newConfig);
+		// Layout is changed only when neither the cover nor the control view is showing.
 		if (!this.coverImage.isShown() && !this.controlView.isShown())
 		{
 			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -608,8 +611,6 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 					this.controlPageLayout.addView(this.buildSettingPanel(), 1);
 				}
 			}
-
-			super.onConfigurationChanged(newConfig);
 		}
 	}
 
@@ -680,7 +681,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 			this.pageMode = 1;
 		}
 
-		android.os.AsyncTask playerTask = new PlayerTask(this, (byte) 0);
+		android.os.AsyncTask playerTask = new PlayerTask(this);
 		playerTask.execute(new Object());
 
 		RelativeLayout head = (RelativeLayout) findViewById(R.id.headlayout1);
@@ -701,7 +702,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 
 		if (this.windowController != null)
 		{
-			this.windowController.updateCurrentPageWindows();
+			this.windowController.resumeCurrentPage();
 		}
 
 		imgbtnright.setOnClickListener(new HeadRightClickListener(this, imgbtnright));
@@ -822,7 +823,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 				builder.setTitle(R.string.exit_dialog_title).setMessage(
 						R.string.exit_dialog_message);
 				builder.setPositiveButton(R.string.positive,
-						new ExitDialogListener(this));
+						new FinishDialogListener(this));
 				builder.setNegativeButton(R.string.cancel, null);
 				builder.show();
 				// the dialog decides whether to leave
@@ -852,7 +853,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 
 		if (windowController != null)
 		{
-			windowController.updateCurrentPageWindows();
+			windowController.resumeCurrentPage();
 		}
 
 		RelativeLayout head = (RelativeLayout) findViewById(R.id.headlayout1);
@@ -886,8 +887,8 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(this)
 					.setMessage(R.string.add_device_dialog).setTitle(
 							R.string.add_device_dialog_title).setPositiveButton(
-							R.string.positive, new AddDevicePositiveListener(this))
-					.setNegativeButton(R.string.cancel, new AddDeviceNegativeListener(this));
+							R.string.positive, new OpenDevManagerListener(this))
+					.setNegativeButton(R.string.cancel, new DismissDialogListener(this));
 			// Any earlier dialog is dismissed first, so only one add-device dialog is open at a
 			// time.
 			if (this.dialog != null)
@@ -970,7 +971,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 						ch_index))
 				{
 					this.showWindowFullDialog();
-					this.channelList.deselect(ch_index);
+					this.channelList.deselect(ch_index - 1);
 					// The push fields are reset on both the failure and the success path, so the
 					// same push is not handled a second time.
 					PushMessageReceiver.pushDeviceId = null;

@@ -19,9 +19,9 @@ public void onReset() {
     // The refresh runs only while the controls are shown and no skip is set. The skip is cleared
     // after each reset, so it lasts one reset.
     if(activity.controlView.isShown())
-      if(!activity.windowController.skipRefresh)
+      if(!activity.windowController.modeChanged)
         activity.updateControlView();
-    activity.windowController.skipRefresh=false;
+    activity.windowController.modeChanged=false;
     activity.refreshDeviceStates();
   }
 }

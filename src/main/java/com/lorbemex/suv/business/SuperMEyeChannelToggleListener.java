@@ -22,18 +22,18 @@ final class SuperMEyeChannelToggleListener implements ChipBarListener {
       if (!status)
       {
         activity.windowController.closeChannel(SuperMEyeActivity.selectedDevice, position + 1);
-        SuperMEyeActivity.syncChannelState(activity);
+        SuperMEyeActivity.saveOpenChannels(activity);
       }
       else
       {
         // When openChannel returns false, the window-full dialog shows and the chip is unselected
         // again.
-        if (!activity.windowController.openChannel(SuperMEyeActivity.selectedDevice, position + 1))
+        if (!activity.windowController.autoConnect(SuperMEyeActivity.selectedDevice, position + 1))
         {
           activity.showWindowFullDialog();
           listView.deselect(position);
         }
-        SuperMEyeActivity.syncChannelState(activity);
+        SuperMEyeActivity.saveOpenChannels(activity);
         activity.refreshDeviceStates();
       }
     }

@@ -24,7 +24,7 @@ final class SuperMEyeMenuListener implements PageListener {
     Intent intent = new Intent();
     // The index comes from the active window's device, else from selectedIndex. -1 becomes 0, and
     // chId stays 0 without an active channel.
-    DisplayWindow activeWindow = activity.windowController.getActiveWindow();
+    DisplayWindow activeWindow = activity.windowController.getSelectedWindow();
     int index = 0, chId = 0;
     if (activeWindow != null)
     {
@@ -58,7 +58,7 @@ final class SuperMEyeMenuListener implements PageListener {
       case 1: // search
         intent.setClass(activity, VideoSearchActivity.class);
         intent.putExtra("record_search", index);
-        intent.putExtra("chl", chId);
+        intent.putExtra("channel", chId);
         activity.startActivity(intent);
         break;
       // Shows the control view in place and sets both panel flags, so the next More tap steps back

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.CTC_SECURITY.ujet.suv.R;
-import com.lorbemex.suv.business.views.ChannelBarView;
+import com.lorbemex.suv.business.views.ChannelBarBuilder;
 import com.lorbemex.suv.business.views.PlaybackLandscapeToolbar;
 import com.lorbemex.suv.business.views.TimeBar;
 import com.lorbemex.suv.business.views.TimeChangeListener;
@@ -307,7 +307,7 @@ public class VideoSearchActivity extends Activity implements View.OnClickListene
 			if (selectedChannels.size() != 0)
 				channelList.add((new StringBuilder()).append(
 						selectedChannels.get(0)).toString());
-			channelView = (new ChannelBarView(this, channelList)).getView();
+			channelView = (new ChannelBarBuilder(this, channelList)).getView();
 			channelSelectListener = new ChannelSelectListenerImpl(this);
 			channelEdit.addView(channelView);
 			// Offers channelCount choices with none preselected.

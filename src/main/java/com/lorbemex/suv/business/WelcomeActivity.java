@@ -16,8 +16,8 @@ import android.widget.RelativeLayout.LayoutParams;
 import com.CTC_SECURITY.ujet.suv.R;
 import com.lorbemex.suv.device.DeviceManager;
 import com.lorbemex.suv.model.DeviceInfo;
-import com.lorbemex.suv.net.CloudRequestQueue;
-import com.lorbemex.suv.net.DeviceFetcher;
+import com.lorbemex.suv.cloud.CloudRequestQueue;
+import com.lorbemex.suv.cloud.DeviceFetcher;
 import com.lorbemex.suv.push.PushController;
 import com.lorbemex.suv.storage.AppSettings;
 import com.lorbemex.suv.storage.DeviceCache;
@@ -107,10 +107,10 @@ public class WelcomeActivity extends Activity {
 			// Returning here keeps the first-launch UI from being built on a finishing activity.
 			return;
 		} else {
-			prefs.setWelcomeShown(true);
+			prefs.setFirstStart(true);
 		}
 		// Reached only on the first launch.
-		prefs.setAutoOpen(false);
+		prefs.setAutoLogin(false);
 		updateChecker = new PushController(this.getApplicationContext(), new PushStatusListener(this));
 		netHelper = new DeviceFetcher(new DeviceFetchListener(this));
 		rootLayout = new RelativeLayout(this);

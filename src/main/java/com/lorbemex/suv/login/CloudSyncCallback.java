@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.CTC_SECURITY.ujet.suv.R;
-import com.lorbemex.suv.cloud.api.core.CloudResponse;
-import com.lorbemex.suv.cloud.api.core.PushSetCallback;
+import com.lorbemex.suv.cloud.CloudResponse;
+import com.lorbemex.suv.cloud.PushSetCallback;
 
 /**
  * 云帐号同步回调

@@ -97,12 +97,12 @@ public final class ConfigPanel extends RelativeLayout implements
 	 * The ScreenListener lifecycle hooks are empty. Only notifyParentValidated does anything.
 	 */
 	@Override
-	public void onStart() {
+	public void showLogin() {
 
 	}
 
 	@Override
-	public void onFinish() {
+	public void backToLogin() {
 
 	}
 
@@ -116,22 +116,22 @@ public final class ConfigPanel extends RelativeLayout implements
 	}
 
 	@Override
-	public void onReset() {
+	public void changeUser() {
 
 	}
 
 	@Override
-	public void onStatusText(String paramString) {
+	public void setUserName(String paramString) {
 
 	}
 
 	@Override
-	public void onCancel() {
+	public void logOff() {
 
 	}
 
 	@Override
-	public void onClear() {
+	public void onLoginSuccess() {
 
 	}
 

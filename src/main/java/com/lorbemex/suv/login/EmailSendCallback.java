@@ -3,8 +3,8 @@ package com.lorbemex.suv.login;
 import android.widget.Toast;
 
 import com.CTC_SECURITY.ujet.suv.R;
-import com.lorbemex.suv.cloud.api.base.CloudResponse;
-import com.lorbemex.suv.cloud.api.base.PushSetCallback;
+import com.lorbemex.suv.cloud.CloudResponse;
+import com.lorbemex.suv.cloud.PushSetCallback;
 
 //发送邮件回调
 	final class EmailSendCallback implements
@@ -19,7 +19,7 @@ import com.lorbemex.suv.cloud.api.base.PushSetCallback;
 
 		//回调函数
 		@Override
-		public final void onCloudResponse(CloudResponse cloudresponse,
+		public final void onResponse(CloudResponse cloudresponse,
 				int errcode) {
 			// The spinner is closed for every reply. The outcome is read from the task's
 			// resultCode, not from errcode or cloudresponse.

@@ -53,7 +53,7 @@ public final class LogOffView extends RelativeLayout implements View.OnClickList
 		userNameLabel.setText(userName);		
 	}
 	
-	public int getType(){
+	public int notifyParentValidated(){
 		return 0;
 	}
 

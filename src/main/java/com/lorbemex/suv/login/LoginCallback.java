@@ -5,8 +5,8 @@ import android.widget.Toast;
 import com.CTC_SECURITY.ujet.suv.R;
 import com.lorbemex.suv.model.DeviceInfo;
 import com.lorbemex.suv.storage.DeviceCache;
-import com.lorbemex.suv.cloud.api.core.CloudResponse;
-import com.lorbemex.suv.cloud.api.core.PushSetCallback;
+import com.lorbemex.suv.cloud.CloudResponse;
+import com.lorbemex.suv.cloud.PushSetCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,7 +56,7 @@ final class LoginCallback implements PushSetCallback {
           			//查找重复设备
           			for (int m = 0; m < DeviceCache.getDevices().size(); m++) {
         				if (DeviceCache.getDevices().get(m).getCloudId() != null
-        						&& DeviceCache.getDevices().get(m).getCloudId().equals(loginView.deviceInfo.getCloudId()) && DeviceCache.getDevices().get(m).getAlias().equals(loginView.deviceInfo.getAlias())) {
+        						&& DeviceCache.getDevices().get(m).getCloudId().equals(loginView.deviceInfo.getCloudId()) && loginView.deviceInfo.getAlias().equals(DeviceCache.getDevices().get(m).getAlias())) {
         					loginView.deviceIndex = m;
         					break;
         				}

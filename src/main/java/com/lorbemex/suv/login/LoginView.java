@@ -108,7 +108,7 @@ public final class LoginView extends RelativeLayout implements View.OnClickListe
 	}
 	
 	@Override
-	public int getType() {
+	public int notifyParentValidated() {
 		return 0;
 	}
 
@@ -180,6 +180,6 @@ public final class LoginView extends RelativeLayout implements View.OnClickListe
 		progressDialog.show();
 		loginTask = new LoginTask(new LoginCallback(LoginView.this));
 		loginTask.setCredentials(userName, password);
-		cloudQueue.submit(loginTask);
+		cloudQueue.send(loginTask);
 	}
 }

@@ -4,8 +4,8 @@ import android.app.AlertDialog;
 import android.widget.Toast;
 
 import com.CTC_SECURITY.ujet.suv.R;
-import com.lorbemex.suv.cloud.api.base.CloudResponse;
-import com.lorbemex.suv.cloud.api.base.PushSetCallback;
+import com.lorbemex.suv.cloud.CloudResponse;
+import com.lorbemex.suv.cloud.PushSetCallback;
 
 // 注册回调
 final class RegisterCallback implements PushSetCallback{
@@ -20,7 +20,7 @@ final class RegisterCallback implements PushSetCallback{
 
     //回调函数
     @Override
-    public final void onCloudResponse(CloudResponse cloudresponse, int errcode) {
+    public final void onResponse(CloudResponse cloudresponse, int errcode) {
     	// The spinner is closed first, whatever the outcome.
     	clickListener.page.progressDialog.cancel();
     	// The cast requires the queue to return the request object itself as the response. Any

@@ -37,7 +37,7 @@ public final class RetrievePasswordView  extends RelativeLayout{
 		emailInput=(EditText)findViewById(R.id.email);
 		backButton = (Button) findViewById(R.id.retrieve_back_btn);
 		retrieveButton = (Button) findViewById(R.id.retrieve);
-		retrieveButton.setOnClickListener(new RetrieveClickListener(this));
+		retrieveButton.setOnClickListener(new EmailSendClickListener(this));
 	}
 	
 	public Button getBackButton(){

@@ -48,7 +48,7 @@ public final class UserManagerView extends RelativeLayout implements View.OnClic
 		}
 	}
 	
-	public int getType(){
+	public int notifyParentValidated(){
 		return 0;
 	}
 

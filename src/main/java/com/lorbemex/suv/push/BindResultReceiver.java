@@ -24,7 +24,7 @@ final class BindResultReceiver extends BroadcastReceiver {
       if (!TextUtils.isEmpty(userId)) {
         Log.e(PushController.TAG, "platUserId = " + userId);
         pushController.listener.onBindResult(userId);
-        pushController.userStore.saveUserId(userId);
+        pushController.userStore.setPlatUserId(userId);
         pushController.statusHandler.stop();
         pushController.unregisterReceiver();
       }

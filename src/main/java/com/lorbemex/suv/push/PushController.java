@@ -10,6 +10,7 @@ import com.CTC_SECURITY.ujet.suv.R;
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.frontia.Frontia;
 import com.baidu.frontia.api.FrontiaPush;
+import com.lorbemex.suv.storage.AppSettings;
 
 /**
  * 推送服务控制器
@@ -19,7 +20,7 @@ public final class PushController {
   public int bindState = 0;
   private Handler handler = new PushHandler(this);
   private Context context;
-  PushUserStore userStore;
+  AppSettings userStore;
   PushBindListener listener;
   private BroadcastReceiver receiver;
   BindWatcher statusHandler;
@@ -27,7 +28,7 @@ public final class PushController {
 
   public PushController(Context context, PushBindListener listener) {
     this.context = context;
-    this.userStore = new PushUserStore(this.context);
+    this.userStore = new AppSettings(this.context);
     this.listener = listener;
     Frontia.init(this.context, PushUtils.getMetaValue(this.context, "api_key"));
     this.pushClient = Frontia.getPush();

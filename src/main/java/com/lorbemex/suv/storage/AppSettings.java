@@ -108,6 +108,16 @@ public final class AppSettings {
 		editor.commit();
 	}
 
+	public final void setFirstStart(boolean paramBoolean) {
+		editor.putBoolean("firstStart", paramBoolean);
+		editor.commit();
+	}
+
+	public final void setAutoLogin(boolean paramBoolean) {
+		editor.putBoolean("autoLogin", paramBoolean);
+		editor.commit();
+	}
+
 	public final void setWelcomeShown(boolean paramBoolean) {
 		editor.putBoolean("welcomeShowTag", paramBoolean);
 		editor.commit();

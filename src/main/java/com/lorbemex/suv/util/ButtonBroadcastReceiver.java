@@ -31,13 +31,13 @@ public class ButtonBroadcastReceiver extends BroadcastReceiver {
                 	intentp = new Intent();
                 	// Copies the alarm's device and channel from the receiver that posted the
                 	// notification into the static fields.
-                	receiver.lastDeviceId = receiver.deviceId;
-                	receiver.lastChannel  = receiver.channel;
+                	PushMessageReceiver.pushDeviceId = receiver.deviceId;
+                	PushMessageReceiver.pushChannel  = receiver.channel;
         			intentp.setClass(context, SuperMEyeActivity.class);
-        		 	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        		 	intentp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         		 	
         		 	// receiver.context is the context saved by showNotification.
-        		 	receiver.context.startActivity(intent);
+        		 	receiver.context.startActivity(intentp);
                     break;
             }
         }

@@ -24,8 +24,8 @@ final class NoticeClickListener implements View.OnClickListener {
 
 		// NEW_TASK is required when the context is not an Activity.
 		intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
-		PushNoticeReceiver.targetDeviceId = receiver.deviceId;
-		PushNoticeReceiver.targetChannel = receiver.channel;
+		PushNoticeReceiver.pushDeviceId = receiver.deviceId;
+		PushNoticeReceiver.pushChannel = receiver.channel;
 		intent.setClass(context, SuperMEyeActivity.class);
 		context.startActivity(intent);
 		/**

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.CTC_SECURITY.ujet.suv.R;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.lorbemex.suv.business.SuperMEyeActivity;
-import com.lorbemex.suv.push.AccountManager;
 import com.lorbemex.suv.storage.AppSettings;
 import com.lorbemex.suv.storage.DeviceCache;
 
@@ -42,8 +41,8 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver{
      * These are static so they outlive this receiver instance. They are set just before
      * SuperMEyeActivity is started from the popup or the notification button.
      */
-    public static String lastDeviceId = null;
-    public static int lastChannel = -1;
+    public static String pushDeviceId = null;
+    public static int pushChannel = -1;
     
     String deviceId;
     String deviceNameText;
@@ -56,7 +55,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver{
 	String alarmType;
 	String alarmTypeText = null;
 	Context context;
-	private AccountManager accountManager;
+	private AppSettings accountManager;
 	private AppSettings settings;
 	private boolean subscribed = false;
 	/**
@@ -94,8 +93,8 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver{
         intent.setAction("on_bindresult");
         intent.putExtra("on_platUid", userId);
         context.sendBroadcast(intent);
-        accountManager = new AccountManager(context);
-		accountManager.setPushUserId(userId);
+        accountManager = new AppSettings(context);
+		accountManager.setPlatUserId(userId);
     }
 
     /**
@@ -257,8 +256,8 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver{
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					lastDeviceId = deviceId;
-					lastChannel = channel;
+					pushDeviceId = deviceId;
+					pushChannel = channel;
 					intent.setClass(context, SuperMEyeActivity.class);
 				 	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			        context.startActivity(intent); 
@@ -438,8 +437,8 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver{
     @Override
     public void onUnbind(Context context, int errorCode, String requestId) {
     	// Unbinding clears the stored user id by saving null.
-    	accountManager = new AccountManager(context);
-		accountManager.setPushUserId(null);
+    	accountManager = new AppSettings(context);
+		accountManager.setPlatUserId(null);
 
     }
 

@@ -27,18 +27,18 @@ final class ReceiverClickListener implements View.OnClickListener {
 		intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The targets are written before startActivity so they are already set when the activity
 		// launches.
-		PushMessageReceiver.targetDeviceId=receiver.alarmDeviceId;
-		PushMessageReceiver.targetChannel=receiver.alarmChannel;
+		PushMessageReceiver.pushDeviceId=receiver.deviceId;
+		PushMessageReceiver.pushChannel=receiver.channel;
 		intent.setClass(context, SuperMEyeActivity.class);
 		context.startActivity(intent);
 		/**
 		 * 点击后移除悬浮窗
 		 * */
-		if(PushMessageReceiver.floatWindowManager!=null)
+		if(PushMessageReceiver.windowManager!=null)
 		{
-			PushMessageReceiver.floatWindowManager.removeView(PushMessageReceiver.floatLayout);
+			PushMessageReceiver.windowManager.removeView(PushMessageReceiver.popupView);
 			// Nulling marks the window as detached, so a later touch skips the second removal.
-			PushMessageReceiver.floatWindowManager=null;
+			PushMessageReceiver.windowManager=null;
 		}
     }
 }

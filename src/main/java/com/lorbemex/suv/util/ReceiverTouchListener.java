@@ -15,10 +15,10 @@ final class ReceiverTouchListener implements View.OnTouchListener {
      * Any touch dismisses the float window.
      */
     public final boolean onTouch(View v, MotionEvent event) {
-		if(PushMessageReceiver.floatWindowManager!=null)
+		if(PushMessageReceiver.windowManager!=null)
 		{
-			PushMessageReceiver.floatWindowManager.removeView(PushMessageReceiver.floatLayout);
-			PushMessageReceiver.floatWindowManager=null;
+			PushMessageReceiver.windowManager.removeView(PushMessageReceiver.popupView);
+			PushMessageReceiver.windowManager=null;
 		}
 		// Returns false, so the event is not consumed.
 		return false;
