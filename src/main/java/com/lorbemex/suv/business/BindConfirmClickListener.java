@@ -15,7 +15,7 @@ final class BindConfirmClickListener implements DialogInterface.OnClickListener 
   }
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    owner.activity.deviceConnector.bind();
+    owner.activity.deviceConnector.registerReceiver();
     owner.activity.progressDialog.setMessage(owner.activity.getResources().getString(R.string.bind_alarm_platform));
     owner.activity.progressDialog.show();
   }

@@ -16,6 +16,7 @@ final class CancelAlarmingListener implements View.OnClickListener {
 		activity.alarmSetting = 0;
 		activity.progressDialog.setMessage(activity.getString(R.string.cancel_alarming));
 		activity.progressDialog.show();
+		new AlarmArmer(activity).start();
 	}
 
 }

@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.CTC_SECURITY.ujet.suv.R;
 
 final class ChannelSaveListener implements View.OnClickListener {
-	final ChannelSetActivity activity;
-	ChannelSaveListener(ChannelSetActivity paramChannelSetActivity) {
+	final EncodeConfigActivity activity;
+	ChannelSaveListener(EncodeConfigActivity paramChannelSetActivity) {
 		activity = paramChannelSetActivity;
 	}
 

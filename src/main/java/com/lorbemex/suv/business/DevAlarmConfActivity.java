@@ -32,7 +32,7 @@ public class DevAlarmConfActivity extends Activity {
     SelectionListener channelSelectListener;
 
     ProgressDialog progressDialog;
-    private int alarmMode;
+    int alarmMode;
     int alarmSetting, channelCount, channelIndex;
     LinearLayout channelBar;
     View channelView;

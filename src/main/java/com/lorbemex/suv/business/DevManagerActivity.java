@@ -173,7 +173,7 @@ public class DevManagerActivity extends Activity implements
 	final void showDeviceDetails() {
 		qrCodeButton.setClickable(false);
 
-		bottomBar.setVisibility(View.INVISIBLE);
+		bottomBar.setVisibility(View.VISIBLE);
 
 		titleView.setText(getString(R.string.check_device));
 
@@ -514,7 +514,7 @@ public class DevManagerActivity extends Activity implements
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						DeviceCache.getDevices().remove(selectedPosition);
+						DeviceCache.deleteDevice(selectedPosition);
 						finish();
 					}
 				});
@@ -589,14 +589,14 @@ public class DevManagerActivity extends Activity implements
 
 			currentDevice.status = channelCounts;
 
-			// Only the first discovered key whose field 4 equals the cloud id is used. Its address
-			// becomes the alias, which is cleared again when the Wi-Fi check fails.
+			// Only the first discovered key whose field 4 equals the cloud id is used. Its IP
+			// (field 2) becomes the alias, which is cleared again when the Wi-Fi check fails.
 			if (DeviceManager.discoveredKeys.size() != 0) {
 				for (Object discoveredKey : DeviceManager.discoveredKeys) {
 					String[] d = ((String) discoveredKey).split("##");
 
 					if (d[4].equals(currentDevice.getCloudId())) {
-						currentDevice.setAlias(d[1]);
+						currentDevice.setAlias(d[2]);
 
 						if (!(deviceValidator.isWifiMatch(currentDevice))) {
 							currentDevice.setAlias(null);
@@ -667,6 +667,8 @@ public class DevManagerActivity extends Activity implements
 		deviceListAdapter.notifyDataSetChanged();
 
 		deviceListView.invalidate();
+		// A pull to refresh ends with the search.
+		refreshLayout.setRefreshing(false);
 	}
 
 	@Override
@@ -728,7 +730,7 @@ public class DevManagerActivity extends Activity implements
 		// 处理扫描结果（在界面上显示）
 		super.onActivityResult(requestCode, resultCode, backIntent);
 		// Request code 0 is the one used when launching the QR scan. The address field shows the
-		// parsed alias rather than the ip.
+		// parsed ip, which a bare id also gives as its alias.
 		if (requestCode == 0) {
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = backIntent.getExtras();
@@ -737,7 +739,7 @@ public class DevManagerActivity extends Activity implements
 					Log.e(logTag, "length = " + jsonString.split(",").length);
 					currentDevice.parseFromJson(jsonString);
 					nameField.setText(currentDevice.getName());
-					ipField.setText(currentDevice.getAlias());
+					ipField.setText(currentDevice.getIp());
 					userField.setText(currentDevice.getUser());
 					passwordField.setText(currentDevice.getPassword());
 					portField.setText(String.valueOf(currentDevice.getPort()));
@@ -950,10 +952,10 @@ public class DevManagerActivity extends Activity implements
 					public void onClick(View v) {
 						Intent it = new Intent(
 								DevManagerActivity.this,
-								RecordSearchActivity.class);
+								VideoSearchActivity.class);
 						Bundle ss = new Bundle();
 						// Passes selectedPosition as-is, which is -1 in add mode.
-						ss.putInt("system_config",
+						ss.putInt("record_search",
 								selectedPosition);
 						it.putExtras(ss);
 						startActivity(it);
@@ -967,7 +969,7 @@ public class DevManagerActivity extends Activity implements
 							Intent itnet = new Intent(
 									DevManagerActivity.this,
 									NetworkConfigActivity.class);
-							itnet.putExtra("networkconfig",
+							itnet.putExtra("network_config",
 									selectedPosition);
 							startActivity(itnet); // 打开网络参数设置页
 						}
@@ -978,7 +980,7 @@ public class DevManagerActivity extends Activity implements
 					@Override
 					public void onClick(View v) {
 						if(currentDevice!=null){
-							Intent it = new Intent(DevManagerActivity.this,SystemConfig.class);
+							Intent it = new Intent(DevManagerActivity.this,SystemConfigActivity.class);
 							it.putExtra("system_config", selectedPosition);
 							startActivity(it);
 						}
@@ -990,14 +992,33 @@ public class DevManagerActivity extends Activity implements
 					public void onClick(View v) {
 						Intent ls = new Intent(
 								DevManagerActivity.this,
-								LinkageManager.class);
+								PushSetActivity.class);
 						Bundle fd = new Bundle();
-						fd.putInt("system_config",
+						fd.putInt("push_config",
 								selectedPosition);
 						ls.putExtras(fd);
 						startActivity(ls);
 					}
 				});
+		// The device's own settings screens, each told the device under its own extra.
+		final String[] keys = { "color_config", "system_config", "alarm_config", RemoteControllerActivity.EXTRA_REMOTE };
+		final Class[] screens = { ColorConfigActivity.class, EncodeConfigActivity.class, DevAlarmConfActivity.class,
+				RemoteControllerActivity.class };
+		int[] icons = { R.drawable.colorconfigselector, R.drawable.channelsetselector, R.drawable.armingselector,
+				R.drawable.remoteselector };
+		for (int i = 0; i < screens.length; i++) {
+			final int screen = i;
+			bb.addButton(icons[i], new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent it = new Intent(DevManagerActivity.this, screens[screen]);
+					it.putExtra(keys[screen], selectedPosition);
+					// The channel screens open on the first channel.
+					it.putExtra("chl", 1);
+					startActivity(it);
+				}
+			});
+		}
 		bs.addView(bb.getRoot());
 
 		Bundle bundle = getIntent().getExtras();

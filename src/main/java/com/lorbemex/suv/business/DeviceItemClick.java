@@ -17,7 +17,7 @@ final class DeviceItemClick implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(devList, DevManagerActivity.class);
-		intent.putExtra("device", devList.cacheIndexOf(position));
+		intent.putExtra("device", position);
 		devList.startActivity(intent);
 	}
 }

@@ -6,20 +6,41 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.CTC_SECURITY.ujet.suv.R;
 import com.lorbemex.suv.business.views.ChannelBarBuilder;
+import com.lorbemex.suv.device.DeviceManager;
 import com.lorbemex.suv.model.DeviceInfo;
 import com.lorbemex.suv.storage.DeviceCache;
 import com.lorbemex.views.ChoiceDialog;
+import com.melmevio.p2pclient.ChannelConfig;
+import com.melmevio.p2pclient.ClientCallback;
+import com.melmevio.p2pclient.ColorConfig;
+import com.melmevio.p2pclient.DeviceExConfig;
+import com.melmevio.p2pclient.FramePacket;
+import com.melmevio.p2pclient.NetworkConfig;
 
 import java.util.ArrayList;
 
-public class EncodeConfigActivity extends Activity {
+/**
+ * The channel settings of one channel of a device: resolution, frame rate, bit rate, recording,
+ * motion alarm and pre- and post-recording, read from the device and saved to it.
+ */
+public class EncodeConfigActivity extends Activity implements ClientCallback {
 	TextView deviceNameView;
+	ChannelConfig channelConfig;
+	EditText framerateInput;
+	EditText bitrateInput;
+	TextView recordSourceView;
+	TextView motionView;
+	SeekBar prerecordBar;
+	SeekBar delayrecordBar;
+	DeviceManager configManager;
 	private Button saveButton;
 	Button confirmButton;
 
@@ -116,6 +137,12 @@ public class EncodeConfigActivity extends Activity {
 		valueChannel4 = (TextView) findViewById(R.id.text14);
 		valueChannel5 = (TextView) findViewById(R.id.text15);
 		valueChannel6 = (TextView) findViewById(R.id.text16);
+		framerateInput = (EditText) valueChannel2;
+		bitrateInput = (EditText) valueChannel3;
+		recordSourceView = valueChannel4;
+		motionView = valueChannel5;
+		prerecordBar = (SeekBar) findViewById(R.id.prerecord_bar);
+		delayrecordBar = (SeekBar) findViewById(R.id.delayrecord_bar);
 
 		// 为通道显示信息添加点击事件
 		labelChannel1.setOnClickListener(itemClickListener);
@@ -130,6 +157,17 @@ public class EncodeConfigActivity extends Activity {
 		valueChannel4.setOnClickListener(itemClickListener);
 		valueChannel5.setOnClickListener(itemClickListener);
 		valueChannel6.setOnClickListener(itemClickListener);
+		recordSourceView.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				recordSourceView.setText(recordSourceView.getText().equals(getString(R.string.yes)) ? R.string.no : R.string.yes);
+			}
+		});
+		motionView.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				motionView.setText(motionView.getText().equals(getString(R.string.xml_alarmOpen)) ? R.string.xml_alarmClose
+						: R.string.xml_alarmOpen);
+			}
+		});
 
 		// 接收参数
 		Intent i = getIntent();
@@ -182,8 +220,10 @@ public class EncodeConfigActivity extends Activity {
 		// Only a single-channel view enables confirm and shows the progress dialog.
 		if (channelCount == 1) {
 			confirmButton.setEnabled(true);
-			progressDialog.setMessage("\ufffd\ufffd\ufffd\u06bb\ufffd\u0221\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd...");
+			progressDialog.setMessage(getString(R.string.getting_channel_config));
 			progressDialog.show();
+			configManager = new DeviceManager(currentDevice, channelIndex, 19, this);
+			configManager.login();
 		}
 
 		// 选择设备
@@ -223,13 +263,7 @@ public class EncodeConfigActivity extends Activity {
 		});
 
 		// 编码参数保存
-		saveButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View arg0) {
-				Toast.makeText(getApplicationContext(), "编码参数保存成功", Toast.LENGTH_SHORT).show();
-			}
-
-		});
+		saveButton.setOnClickListener(new ChannelSaveListener(this));
 		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -237,5 +271,81 @@ public class EncodeConfigActivity extends Activity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	public void onChannelConfig(ChannelConfig config) {
+		progressDialog.cancel();
+		channelConfig = config;
+		if (config == null) {
+			Toast.makeText(this, R.string.connect_fail, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		String size = config.getEncSize(config.resolution);
+		valueChannel1.setText(size == null ? String.valueOf(config.resolution) : size);
+		framerateInput.setText(String.valueOf(config.framerate));
+		bitrateInput.setText(String.valueOf(config.bitrate));
+		recordSourceView.setText(config.RecordSourceType == 1 ? R.string.yes : R.string.no);
+		motionView.setText(config.motion_en == 1 ? R.string.xml_alarmOpen : R.string.xml_alarmClose);
+		prerecordBar.setProgress(config.prerecord_time - 1);
+		delayrecordBar.setProgress(config.delayrecord_time - 1);
+	}
+
+	/** The channel settings were saved (1) or not (-1). */
+	@Override
+	public void onError(int result) {
+		progressDialog.cancel();
+		Toast.makeText(this, result == 1 ? R.string.channel_saved : R.string.channel_save_failed, Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public int onLogin(int result, String nodeID, int channels) {
+		progressDialog.cancel();
+		Toast.makeText(this, R.string.connect_fail, Toast.LENGTH_SHORT).show();
+		return 0;
+	}
+
+	@Override
+	public void onNetworkConfig(NetworkConfig networkConfig) {
+	}
+
+	@Override
+	public void onColorConfig(ColorConfig colorConfig) {
+	}
+
+	@Override
+	public void onDeviceExConfig(DeviceExConfig deviceExConfig) {
+	}
+
+	@Override
+	public void onFrame(FramePacket bc) {
+	}
+
+	@Override
+	public void onEvent(int wParam, int lParam) {
+	}
+
+	@Override
+	public void onStatus(int lParam) {
+	}
+
+	@Override
+	public void onVoiceData(byte[] ss) {
+	}
+
+	@Override
+	public void onStopped() {
+	}
+
+	@Override
+	public void onDisconnect(int result) {
+	}
+
+	@Override
+	public void onConnect(int result) {
+	}
+
+	@Override
+	public void onTimeout(int result) {
 	}
 }

@@ -71,7 +71,7 @@ public class LocalSetActivity extends Activity implements View.OnClickListener {
             items.add(getString(R.string.requisition));
         }
 
-        popupList.setAdapter(new PopupListAdapter(this));
+        popupList.setAdapter(new GroupItemAdapter(this, items));
         popupWindow = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -97,7 +97,7 @@ public class NetworkConfigActivity extends Activity implements ClientCallback {
         for (DeviceInfo info : (ArrayList<DeviceInfo>) DeviceCache.getDevices()) {
             popupItems.add(info.getName());
         }
-        popupList.setAdapter(new DeviceListAdapter(this));
+        popupList.setAdapter(new GroupItemAdapter(this, popupItems));
         popupWindow = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);

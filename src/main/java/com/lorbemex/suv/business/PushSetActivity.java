@@ -142,7 +142,7 @@ public class PushSetActivity extends Activity implements View.OnClickListener{
 		for (DeviceInfo device:(ArrayList<DeviceInfo>)DeviceCache.getDevices()){
 			activity.selectedChannelList.add(device.getName());
 		}
-		activity.groupListView.setAdapter(new PushSetDeviceAdapter(activity));
+		activity.groupListView.setAdapter(new PushSetGroupAdapter(activity));
 		activity.popupWindow=new PopupWindow(activity.popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		activity.popupWindow.setFocusable(true);
 		activity.popupWindow.setOutsideTouchable(true);
@@ -151,7 +151,7 @@ public class PushSetActivity extends Activity implements View.OnClickListener{
 		activity.getSystemService(Context.WINDOW_SERVICE);
 		activity.popupWindow.showAsDropDown(anchor, 0, 0);
 		activity.popupWindow.update();
-		activity.groupListView.setOnItemClickListener(new PushSetDeviceItemListener(activity, anchor));
+		activity.groupListView.setOnItemClickListener(new PushSetChannelItemClickListener(activity, anchor));
 	}
 	
 	/**

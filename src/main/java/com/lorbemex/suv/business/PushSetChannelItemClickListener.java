@@ -66,7 +66,7 @@ public void onItemClick(AdapterView parent, View itemView, int position,
         activity.multiItemView=new ChannelBarBuilder(activity,activity.channelLabels).build();
         activity.multiItemBar.addView(activity.multiItemView);
       
-        PushSetActivity.updateAlarmIcons(activity);
+        PushSetActivity.resetAlarmTypeMask(activity);
         // Starts at 1, so entry 0 is left as is. Types 1 to 7 are unflagged and their icons
         // hidden.
         for (int i = 1; i < 8; i++)

@@ -50,8 +50,8 @@ final class PushSetChannelListener implements SelectionListener {
       }
       else
       {
-      PushSetActivity.updateAlarmIcons(activity);
-        PushSetActivity.showStatus(activity,activity.alarmTypeMask);
+      PushSetActivity.resetAlarmTypeMask(activity);
+        PushSetActivity.applyAlarmTypeMask(activity,activity.alarmTypeMask);
         activity.refreshButton.setEnabled(false);
       }      
     }

@@ -27,9 +27,9 @@ final class PushSetRequestListener implements PushSetCallback {
         QueryPushSetTask pushSetTask=(QueryPushSetTask)request;
         // Result 0 shows the returned push mask. Result 1 offers binding in a dialog. Other values
         // show nothing.
-        if(pushSetTask.result==0)
-        PushSetActivity.showStatus(activity,pushSetTask.pushMask);
-        if(pushSetTask.result==1)
+        if(pushSetTask.resultCode==0)
+        PushSetActivity.applyAlarmTypeMask(activity,pushSetTask.pushMask);
+        if(pushSetTask.resultCode==1)
         {
           AlertDialog.Builder builder = new AlertDialog.Builder(activity);
           builder.setTitle(R.string.notice).setMessage(

@@ -12,6 +12,6 @@ final class QueryClickListener implements View.OnClickListener {
   }
   @Override
   public void onClick(View v) {
-    activity.showDevicePopup(activity.deviceNameView);
+    PushSetActivity.showDevicePopup(activity, activity.deviceNameView);
   } 
 }

@@ -118,7 +118,7 @@ public class RemoteControllerActivity extends Activity implements View.OnClickLi
 		for (DeviceInfo device:(ArrayList<DeviceInfo>)DeviceCache.getDevices()){
 			activity.deviceNames.add(device.getName());
 		}
-		activity.groupListView.setAdapter(new RemoteDeviceAdapter(activity));
+		activity.groupListView.setAdapter(new RemoteControllerGroupAdapter(activity));
 		activity.popupWindow=new PopupWindow(activity.popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		activity.popupWindow.setFocusable(true);
 		activity.popupWindow.setOutsideTouchable(true);
@@ -126,11 +126,12 @@ public class RemoteControllerActivity extends Activity implements View.OnClickLi
 		activity.getSystemService(Context.WINDOW_SERVICE);
 		activity.popupWindow.showAsDropDown(anchor, 0, 0);
 		activity.popupWindow.update();
-		activity.groupListView.setOnItemClickListener(new RemoteDeviceItemListener(activity, anchor));
+		activity.groupListView.setOnItemClickListener(new RemoteControllerItemClickListener(activity, anchor));
 	}
 	
 	@Override
 	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
 		setContentView(R.layout.remote_controller);
 		escButton=(ImageButton) findViewById(R.id.esc_button);
 		escButton.setOnTouchListener(this);
@@ -166,8 +167,6 @@ public class RemoteControllerActivity extends Activity implements View.OnClickLi
 		if (DeviceCache.getDevices().size()!=0){
 			selectedDevice=(DeviceInfo) DeviceCache.getDevices().get(i);
 			deviceNameView.setText(selectedDevice.getName());
-
-			super.onCreate(arg0);
 		}
 	}
 

@@ -12,6 +12,6 @@ final class RemoteControllerClickListener implements View.OnClickListener {
   }
   @Override
   public void onClick(View v) {
-    activity.showDevicePopup(activity.deviceNameView);
+    RemoteControllerActivity.showDevicePopup(activity, activity.deviceNameView);
   }
 }

@@ -16,5 +16,6 @@ final class SetAlarmingListener implements View.OnClickListener {
 		activity.alarmSetting = 1;
 		activity.progressDialog.setMessage(activity.getString(R.string.set_alarming));
 		activity.progressDialog.show();
+		new AlarmArmer(activity).start();
 	}
 }

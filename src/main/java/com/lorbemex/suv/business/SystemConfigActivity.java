@@ -129,7 +129,7 @@ public class SystemConfigActivity extends Activity implements View.OnClickListen
 			optionItems.add(getString(R.string.video_format_NTSC));
 			optionItems.add(getString(R.string.video_format_PAL));
 		}
-		optionList.setAdapter(new OptionAdapter(this));
+		optionList.setAdapter(new GroupItemAdapter(this, optionItems));
 		// -2 is WRAP_CONTENT for both sides. The popup is rebuilt on every call.
 		popupWindow = new PopupWindow(popupView, -2, -2);
 		popupWindow.setFocusable(true);

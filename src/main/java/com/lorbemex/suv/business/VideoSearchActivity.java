@@ -107,7 +107,7 @@ public class VideoSearchActivity extends Activity implements View.OnClickListene
 			DeviceInfo device = (DeviceInfo) iterator.next();
 			activity.deviceNames.add(device.getName());
 		}
-		activity.optionList.setAdapter(new DeviceNameAdapter(activity));
+		activity.optionList.setAdapter(new GroupItemAdapter(activity, activity.deviceNames));
 		activity.popupWindow = new PopupWindow(activity.popupView, -2, -2, true);
 		activity.popupWindow.setFocusable(true);
 		activity.popupWindow.setOutsideTouchable(true);
@@ -115,7 +115,7 @@ public class VideoSearchActivity extends Activity implements View.OnClickListene
 		activity.popupView.measure(0, 0);
 		activity.popupWindow.showAtLocation(view, 17, 0, 0);
 		activity.popupWindow.update();
-		activity.optionList.setOnItemClickListener(new DeviceSelectListener(
+		activity.optionList.setOnItemClickListener(new SearchDeviceItemClick(
 				activity, view));
 	}
 
@@ -251,6 +251,8 @@ public class VideoSearchActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		Log.e("videosearch", "wwwww");
 		setContentView(R.layout.video_search_activity);
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
 		deviceNameView = (TextView) findViewById(R.id.tvDevName);
 		channelEdit = (LinearLayout) findViewById(R.id.multiItemBar1);

@@ -36,13 +36,12 @@ final class DiscoveryThread extends Thread {
                     Iterator iterator = DeviceManager.discoveredKeys.iterator();
                     while (iterator.hasNext()) {
                         final String key = (String) iterator.next();
-                        // Index 4 is the cloud id and index 1 the hostname, per the key built in
-                        // onDiscovered. For p2p devices the hostname is the p2p id prefix, not an
-                        // IP.
+                        // Index 4 is the cloud id and index 2 the IP, per the key built in
+                        // onDiscovered.
                         String[] splits = key.split("##");
                         if (splits[4].equals(device.getCloudId())) {
                             pass = true;
-                            device.setAlias(splits[1]);
+                            device.setAlias(splits[2]);
                             break;
                         }
                     }

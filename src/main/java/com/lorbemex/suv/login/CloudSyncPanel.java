@@ -1,11 +1,13 @@
 package com.lorbemex.suv.login;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
 import com.CTC_SECURITY.ujet.suv.R;
 import com.lorbemex.suv.cloud.CloudRequestQueue;
+import com.lorbemex.suv.cloud.PushSetCallback;
 import com.lorbemex.suv.model.DeviceInfo;
 import com.lorbemex.suv.storage.AppSettings;
 import com.lorbemex.suv.storage.DeviceCache;
@@ -19,10 +21,9 @@ import org.json.JSONObject;
  */
 public final class CloudSyncPanel extends Button implements View.OnClickListener {
 	private final AppSettings settings;
-	private final CloudRequestQueue queue = new CloudRequestQueue();
 
-	public CloudSyncPanel(Context context) {
-		super(context);
+	public CloudSyncPanel(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		settings = new AppSettings(context);
 		setText(R.string.cloud_sync);
 		setOnClickListener(this);
@@ -30,6 +31,11 @@ public final class CloudSyncPanel extends Button implements View.OnClickListener
 
 	@Override
 	public void onClick(View view) {
+		upload(settings, new CloudSyncCallback(this, getContext()));
+	}
+
+	/** Sends the cached devices to the logged-in account of these settings. */
+	public static void upload(AppSettings settings, PushSetCallback callback) {
 		JSONArray devices = new JSONArray();
 		try {
 			for (DeviceInfo device : DeviceCache.getDevices()) {
@@ -41,8 +47,9 @@ public final class CloudSyncPanel extends Button implements View.OnClickListener
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
-		SyncResponse sync = new SyncResponse(new CloudSyncCallback(this, getContext()));
+		SyncResponse sync = new SyncResponse(callback);
 		sync.setParams(settings.getCloudUserId(), devices);
+		CloudRequestQueue queue = new CloudRequestQueue();
 		queue.setServerAddress(settings.getPushServerAddress());
 		queue.send(sync);
 	}

@@ -14,6 +14,7 @@ import java.io.ObjectOutputStream;
 import java.io.StreamCorruptedException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 
 /**
@@ -24,6 +25,8 @@ public final class DeviceCache {
 	private static ArrayList<DeviceInfo> devices = null;
 	// One Boolean per entry of devices, kept at the same index.
 	public static ArrayList<Boolean> flags = new ArrayList<Boolean>();
+	// The file each cached device was read from or saved to.
+	private static IdentityHashMap<DeviceInfo, File> files = new IdentityHashMap<DeviceInfo, File>();
 
 	public static int indexOf(DeviceInfo dev){
 		int ans =-1;
@@ -142,24 +145,24 @@ public final class DeviceCache {
 	}
 	
 	/**
-	 * Overwrites the file that holds the no-th cached device, found by its name as deleteDevice
-	 * does. Returns false when no such file exists.
+	 * Overwrites the file that holds the no-th cached device: the file it was read from or saved
+	 * to, else the file of a device with its name. Returns false when there is none.
 	 */
 	public static boolean saveDeviceAt(int no)
 	{
 		File deviceDir = new File("/data/data/com.CTC_SECURITY.ujet.suv/device");
 		if(!deviceDir.exists())
 			return false;
-		File tmpfile = null;
-		for (File file : deviceDir.listFiles()) {
-			DeviceInfo stored = readDevice(file);
-			if (stored != null && devices.get(no).getName().equals(stored.getName())) {
-				tmpfile = file;
-				break;
-			}
+		File tmpfile = files.get(devices.get(no));
+		// A device put in the list in place of another takes the file of the same name.
+		for (int i = 0; tmpfile == null && i < deviceDir.listFiles().length; i++) {
+			DeviceInfo stored = readDevice(deviceDir.listFiles()[i]);
+			if (stored != null && devices.get(no).getName().equals(stored.getName()))
+				tmpfile = deviceDir.listFiles()[i];
 		}
-		if (tmpfile == null)
+		if (tmpfile == null || !tmpfile.exists())
 			return false;
+		files.put(devices.get(no), tmpfile);
 		Log.e("", tmpfile.getPath());
 		FileOutputStream fileOut = null;
 		ObjectOutputStream oos = null;
@@ -204,6 +207,7 @@ public final class DeviceCache {
 		String filename = "dev"+cal.get(Calendar.YEAR)+":"+cal.get(Calendar.DAY_OF_YEAR)+":"+cal.get(Calendar.HOUR_OF_DAY)+":"+cal.get(Calendar.MINUTE)+":"+cal.get(Calendar.SECOND)+cal.get(Calendar.MILLISECOND)+".ser";
 		FileOutputStream fileOut = null;
 		File tmpfile = new File(dfile, filename);
+		files.put(tmpDevice, tmpfile);
 		try{
 			fileOut = new FileOutputStream(tmpfile);
 		}
@@ -251,8 +255,11 @@ public final class DeviceCache {
 			{
 				
 				File file = dfile.listFiles()[i];  
-				if(readDevice(file)!=null)
-				tmpDevices.add(readDevice(file));	
+				if(readDevice(file)!=null) {
+				DeviceInfo read = readDevice(file);
+				tmpDevices.add(read);	
+				files.put(read, file);
+				}
 			}
 			// Only add devices whose name is not cached yet.
 			for(int i=0;i<tmpDevices.size();i++)

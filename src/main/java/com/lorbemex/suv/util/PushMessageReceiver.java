@@ -23,7 +23,9 @@ import android.widget.TextView;
 
 import com.CTC_SECURITY.ujet.suv.R;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
+import com.lorbemex.suv.business.ShowAlarmActivity;
 import com.lorbemex.suv.business.SuperMEyeActivity;
+import com.lorbemex.suv.data.AlarmRecord;
 import com.lorbemex.suv.storage.AppSettings;
 import com.lorbemex.suv.storage.DeviceCache;
 
@@ -245,6 +247,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver{
 			channelView.setText(channel+"");  
 			dateTime = customJson.getString("dateTime");
 			dateTimeView.setText(dateTime);
+			AlarmRecord.add(context, customJson, deviceNameView.getText());
 	      		
 	      } catch (JSONException e) {
 	            e.printStackTrace();
@@ -355,6 +358,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver{
 			mRemoteViews.setTextViewText(R.id.TextView9p, customJson.getString("dateTime"));
 			mRemoteViews.setTextViewText(R.id.textView6p, customJson.getInt("channel")+"");
 			mRemoteViews.setTextViewText(R.id.textView7p, alarmTypeText);
+			AlarmRecord.add(context, customJson, deviceNameText);
 
     	} catch (JSONException e) {
             e.printStackTrace();
@@ -366,7 +370,10 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver{
              .setTicker(deviceNameText+" "+alarmTypeText)
              .setPriority(Notification.PRIORITY_DEFAULT)//设置该通知优先级
              .setOngoing(true)//设置为正在进行的通知
-             .setSmallIcon(R.drawable.ic_launcher);//设置状态栏内的小图标
+             .setSmallIcon(R.drawable.ic_launcher)//设置状态栏内的小图标
+             // Tapping the notification shows the alarm.
+             .setContentIntent(PendingIntent.getActivity(context, 2, new Intent(context, ShowAlarmActivity.class)
+                     .putExtra("content", message).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT));
         
         Notification notification = mBuilder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;

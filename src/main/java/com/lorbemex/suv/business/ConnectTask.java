@@ -1,0 +1,124 @@
+package com.lorbemex.suv.business;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lorbemex.suv.device.DeviceManager;
+import com.lorbemex.suv.login.CloudSyncPanel;
+import com.lorbemex.suv.model.DeviceInfo;
+import com.lorbemex.suv.storage.AppSettings;
+import com.lorbemex.suv.storage.DeviceCache;
+import com.melmevio.p2pclient.ChannelConfig;
+import com.melmevio.p2pclient.ClientCallback;
+import com.melmevio.p2pclient.ColorConfig;
+import com.melmevio.p2pclient.DeviceExConfig;
+import com.melmevio.p2pclient.FramePacket;
+import com.melmevio.p2pclient.NetworkConfig;
+
+/**
+ * Type 0 tests the connection to a device being added or edited: it logs in and reads the device
+ * info, hands the answers to the device manager screen, and keeps a new device that answered.
+ * Type 3 uploads the device list to the cloud account.
+ */
+final class ConnectTask extends Thread implements ClientCallback {
+	private final int type;
+	DeviceInfo device;
+	DevManagerActivity current;
+	AppSettings configStore;
+
+	ConnectTask(int type) {
+		this.type = type;
+	}
+
+	@Override
+	public final void run() {
+		if (type == 3) {
+			CloudSyncPanel.upload(configStore, null);
+			return;
+		}
+		// A DeviceManager takes the looper of the thread that builds it.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				new DeviceManager(device, 0, 3, ConnectTask.this).login();
+			}
+		});
+	}
+
+	@Override
+	public int onLogin(int result, String nodeID, int channels) {
+		current.onLogin(result, nodeID, channels);
+		if (result == 6 && DeviceCache.indexOf(device) == -1) {
+			DeviceCache.getDevices().add(device);
+			DeviceCache.flags.add(false);
+			DeviceCache.saveDevice(device);
+			current.onFinished();
+		}
+		return 0;
+	}
+
+	@Override
+	public void onNetworkConfig(NetworkConfig networkConfig) {
+		current.onNetworkConfig(networkConfig);
+	}
+
+	@Override
+	public void onColorConfig(ColorConfig colorConfig) {
+		current.onColorConfig(colorConfig);
+	}
+
+	@Override
+	public void onDeviceExConfig(DeviceExConfig deviceExConfig) {
+		current.onDeviceExConfig(deviceExConfig);
+	}
+
+	@Override
+	public void onFrame(FramePacket bc) {
+		current.onFrame(bc);
+	}
+
+	@Override
+	public void onEvent(int wParam, int lParam) {
+		current.onEvent(wParam, lParam);
+	}
+
+	@Override
+	public void onStatus(int lParam) {
+		current.onStatus(lParam);
+	}
+
+	@Override
+	public void onChannelConfig(ChannelConfig channelConfig) {
+		current.onChannelConfig(channelConfig);
+	}
+
+	@Override
+	public void onVoiceData(byte[] ss) {
+		current.onVoiceData(ss);
+	}
+
+	@Override
+	public void onStopped() {
+		current.onStopped();
+	}
+
+	@Override
+	public void onDisconnect(int result) {
+		current.onDisconnect(result);
+	}
+
+	@Override
+	public void onError(int error) {
+		current.onError(error);
+	}
+
+	@Override
+	public void onConnect(int result) {
+		current.onConnect(result);
+	}
+
+	@Override
+	public void onTimeout(int result) {
+		current.onTimeout(result);
+	}
+}

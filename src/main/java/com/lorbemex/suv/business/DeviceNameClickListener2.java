@@ -1,0 +1,19 @@
+package com.lorbemex.suv.business;
+
+import android.view.View;
+
+/**
+ * Opens the list of devices to search.
+ */
+final class DeviceNameClickListener2 implements View.OnClickListener {
+	final VideoSearchActivity activity;
+
+	DeviceNameClickListener2(VideoSearchActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		VideoSearchActivity.showDevicePopup(activity, view);
+	}
+}

@@ -1,0 +1,19 @@
+package com.lorbemex.suv.business;
+
+import android.view.View;
+
+/**
+ * Opens the list of time zones.
+ */
+final class DeviceTimeClickListener implements View.OnClickListener {
+	final SystemConfigActivity activity;
+
+	DeviceTimeClickListener(SystemConfigActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		SystemConfigActivity.showTimezonePopup(activity, view);
+	}
+}
