@@ -1,0 +1,77 @@
+package com.lorbemex.suv.business;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lorbemex.suv.cloud.CloudServer;
+import com.lorbemex.suv.device.DeviceManager;
+import com.lorbemex.suv.model.DeviceInfo;
+import com.lorbemex.suv.storage.DeviceCache;
+import com.lorbemex.suv.util.PushMessageReceiver;
+import com.melmevio.p2pclient.SimRecorder;
+
+/** Test helper: a fresh install pointed at the stand-in cloud server, with recorders to add. */
+public final class AppFixture {
+	public final Context context = RuntimeEnvironment.getApplication();
+	public final CloudServer cloud;
+
+	public AppFixture() throws Exception {
+		SimRecorder.reset();
+		File[] files = new File("/data/data/com.CTC_SECURITY.ujet.suv/device").listFiles();
+		if (files != null)
+			for (File file : files)
+				file.delete();
+		Field devices = DeviceCache.class.getDeclaredField("devices");
+		devices.setAccessible(true);
+		devices.set(null, null);
+		DeviceCache.flags.clear();
+		DeviceManager.liveHandles.clear();
+		DeviceManager.liveDevices.clear();
+		DeviceManager.liveChannels.clear();
+		DeviceManager.liveClients.clear();
+		DeviceManager.discoveredKeys.clear();
+		DeviceManager.voiceHandle = -1;
+		SuperMEyeActivity.selectedDevice = null;
+		PushMessageReceiver.pushDeviceId = null;
+		PushMessageReceiver.pushChannel = -1;
+		ChooseActivity.chooseDone = false;
+		cloud = new CloudServer();
+		context.getSharedPreferences("push_msg_sp", Context.MODE_PRIVATE).edit().putString("pushServAdd", cloud.address())
+				.commit();
+	}
+
+	/** Saves a device of the first simulated recorder, as the device manager does. */
+	public DeviceInfo addDevice(String name, String ip, String password) {
+		DeviceInfo device = new DeviceInfo();
+		device.setName(name);
+		device.setIp(ip);
+		device.setPort(6001);
+		device.setUser("admin");
+		device.setPassword(password);
+		device.setChannel(4);
+		DeviceCache.getDevices().add(device);
+		DeviceCache.flags.add(false);
+		DeviceCache.saveDevice(device);
+		return device;
+	}
+
+	/** Runs the main looper for this long. */
+	public static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The activity the given one started last, or null. */
+	public static Intent started(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+}
