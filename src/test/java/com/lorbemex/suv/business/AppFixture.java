@@ -7,11 +7,16 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.lorbemex.suv.cloud.CloudServer;
 import com.lorbemex.suv.device.DeviceManager;
@@ -45,6 +50,10 @@ public final class AppFixture {
 		PushMessageReceiver.pushDeviceId = null;
 		PushMessageReceiver.pushChannel = -1;
 		ChooseActivity.chooseDone = false;
+		// The phone is on Wi-Fi.
+		ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
 		cloud = new CloudServer();
 		context.getSharedPreferences("push_msg_sp", Context.MODE_PRIVATE).edit().putString("pushServAdd", cloud.address())
 				.commit();
@@ -73,5 +82,19 @@ public final class AppFixture {
 	/** The activity the given one started last, or null. */
 	public static Intent started(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The chip with this position in a chip bar's container. */
+	public static View chip(View root, int position) {
+		if (root.isClickable() && Integer.valueOf(position).equals(root.getTag()))
+			return root;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = chip(((ViewGroup) root).getChildAt(i), position);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
 	}
 }

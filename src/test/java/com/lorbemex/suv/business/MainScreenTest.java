@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,24 +40,10 @@ public class MainScreenTest {
 	@Test
 	public void deviceCheckHighlightsOnlineDeviceAndChannelChipOpensLiveVideo() throws Exception {
 		await(() -> gate.slot != -1 && gate.status == 4);
-		chip(main.deviceLayout, 0).performClick();
+		AppFixture.chip(main.deviceLayout, 0).performClick();
 		assertEquals(gate, SuperMEyeActivity.selectedDevice);
-		chip(main.channelLayout, 1).performClick();
+		AppFixture.chip(main.channelLayout, 1).performClick();
 		await(() -> main.windowController.getWindowIdsForChannel(gate).contains(2));
 		await(() -> main.windowController.getSelectedWindow().getSnapshot() != null);
-	}
-
-	/** The chip with this position in a chip bar's container. */
-	static View chip(View root, int position) {
-		if (root.isClickable() && Integer.valueOf(position).equals(root.getTag()))
-			return root;
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = chip(((ViewGroup) root).getChildAt(i), position);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 }
