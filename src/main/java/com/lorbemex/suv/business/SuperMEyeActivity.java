@@ -191,13 +191,14 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 				R.string.ImageSet, R.string.NetSet, R.string.SystemSet };
 
 		int[] pageTwoIcons = { R.drawable.alarmsetselector,
-				R.drawable.localsetselector, R.drawable.alarmpushselector, };
+				R.drawable.localsetselector, R.drawable.alarmpushselector,
+				R.drawable.helpselector };
 		int[] pageTwoTexts = { R.string.AlaDetail, R.string.LocalSet,
-				R.string.push_set, };
+				R.string.push_set, R.string.help };
 
 		for (int i = 0; i < pageOneIcons.length; i++)
 		{
-			// Page one gets ids 0 to 4 and page two continues at 5 to 7, so the listener sees one
+			// Page one gets ids 0 to 4 and page two continues at 5 to 8, so the listener sees one
 			// index per button across both pages.
 			carousel.addButton(i, 0, pageOneTexts[i],
 					pageOneIcons[i], ButtonTrigger.Click);

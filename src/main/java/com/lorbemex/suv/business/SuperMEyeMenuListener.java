@@ -98,6 +98,10 @@ final class SuperMEyeMenuListener implements PageListener {
         intent.putExtra("chl", chId);
         activity.startActivity(intent);
         break;
+      case 8: // help and version
+        intent.setClass(activity, VersionHelpActivity.class);
+        activity.startActivity(intent);
+        break;
     }
   }
 

@@ -79,9 +79,12 @@ public final class AppFixture {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** The activity the given one started last, or null. */
+	/** The next activity the given one started, other than itself, or null. */
 	public static Intent started(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		while (next != null && next.getComponent().getClassName().equals(activity.getClass().getName()))
+			next = shadowOf(activity).getNextStartedActivity();
+		return next;
 	}
 
 	/** The chip with this position in a chip bar's container. */
