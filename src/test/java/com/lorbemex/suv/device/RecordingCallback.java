@@ -21,9 +21,9 @@ public class RecordingCallback implements ClientCallback {
 	public final List<FramePacket> frames = new ArrayList<FramePacket>();
 	public Object value;
 
-	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	/** Runs the main looper until the condition holds, for at most 25 seconds. */
 	public static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 25000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");

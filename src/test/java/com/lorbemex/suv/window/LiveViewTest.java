@@ -104,9 +104,10 @@ public class LiveViewTest {
 		assertEquals(240, window.streamPlayer.getDecoder().getFrameHeight());
 		Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
 		window.streamPlayer.getDecoder().drawFrame(picture);
-		// channel 2's background is a grey of luma 80
-		int pixel = picture.getPixel(5, 230);
-		assertTrue(Math.abs(Color.green(pixel) - 80) < 24);
+		// channel 2's background is a grey of luma 80, away from the moving white bar
+		int left = Color.green(picture.getPixel(5, 230));
+		int right = Color.green(picture.getPixel(300, 230));
+		assertTrue(left + " " + right, Math.abs(Math.min(left, right) - 80) < 24);
 		await(() -> !window.frameQueue.isEmpty() || com.lorbemex.render.ShadowNativeGLRenderer.drawn > 0);
 	}
 
