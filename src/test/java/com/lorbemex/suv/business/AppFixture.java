@@ -46,6 +46,8 @@ public final class AppFixture {
 		DeviceManager.liveClients.clear();
 		DeviceManager.discoveredKeys.clear();
 		DeviceManager.voiceHandle = -1;
+		// the welcome screen starts the recorder SDK at every launch
+		DeviceManager.initNetwork();
 		SuperMEyeActivity.selectedDevice = null;
 		PushMessageReceiver.pushDeviceId = null;
 		PushMessageReceiver.pushChannel = -1;
