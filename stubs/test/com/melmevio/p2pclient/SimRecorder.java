@@ -28,8 +28,8 @@ public final class SimRecorder {
 	/** Recorded minute ranges of every day, {from, to} inclusive. */
 	private final List<int[]> schedule = new ArrayList<int[]>();
 
-	NetworkConfig network = new NetworkConfig();
-	DeviceExConfig system = new DeviceExConfig();
+	public NetworkConfig network = new NetworkConfig();
+	public DeviceExConfig system = new DeviceExConfig();
 	ChannelConfig[] channelConfigs;
 	ColorConfig[] colors;
 	/** Recorder clock minus phone clock. */
@@ -121,6 +121,16 @@ public final class SimRecorder {
 
 	boolean hasChannel(int channel) {
 		return channel >= 1 && channel <= channels;
+	}
+
+	/** Sets the recorder's clock this far from the phone's. */
+	public void clockOffset(long offset) {
+		clockOffset = offset;
+	}
+
+	/** Whether motion alarm is armed on this channel. */
+	public int motion(int channel) {
+		return channelConfigs[channel - 1].motion_en;
 	}
 
 	/** The recorder's clock, in milliseconds. */

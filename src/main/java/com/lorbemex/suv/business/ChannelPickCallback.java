@@ -41,6 +41,7 @@ final class ChannelPickCallback implements SelectionListener {
 				button.setEnabled(true);
 				parent.activity.progressDialog.setMessage(parent.activity.getString(R.string.getting_color_config));
 				parent.activity.progressDialog.show();
+				parent.activity.loadColor();
 			}
 		} else {
 			return;

@@ -8,12 +8,20 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.CTC_SECURITY.ujet.suv.R;
 import com.lorbemex.suv.business.views.ChannelBarBuilder;
+import com.lorbemex.suv.device.DeviceManager;
 import com.lorbemex.suv.model.DeviceInfo;
 import com.lorbemex.suv.storage.DeviceCache;
 import com.lorbemex.views.ChoiceDialog;
+import com.melmevio.p2pclient.ChannelConfig;
+import com.melmevio.p2pclient.ClientCallback;
+import com.melmevio.p2pclient.ColorConfig;
+import com.melmevio.p2pclient.DeviceExConfig;
+import com.melmevio.p2pclient.FramePacket;
+import com.melmevio.p2pclient.NetworkConfig;
 
 import java.util.ArrayList;
 
@@ -21,7 +29,7 @@ import java.util.ArrayList;
  * Edits a device's brightness, contrast and saturation, either for all of its channels or for a
  * single one.
  */
-public class ColorConfigActivity extends Activity {
+public class ColorConfigActivity extends Activity implements ClientCallback {
 
     TextView deviceNameView, brightnessValueView, contrastValueView, saturationValueView;
     Button saveButton, selectDeviceButton, backButton;
@@ -35,6 +43,9 @@ public class ColorConfigActivity extends Activity {
     int channelCount = 0;
     ChoiceDialog channelDialog;
     private ChannelBarBuilder channelListView;
+    // Channels still to be saved, one after another.
+    private int saving;
+    private boolean saveFailed;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -118,6 +129,7 @@ public class ColorConfigActivity extends Activity {
                 refreshButton.setEnabled(true);
                 progressDialog.setMessage(getString(R.string.getting_color_config));
                 progressDialog.show();
+                loadColor();
             }
 
             selectDeviceButton.setOnClickListener(new DeviceSelectListener(this, refreshButton));
@@ -129,4 +141,95 @@ public class ColorConfigActivity extends Activity {
 
     }
 
+
+    /** Reads the colour of the one selected channel; the answer comes to onColorConfig. */
+    final void loadColor() {
+        new DeviceManager(device, (Integer) channelItems.get(0), 2, this).login();
+    }
+
+    /** Saves the colour to each selected channel in turn; the answers come to onStatus. */
+    final void saveColor() {
+        saving = 0;
+        saveFailed = false;
+        saveNext();
+    }
+
+    private void saveNext() {
+        new DeviceManager(device, (Integer) channelItems.get(saving), 2, this).queryDayRecords(brightness, contrast, saturation);
+    }
+
+    @Override
+    public void onColorConfig(ColorConfig config) {
+        progressDialog.cancel();
+        if (config == null) {
+            Toast.makeText(this, R.string.connect_fail, Toast.LENGTH_SHORT).show();
+        } else {
+            brightnessBar.setProgress(config.bright);
+            contrastBar.setProgress(config.cont);
+            saturationBar.setProgress(config.sat);
+        }
+    }
+
+    /** One channel's colour was saved (1) or not. */
+    @Override
+    public void onStatus(int result) {
+        saveFailed |= result != 1;
+        if (++saving < channelItems.size()) {
+            saveNext();
+        } else {
+            progressDialog.cancel();
+            Toast.makeText(this, saveFailed ? R.string.color_save_failed : R.string.color_saved, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public int onLogin(int result, String nodeID, int channels) {
+        progressDialog.cancel();
+        Toast.makeText(this, R.string.Unconnect, Toast.LENGTH_SHORT).show();
+        return 0;
+    }
+
+    @Override
+    public void onNetworkConfig(NetworkConfig networkConfig) {
+    }
+
+    @Override
+    public void onDeviceExConfig(DeviceExConfig deviceExConfig) {
+    }
+
+    @Override
+    public void onFrame(FramePacket bc) {
+    }
+
+    @Override
+    public void onEvent(int wParam, int lParam) {
+    }
+
+    @Override
+    public void onChannelConfig(ChannelConfig channelConfig) {
+    }
+
+    @Override
+    public void onVoiceData(byte[] ss) {
+    }
+
+    @Override
+    public void onStopped() {
+    }
+
+    @Override
+    public void onDisconnect(int result) {
+    }
+
+    @Override
+    public void onError(int error) {
+    }
+
+    @Override
+    public void onConnect(int result) {
+    }
+
+    @Override
+    public void onTimeout(int result) {
+    }
 }

@@ -15,6 +15,7 @@ final class ColorRefreshListener implements View.OnClickListener {
 		if (activity.channelCount == 1) {
 			activity.progressDialog.setMessage(activity.getString(R.string.getting_color_config));
 			activity.progressDialog.show();
+			activity.loadColor();
 		}
 	}
 }

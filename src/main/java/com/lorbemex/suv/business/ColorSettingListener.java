@@ -15,6 +15,7 @@ final class ColorSettingListener implements View.OnClickListener {
 			activity.progressDialog.setMessage(activity.getString(R.string.setting_color)
 					+ activity.channelItems.get(0));
 			activity.progressDialog.show();
+			activity.saveColor();
 		}
 	}
 }

@@ -37,6 +37,7 @@ final class DeleteDeviceListener implements DialogInterface.OnClickListener {
 		// Order: delete, reload, rebind, refresh; DeleteFinishThread starts last.
 		DeviceCache.deleteDevice(position);
 		DeviceCache.loadDevices();
+		DevList.devices = null;
 		parent.devList.buildDeviceItems(DeviceCache.getDevices());
 		parent.devList.deviceAdapter.notifyDataSetChanged();
 		parent.devList.deviceListView.invalidate();

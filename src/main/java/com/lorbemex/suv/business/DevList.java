@@ -151,6 +151,8 @@ public class DevList extends Activity implements ScreenListener {
         // The cache is reloaded on every resume, so the list matches the stored devices each time
         // the screen returns.
         DeviceCache.loadDevices();
+        // The whole list shows again, so no search result stands for it.
+        devices = null;
         buildDeviceItems(DeviceCache.getDevices());
         deviceAdapter.notifyDataSetChanged();
         super.onResume();

@@ -48,6 +48,7 @@ final class DeviceChosenListener implements View.OnClickListener {
 				button.setEnabled(true);
 				parent.activity.progressDialog.setMessage(parent.activity.getString(R.string.getting_color_config));
 				parent.activity.progressDialog.show();
+				parent.activity.loadColor();
 			}
 		} else {
 			return;

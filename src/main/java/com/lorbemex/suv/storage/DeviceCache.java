@@ -207,6 +207,9 @@ public final class DeviceCache {
 		String filename = "dev"+cal.get(Calendar.YEAR)+":"+cal.get(Calendar.DAY_OF_YEAR)+":"+cal.get(Calendar.HOUR_OF_DAY)+":"+cal.get(Calendar.MINUTE)+":"+cal.get(Calendar.SECOND)+cal.get(Calendar.MILLISECOND)+".ser";
 		FileOutputStream fileOut = null;
 		File tmpfile = new File(dfile, filename);
+		// Two saves in the same millisecond, as a cloud login makes, get different files.
+		for (int n = 1; tmpfile.exists(); n++)
+			tmpfile = new File(dfile, filename.replace(".ser", "-" + n + ".ser"));
 		files.put(tmpDevice, tmpfile);
 		try{
 			fileOut = new FileOutputStream(tmpfile);

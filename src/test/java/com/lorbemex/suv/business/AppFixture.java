@@ -52,6 +52,7 @@ public final class AppFixture {
 		PushMessageReceiver.pushDeviceId = null;
 		PushMessageReceiver.pushChannel = -1;
 		ChooseActivity.chooseDone = false;
+		DevList.devices = null;
 		// The phone is on Wi-Fi.
 		ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
