@@ -113,6 +113,7 @@ public class WelcomeActivity extends Activity {
 		prefs.setAutoLogin(false);
 		updateChecker = new PushController(this.getApplicationContext(), new PushStatusListener(this));
 		netHelper = new DeviceFetcher(new DeviceFetchListener(this));
+		updateChecker.registerReceiver();
 		rootLayout = new RelativeLayout(this);
 		rootLayout.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		setContentView(rootLayout);

@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.json.JSONObject;
 import java.time.Duration;
 
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +80,20 @@ public final class AppFixture {
 		DeviceCache.flags.add(false);
 		DeviceCache.saveDevice(device);
 		return device;
+	}
+
+	/** Posts a request to the cloud server, as a phone or another user would, and returns the answer. */
+	public JSONObject post(String path, JSONObject request) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(cloud.address() + path).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(request.toString().getBytes("UTF-8"));
+		return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+	}
+
+	/** Registers a cloud account and returns its user id. */
+	public int account(String name, String password, String email) throws Exception {
+		post("/register", new JSONObject().put("userName", name).put("password", password).put("email", email));
+		return post("/login", new JSONObject().put("userName", name).put("password", password)).getInt("userId");
 	}
 
 	/** Runs the main looper for this long. */
