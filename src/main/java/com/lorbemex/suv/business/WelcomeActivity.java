@@ -89,7 +89,7 @@ public class WelcomeActivity extends Activity {
 				while (i < DeviceCache.size()) {
 					DeviceInfo dev = DeviceCache.getDevices().get(i);
 					if (dev.isRecording() == true) {
-						if (dev.isAlarmEnabled()) {
+						if (dev.isConnected()) {
 							dev.setRecording(false);
 						} else {
 							DeviceCache.deleteDevice(i);

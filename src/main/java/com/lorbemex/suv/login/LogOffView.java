@@ -115,7 +115,7 @@ public final class LogOffView extends RelativeLayout implements View.OnClickList
 		List<DeviceInfo> deviceList = DeviceCache.getDevices();
 		for (int i = 0; i < deviceList.size(); i++) {
 			if (deviceList.get(i).isRecording()) {
-				if (deviceList.get(i).isAlarmEnabled()) {
+				if (deviceList.get(i).isConnected()) {
 					deviceList.get(i).setRecording(false);
 				} else {
 					DeviceCache.deleteDevice(i);

@@ -68,7 +68,7 @@ final class LoginCallback implements PushSetCallback {
                         DeviceCache.flags.add(false);
           			}//有同名设备则进行替换
           			else{
-          				loginView.deviceInfo.setAlarmEnabled(DeviceCache.getDevices().get(loginView.deviceIndex).isAlarmEnabled());
+          				loginView.deviceInfo.setConnected(DeviceCache.getDevices().get(loginView.deviceIndex).isConnected());
           				DeviceCache.getDevices().set(loginView.deviceIndex, loginView.deviceInfo);
                     	DeviceCache.saveDeviceAt(loginView.deviceIndex);
                     	loginView.deviceIndex=-1;

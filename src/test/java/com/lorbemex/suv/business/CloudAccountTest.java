@@ -4,6 +4,7 @@ import static com.lorbemex.suv.business.AppFixture.idle;
 import static com.lorbemex.suv.device.RecordingCallback.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
@@ -103,7 +104,10 @@ public class CloudAccountTest {
 		int bob = app.account("bob", "pw1", "bob@example.com");
 		JSONArray devices = new JSONArray().put(new JSONObject().put("deviceID", "AABBCC000002").put("deviceName", "shop")
 				.put("deviceChannel", 8).put("deviceIP", "127.0.0.2").put("deviceUserName", "admin")
-				.put("devicePassWord", "888888").put("devicePort", 6002));
+				.put("devicePassWord", "888888").put("devicePort", 6002))
+				.put(new JSONObject().put("deviceID", "AABBCC000003").put("deviceName", "yard").put("deviceChannel", 4)
+						.put("deviceIP", "127.0.0.3").put("deviceUserName", "admin").put("devicePassWord", "1")
+						.put("devicePort", 6003));
 		app.post("/syncDevices", new JSONObject().put("userId", bob).put("devices", devices));
 		DevList list = login();
 		type(list, R.id.editText2, "bob");
@@ -116,21 +120,25 @@ public class CloudAccountTest {
 		((CheckBox) list.findViewById(R.id.checkBox1)).setChecked(true);
 		list.findViewById(R.id.button2).performClick();
 		assertEquals(list.getString(R.string.login_succeess), toast());
-		assertEquals(2, DeviceCache.size());
+		assertEquals(3, DeviceCache.size());
 		DeviceInfo shop = DeviceCache.getDevices().get(1);
 		assertEquals("shop", shop.getName());
 		assertEquals("AABBCC000002", shop.getCloudId());
 		assertTrue(shop.isRecording());
-		assertEquals(2, ((ListView) list.findViewById(R.id.listView1)).getAdapter().getCount());
+		assertEquals(3, ((ListView) list.findViewById(R.id.listView1)).getAdapter().getCount());
 		assertEquals(bob, settings.getCloudUserId());
 		assertEquals("bob,pw1", settings.getUserOnline());
 		assertEquals(View.VISIBLE, list.userManagerView.getVisibility());
 
 		list.findViewById(R.id.user_config).performClick();
 		assertEquals(View.VISIBLE, list.logOffView.getVisibility());
+		// the shop's alarms were subscribed in the push settings: it stays, no longer a cloud device
+		shop.setConnected(true);
 		list.findViewById(R.id.log_off_button).performClick();
-		assertEquals(1, DeviceCache.size());
+		assertEquals(2, DeviceCache.size());
 		assertEquals("lomen", DeviceCache.getDevices().get(0).getName());
+		assertEquals(shop, DeviceCache.getDevices().get(1));
+		assertFalse(shop.isRecording());
 		assertEquals(-1, settings.getCloudUserId());
 		assertEquals(null, settings.getUserOnline());
 		assertEquals(View.VISIBLE, list.userManagerView.getVisibility());
