@@ -242,12 +242,12 @@ public class EncodeConfigActivity extends Activity implements ClientCallback {
 
 			@Override
 			public void onClick(View v) {
-				// The new instance reads this value as the device position. Since no "chl" extra
-				// is passed, it shows all channels.
+				// The new instance shows all channels of the same device, since no "chl" extra is
+				// passed.
 				Intent it = new Intent(EncodeConfigActivity.this,
 						EncodeConfigActivity.class);
 				Bundle bd = new Bundle();
-				bd.putInt("system_config", channelIndex);
+				bd.putInt("system_config", DeviceCache.getDevices().indexOf(currentDevice));
 				it.putExtras(bd);
 				startActivity(it);
 				EncodeConfigActivity.this.finish();

@@ -102,6 +102,9 @@ public class ConfigScreensTest {
 		await(() -> again.channelConfig != null);
 		assertEquals(15, again.channelConfig.framerate);
 		assertEquals(1, again.channelConfig.motion_en);
+		// the channel bar lists all channels of the same device
+		again.findViewById(R.id.channel).performClick();
+		assertEquals(0, shadowOf(again).getNextStartedActivity().getIntExtra("system_config", -1));
 	}
 
 	@Test
