@@ -1,5 +1,6 @@
 package com.lorbemex.suv.business;
 
+import static com.lorbemex.suv.device.RecordingCallback.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -13,6 +14,7 @@ import java.time.Duration;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Context;
@@ -99,6 +101,14 @@ public final class AppFixture {
 	/** Runs the main looper for this long. */
 	public static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Waits for the next toast, returns its text and clears it. */
+	public static String toast() throws Exception {
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		String text = ShadowToast.getTextOfLatestToast();
+		ShadowToast.reset();
+		return text;
 	}
 
 	/** The next activity the given one started, other than itself, or null. */

@@ -1,7 +1,7 @@
 package com.lorbemex.suv.business;
 
 import static com.lorbemex.suv.business.AppFixture.idle;
-import static com.lorbemex.suv.device.RecordingCallback.await;
+import static com.lorbemex.suv.business.AppFixture.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,13 +47,6 @@ public class CloudAccountTest {
 	@After
 	public void tearDown() {
 		app.cloud.stop();
-	}
-
-	private static String toast() throws Exception {
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
-		String text = ShadowToast.getTextOfLatestToast();
-		ShadowToast.reset();
-		return text;
 	}
 
 	private static void type(DevList list, int id, String text) {

@@ -1,6 +1,7 @@
 package com.lorbemex.suv.business;
 
 import static com.lorbemex.suv.business.AppFixture.idle;
+import static com.lorbemex.suv.business.AppFixture.toast;
 import static com.lorbemex.suv.device.RecordingCallback.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,13 +60,6 @@ public class ConfigScreensTest {
 
 	private static <T extends Activity> T open(Class<T> screen, String extra, int value) {
 		return Robolectric.buildActivity(screen, new Intent().putExtra(extra, value).putExtra("chl", 2)).setup().get();
-	}
-
-	private static String toast() throws Exception {
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
-		String text = ShadowToast.getTextOfLatestToast();
-		ShadowToast.reset();
-		return text;
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.lorbemex.suv.business;
 
 import static com.lorbemex.suv.business.AppFixture.idle;
+import static com.lorbemex.suv.business.AppFixture.toast;
 import static com.lorbemex.suv.device.RecordingCallback.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,13 +70,6 @@ public class PushAlarmTest {
 	@After
 	public void tearDown() {
 		app.cloud.stop();
-	}
-
-	private static String toast() throws Exception {
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
-		String text = ShadowToast.getTextOfLatestToast();
-		ShadowToast.reset();
-		return text;
 	}
 
 	/** Sends an alarm of the gate device through the push service. */
