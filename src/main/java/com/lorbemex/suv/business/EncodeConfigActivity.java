@@ -247,7 +247,7 @@ public class EncodeConfigActivity extends Activity implements ClientCallback {
 				Intent it = new Intent(EncodeConfigActivity.this,
 						EncodeConfigActivity.class);
 				Bundle bd = new Bundle();
-				bd.putInt("system_config", DeviceCache.getDevices().indexOf(currentDevice));
+				bd.putInt("system_config", DeviceCache.indexOf(currentDevice));
 				it.putExtras(bd);
 				startActivity(it);
 				EncodeConfigActivity.this.finish();

@@ -155,10 +155,13 @@ public final class DeviceCache {
 			return false;
 		File tmpfile = files.get(devices.get(no));
 		// A device put in the list in place of another takes the file of the same name.
-		for (int i = 0; tmpfile == null && i < deviceDir.listFiles().length; i++) {
-			DeviceInfo stored = readDevice(deviceDir.listFiles()[i]);
-			if (stored != null && devices.get(no).getName().equals(stored.getName()))
-				tmpfile = deviceDir.listFiles()[i];
+		if (tmpfile == null) {
+			File[] stored = deviceDir.listFiles();
+			for (int i = 0; tmpfile == null && i < stored.length; i++) {
+				DeviceInfo device = readDevice(stored[i]);
+				if (device != null && devices.get(no).getName().equals(device.getName()))
+					tmpfile = stored[i];
+			}
 		}
 		if (tmpfile == null || !tmpfile.exists())
 			return false;
@@ -258,8 +261,8 @@ public final class DeviceCache {
 			{
 				
 				File file = dfile.listFiles()[i];  
-				if(readDevice(file)!=null) {
 				DeviceInfo read = readDevice(file);
+				if(read!=null) {
 				tmpDevices.add(read);	
 				files.put(read, file);
 				}
