@@ -51,6 +51,9 @@ public class MainScreenTest {
 	public void setUp() throws Exception {
 		app = new AppFixture();
 		gate = app.addDevice("gate", "127.0.0.1", "123456");
+		// The auto-open thread of a screen reopens its saved channels two seconds after the start,
+		// which a short test outlives: only the test of auto-open turns it on.
+		new AppSettings(app.context).setAutoOpen(false);
 	}
 
 	private void start() throws Exception {
