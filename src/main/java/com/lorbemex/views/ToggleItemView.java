@@ -2,6 +2,7 @@ package com.lorbemex.views;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ public class ToggleItemView implements View.OnClickListener {
 	public ToggleItemView(Context context, ArrayList items, String title) {
 		this.items = items;
 		root = new LinearLayout(context);
+		root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		root.setPadding(16, 16, 16, 16);
 		TextView titleView = new TextView(context);
 		titleView.setText(title);

@@ -16,6 +16,7 @@ import com.lorbemex.suv.business.views.AlarmListAdapter;
 import com.lorbemex.suv.data.AlarmRecord;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -45,7 +46,10 @@ public class AlarmDetailActivity extends Activity {
 	SelectionListener selectionListener = new SelectionListener() {
 		@Override
 		public void onDeleted(HashSet<AlarmRecord> deleted) {
-			AlarmRecord.keep(AlarmDetailActivity.this, pendingItems);
+			// The history file runs oldest first, the screen newest first.
+			ArrayList<AlarmRecord> kept = new ArrayList<AlarmRecord>(pendingItems);
+			Collections.reverse(kept);
+			AlarmRecord.keep(AlarmDetailActivity.this, kept);
 			deleted.clear();
 		}
 	};

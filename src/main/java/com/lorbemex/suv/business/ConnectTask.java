@@ -52,6 +52,8 @@ final class ConnectTask extends Thread implements ClientCallback {
 			DeviceCache.getDevices().add(device);
 			DeviceCache.flags.add(false);
 			DeviceCache.saveDevice(device);
+			// The form goes on with a new device, so the one added stays as it was tested.
+			current.currentDevice = new DeviceInfo();
 			current.onFinished();
 		}
 		return 0;

@@ -18,6 +18,7 @@ import com.lorbemex.suv.device.DeviceManager;
 import com.lorbemex.suv.model.DeviceInfo;
 import com.lorbemex.suv.storage.DeviceCache;
 import com.lorbemex.views.ChoiceDialog;
+import com.lorbemex.views.SelectionListener;
 import com.melmevio.p2pclient.ChannelConfig;
 import com.melmevio.p2pclient.ClientCallback;
 import com.melmevio.p2pclient.ColorConfig;
@@ -242,6 +243,24 @@ public class EncodeConfigActivity extends Activity implements ClientCallback {
 
 			@Override
 			public void onClick(View v) {
+				// The all-channel view offers the device's channels; a choice reopens the screen on it.
+				if (channelIndex == 0) {
+					channelHelper = new ChoiceDialog(EncodeConfigActivity.this, getString(R.string.select_channel),
+							channelCount, false);
+					channelHelper.setCallback(new SelectionListener() {
+						@Override
+						public void onConfirm(ArrayList<Integer> channels) {
+							if (!channels.isEmpty()) {
+								startActivity(new Intent(EncodeConfigActivity.this, EncodeConfigActivity.class)
+										.putExtra("system_config", DeviceCache.indexOf(currentDevice))
+										.putExtra("chl", channels.get(0)));
+								finish();
+							}
+						}
+					});
+					channelHelper.show();
+					return;
+				}
 				// The new instance shows all channels of the same device, since no "chl" extra is
 				// passed.
 				Intent it = new Intent(EncodeConfigActivity.this,

@@ -17,6 +17,10 @@ final class PlayerTask extends AsyncTask<Object, Object, Object> {
 	protected Object doInBackground(Object... params) {
 		try {
 			Thread.sleep(300);
+			// The windows are sized from the window area, which has its size once it is laid out.
+			while (activity.windowLayout.getHeight() == 0 && !activity.isDestroyed()) {
+				Thread.sleep(50);
+			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

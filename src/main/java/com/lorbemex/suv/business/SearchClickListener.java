@@ -21,6 +21,8 @@ final class SearchClickListener implements View.OnClickListener {
 			return;
 		}
 		int channel = (Integer) activity.selectedChannels.get(0);
+		// A new search starts from free windows, so the window it attaches is the one it plays.
+		activity.playerWindow.stopAllWindows();
 		activity.playerWindow.connectToFreeWindow(activity.device, channel, activity.playbackCallback);
 		activity.progressDialog.setMessage(activity.getString(R.string.searching_records));
 		activity.progressDialog.show();

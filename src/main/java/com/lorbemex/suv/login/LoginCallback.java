@@ -41,6 +41,7 @@ final class LoginCallback implements PushSetCallback {
           			loginView.deviceInfo.setCloudId(devObj.getString("deviceID"));
           			loginView.deviceInfo.setName(devObj.getString("deviceName"));
           			loginView.deviceInfo.setChannel(devObj.getInt("deviceChannel"));
+          			loginView.deviceInfo.status = loginView.deviceInfo.getChannel();
           			loginView.deviceInfo.setIp(devObj.getString("deviceIP"));
           			loginView.deviceInfo.setAlias(devObj.getString("deviceIP"));
           			loginView.deviceInfo.setUser(devObj.getString("deviceUserName"));
@@ -56,7 +57,7 @@ final class LoginCallback implements PushSetCallback {
           			//查找重复设备
           			for (int m = 0; m < DeviceCache.getDevices().size(); m++) {
         				if (DeviceCache.getDevices().get(m).getCloudId() != null
-        						&& DeviceCache.getDevices().get(m).getCloudId().equals(loginView.deviceInfo.getCloudId()) && loginView.deviceInfo.getAlias().equals(DeviceCache.getDevices().get(m).getAlias())) {
+        						&& DeviceCache.getDevices().get(m).getCloudId().equals(loginView.deviceInfo.getCloudId()) && loginView.deviceInfo.getIp().equals(DeviceCache.getDevices().get(m).getIp())) {
         					loginView.deviceIndex = m;
         					break;
         				}

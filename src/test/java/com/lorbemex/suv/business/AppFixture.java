@@ -43,10 +43,7 @@ public final class AppFixture {
 		if (files != null)
 			for (File file : files)
 				file.delete();
-		Field devices = DeviceCache.class.getDeclaredField("devices");
-		devices.setAccessible(true);
-		devices.set(null, null);
-		DeviceCache.flags.clear();
+		restart();
 		DeviceManager.liveHandles.clear();
 		DeviceManager.liveDevices.clear();
 		DeviceManager.liveChannels.clear();
@@ -67,6 +64,15 @@ public final class AppFixture {
 		cloud = new CloudServer();
 		context.getSharedPreferences("push_msg_sp", Context.MODE_PRIVATE).edit().putString("pushServAdd", cloud.address())
 				.commit();
+	}
+
+	/** Forgets the device list, as a new start of the app does. */
+	public static void restart() throws Exception {
+		Field devices = DeviceCache.class.getDeclaredField("devices");
+		devices.setAccessible(true);
+		devices.set(null, null);
+		DeviceCache.flags.clear();
+		DevList.selectedDevName = null;
 	}
 
 	/** Saves a device of the first simulated recorder, as the device manager does. */

@@ -2,6 +2,7 @@ package com.lorbemex.suv.business;
 
 import static com.lorbemex.suv.business.AppFixture.idle;
 import static com.lorbemex.suv.business.AppFixture.toast;
+import static com.lorbemex.suv.device.RecordingCallback.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +30,7 @@ import com.CTC_SECURITY.ujet.suv.R;
 import com.lorbemex.suv.model.DeviceInfo;
 import com.lorbemex.suv.storage.AppSettings;
 import com.lorbemex.suv.storage.DeviceCache;
+import com.lorbemex.suv.util.PushMessageReceiver;
 
 /** The cloud account panels of the device list, against the stand-in cloud server. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +138,53 @@ public class CloudAccountTest {
 		assertEquals(-1, settings.getCloudUserId());
 		assertEquals(null, settings.getUserOnline());
 		assertEquals(View.VISIBLE, list.userManagerView.getVisibility());
+	}
+
+	/** Gives the account bob one recorder, the second simulated one. */
+	private void shopOfBob() throws Exception {
+		int bob = app.account("bob", "pw1", "bob@example.com");
+		app.post("/syncDevices", new JSONObject().put("userId", bob).put("devices", new JSONArray().put(new JSONObject()
+				.put("deviceID", "AABBCC000002").put("deviceName", "shop").put("deviceChannel", 8).put("deviceIP", "127.0.0.2")
+				.put("deviceUserName", "admin").put("devicePassWord", "888888").put("devicePort", 6002))));
+	}
+
+	private static void signIn(DevList list) throws Exception {
+		type(list, R.id.editText2, "bob");
+		type(list, R.id.editText1, "pw1");
+		list.findViewById(R.id.button2).performClick();
+		assertEquals(list.getString(R.string.login_succeess), toast());
+	}
+
+	@Test
+	public void loginAgainAfterARestartReplacesTheAccountsDevicesInPlace() throws Exception {
+		shopOfBob();
+		signIn(login());
+		// the shop's alarms were subscribed in the push settings, so it stays at the next start
+		DeviceCache.getDevices().get(1).setConnected(true);
+		DeviceCache.saveDeviceAt(1);
+		AppFixture.restart();
+		settings.setWelcomeShown(true);
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		assertEquals(2, DeviceCache.size());
+		signIn(login());
+		assertEquals(2, DeviceCache.size());
+	}
+
+	@Test
+	public void deviceSyncedAtLoginOpensLiveAtOnce() throws Exception {
+		settings.setAutoOpen(false);
+		ActivityController<SuperMEyeActivity> controller = Robolectric.buildActivity(SuperMEyeActivity.class).setup();
+		SuperMEyeActivity main = controller.get();
+		shopOfBob();
+		signIn(login());
+		DeviceInfo shop = DeviceCache.getDevices().get(1);
+		// the View of an alarm of the shop
+		PushMessageReceiver.pushDeviceId = "AABBCC000002";
+		PushMessageReceiver.pushChannel = 3;
+		controller.pause().resume();
+		await(() -> main.windowController.getWindowIdsForChannel(shop).contains(3));
+		await(() -> main.windowController.getSelectedWindow().getSnapshot() != null);
+		controller.pause().stop().destroy();
 	}
 
 	@Test

@@ -102,6 +102,28 @@ public class ConfigScreensTest {
 	}
 
 	@Test
+	public void channelBarChoosesAnyChannelWhoseSettingsAreSaved() throws Exception {
+		DeviceInfo yard = app.addDevice("yard", "127.0.0.2", "888888");
+		yard.setChannel(8);
+		EncodeConfigActivity all = open(EncodeConfigActivity.class, "system_config", 1);
+		all.findViewById(R.id.channel).performClick();
+		Intent reopened = shadowOf(all).getNextStartedActivity();
+		EncodeConfigActivity channels = Robolectric.buildActivity(EncodeConfigActivity.class, reopened).setup().get();
+		channels.findViewById(R.id.channel).performClick();
+		((ListView) channels.channelHelper.findViewById(R.id.cd_listview)).performItemClick(null, 5, 5);
+		channels.channelHelper.findViewById(R.id.ok).performClick();
+		EncodeConfigActivity fifth = Robolectric
+				.buildActivity(EncodeConfigActivity.class, shadowOf(channels).getNextStartedActivity()).setup().get();
+		await(() -> fifth.channelConfig != null);
+		fifth.motionView.performClick();
+		fifth.findViewById(R.id.savebutton).performClick();
+		assertEquals(fifth.getString(R.string.channel_saved), toast());
+		SimRecorder shop = SimRecorder.find("127.0.0.2");
+		assertEquals(1, shop.motion(5));
+		assertEquals(0, shop.motion(2));
+	}
+
+	@Test
 	public void networkSettingsAreReadAndSavedAndAnUnreachableDeviceIsReported() throws Exception {
 		NetworkConfigActivity screen = open(NetworkConfigActivity.class, "network_config", 0);
 		assertEquals(screen.getString(R.string.get_network_config_success), toast());
@@ -173,7 +195,7 @@ public class ConfigScreensTest {
 	}
 
 	@Test
-	public void recordSearchShowsTheDayAndPlaysFromAChosenTime() throws Exception {
+	public void recordSearchShowsEachSearchedDayAndPlaysFromAChosenTime() throws Exception {
 		DeviceInfo yard = app.addDevice("yard", "127.0.0.2", "888888");
 		// the main screen's device check has found its channels
 		RecordingCallback online = new RecordingCallback();
@@ -193,6 +215,16 @@ public class ConfigScreensTest {
 		long now = SystemClock.uptimeMillis();
 		screen.timeBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
 		screen.timeBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5, 0));
+		await(() -> screen.playerWindow.getSelectedWindow().getSnapshot() != null);
+		// a second search, of the day before, in the same visit
+		screen.lastStatus = "";
+		screen.calendar.add(Calendar.DAY_OF_MONTH, -1);
+		screen.findViewById(R.id.btnSearch).performClick();
+		await(() -> screen.lastStatus.equals("3 0"));
+		assertEquals(1, screen.playerWindow.getSelectedWindow().getHandshakeData()[15 * 60]);
+		x = screen.timeBar.getWidth() * 15.5f / 24;
+		screen.timeBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_DOWN, x, 5, 0));
+		screen.timeBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, x, 5, 0));
 		await(() -> screen.playerWindow.getSelectedWindow().getSnapshot() != null);
 		screen.findViewById(R.id.btnRet).performClick();
 		assertTrue(screen.isFinishing());

@@ -1,6 +1,7 @@
 package com.lorbemex.suv.business;
 
 import static com.lorbemex.suv.business.AppFixture.idle;
+import static com.lorbemex.suv.business.AppFixture.restart;
 import static com.lorbemex.suv.device.RecordingCallback.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,14 +72,6 @@ public class DevManagerTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Forgets the device list, as a new start of the app does. */
-	private static void restart() throws Exception {
-		Field devices = DeviceCache.class.getDeclaredField("devices");
-		devices.setAccessible(true);
-		devices.set(null, null);
-		DeviceCache.flags.clear();
-	}
-
 	@Test
 	public void deviceIsAddedWhenTheConnectionTestPasses() throws Exception {
 		DevManagerActivity screen = open(new Intent());
@@ -90,6 +83,22 @@ public class DevManagerTest {
 		assertEquals("gate", saved.getName());
 		assertEquals("AABBCC000001", saved.getCloudId());
 		assertEquals(4, saved.getChannel());
+	}
+
+	@Test
+	public void twoDevicesAddedInOneVisitAreEachTestedAndKept() throws Exception {
+		DevManagerActivity screen = open(new Intent());
+		fill(screen, "yard", "127.0.0.2", "6002", "888888");
+		assertEquals(screen.getString(R.string.connect_test_succeed), save(screen));
+		fill(screen, "gate", "127.0.0.1", "6001", "123456");
+		screen.findViewById(R.id.button4).performClick();
+		await(() -> DeviceCache.size() == 2);
+		restart();
+		assertEquals(2, DeviceCache.getDevices().size());
+		String saved = "";
+		for (DeviceInfo device : DeviceCache.getDevices())
+			saved += device.getName() + ":" + device.getChannel() + " ";
+		assertTrue(saved, saved.contains("yard:8") && saved.contains("gate:4"));
 	}
 
 	@Test

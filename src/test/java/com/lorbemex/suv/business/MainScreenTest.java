@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,12 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -211,7 +215,7 @@ public class MainScreenTest {
 		main.findViewById(R.id.head_left_btn).performClick();
 		tagged(main.controlPageLayout.getChildAt(1), 2).performClick();
 		assertTrue(main.controlView.getVisibility() == View.VISIBLE);
-		SeekBar brightness = (SeekBar) main.controlView.getChildAt(1);
+		SeekBar brightness = (SeekBar) ((ViewGroup) main.controlView.getChildAt(0)).getChildAt(1);
 		await(() -> brightness.getProgress() == 50);
 		brightness.setProgress(80);
 		main.controlView.onStopTrackingTouch(brightness);
@@ -258,6 +262,81 @@ public class MainScreenTest {
 		portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
 		main.onConfigurationChanged(portrait);
 		assertEquals(View.GONE, main.findViewById(R.id.HP).getVisibility());
+	}
+
+	/** The windows of the page that holds the selected window lie inside the page, without overlap. */
+	private void assertTiled(View area) {
+		ViewGroup page = (ViewGroup) main.windowController.getSelectedWindow().getRootLayout().getParent();
+		assertTrue(page.getHeight() > 0 && page.getHeight() <= area.getHeight() && page.getWidth() <= area.getWidth());
+		for (int i = 0; i < page.getChildCount(); i++) {
+			View window = page.getChildAt(i);
+			Rect bounds = new Rect(window.getLeft(), window.getTop(), window.getRight(), window.getBottom());
+			assertTrue(bounds + " in " + page.getWidth() + "x" + page.getHeight(),
+					!bounds.isEmpty() && new Rect(0, 0, page.getWidth(), page.getHeight()).contains(bounds));
+			for (int j = 0; j < i; j++) {
+				View other = page.getChildAt(j);
+				assertFalse(Rect.intersects(bounds, new Rect(other.getLeft(), other.getTop(), other.getRight(), other.getBottom())));
+			}
+		}
+	}
+
+	@Test
+	public void windowsTileTheirAreaWhateverThePanelAndLandscapeShowsThemOnTop() throws Exception {
+		app.addDevice("yard", "127.0.0.2", "888888");
+		start();
+		View area = main.findViewById(R.id.windowlayout);
+		assertTiled(area);
+		int height = area.getHeight();
+		chip(main.deviceLayout, 1).performClick();
+		tagged(main.findViewById(R.id.controllayout), 4).performClick();
+		idle(100);
+		assertEquals(height, area.getHeight());
+		assertTiled(area);
+		Configuration landscape = new Configuration(main.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		main.onConfigurationChanged(landscape);
+		idle(100);
+		assertTiled(main.findViewById(R.id.fillscreen));
+		// nothing shown is drawn after the landscape layer
+		for (View layer = main.findViewById(R.id.HP); layer.getId() != android.R.id.content; layer = (View) layer.getParent()) {
+			ViewGroup parent = (ViewGroup) layer.getParent();
+			for (int i = parent.indexOfChild(layer) + 1; i < parent.getChildCount(); i++)
+				assertFalse(parent.getChildAt(i).getVisibility() == View.VISIBLE);
+		}
+	}
+
+	@Test
+	public void windowsSwappedByDraggingTakeTheSizesOfTheirNewSlots() throws Exception {
+		start();
+		main.findViewById(R.id.head_right_btn).performClick();
+		((ListView) main.popupView.findViewById(R.id.listview_group)).performItemClick(null, 3, 3);
+		idle(100);
+		ViewGroup page = (ViewGroup) main.windowController.getSelectedWindow().getRootLayout().getParent();
+		View large = page.getChildAt(0);
+		long now = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		idle(1000);
+		float x = page.getWidth() * 5 / 6f;
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_MOVE, x, 5, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_UP, x, 5, 0));
+		idle(100);
+		assertEquals(large, page.getChildAt(1));
+		assertEquals(page.getWidth() / 3, large.getWidth());
+		assertEquals(page.getWidth() * 2 / 3, page.getChildAt(0).getWidth());
+		assertEquals(page.getHeight() * 2 / 3, page.getChildAt(0).getHeight());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void deviceListShowsThePictureOfADeviceSeenLive() throws Exception {
+		start();
+		open(1);
+		File picture = new File(new AppSettings(main).getStoragePath() + main.getString(R.string.show_dev_image) + "/"
+				+ gate.getCloudId() + ".jpg");
+		await(picture::exists);
+		DevList list = Robolectric.buildActivity(DevList.class).setup().get();
+		Object icon = ((Map) ((ListView) list.findViewById(R.id.listView1)).getAdapter().getItem(0)).get("DevIcon");
+		assertTrue(icon instanceof Bitmap);
 	}
 
 	@Test

@@ -208,6 +208,7 @@ public class PushAlarmTest {
 		idle(100);
 		gate.setConnected(true);
 		alarm(2, 1, "2026-12-15 09:00:00");
+		alarm(2, 1, "2026-12-15 10:00:00");
 		alarm(8, 4, "2026-12-16 12:00:00");
 		alarm(3, 2, "2026-12-16 12:30:00");
 		AlarmDetailActivity screen = Robolectric.buildActivity(AlarmDetailActivity.class).setup().get();
@@ -222,11 +223,14 @@ public class PushAlarmTest {
 		row(screen, 0, 0).performClick();
 		row(screen, 1, 0).performClick();
 		screen.deleteButton.performClick();
-		assertEquals(1, screen.contentLayout.getChildCount());
+		assertEquals(2, screen.contentLayout.getChildCount());
 		List<AlarmRecord> left = AlarmRecord.load(app.context);
-		assertEquals(1, left.size());
-		assertEquals("2026-12-16 12:00:00", left.get(0).getDateTime());
+		assertEquals(2, left.size());
 		assertEquals("gate", left.get(0).getDeviceName());
+		// reopened, still newest day and newest alarm first
+		AlarmDetailActivity again = Robolectric.buildActivity(AlarmDetailActivity.class).setup().get();
+		row(again, 0, 0).performClick();
+		assertEquals("2026-12-16 12:00:00", new JSONObject(shadowOf(again).getNextStartedActivity().getStringExtra("content")).getString("dateTime"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.lorbemex.suv.business.views;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -29,16 +30,20 @@ public class ControlPanelView extends LinearLayout implements ClientCallback, Se
 		setOrientation(VERTICAL);
 		setPadding(16, 8, 16, 8);
 		int[] labels = { R.string.brightness, R.string.contrast, R.string.saturation };
+		// Each label beside its bar, so the three fit the panel's height below the windows.
 		for (int i = 0; i < bars.length; i++) {
+			LinearLayout row = new LinearLayout(context);
+			row.setGravity(Gravity.CENTER_VERTICAL);
 			TextView label = new TextView(context);
 			label.setText(labels[i]);
 			label.setTextColor(0xFFFFFFFF);
-			addView(label);
+			row.addView(label, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 			bars[i] = new SeekBar(context);
 			bars[i].setMax(99);
 			bars[i].setProgress(50);
 			bars[i].setOnSeekBarChangeListener(this);
-			addView(bars[i]);
+			row.addView(bars[i], new LayoutParams(0, LayoutParams.WRAP_CONTENT, 2));
+			addView(row);
 		}
 	}
 

@@ -18,11 +18,15 @@ public class IconButton extends LinearLayout {
 		super(context);
 		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER_HORIZONTAL);
-		setPadding(6, 6, 6, 6);
+		// Sizes in dp, so that a page of five buttons fits a phone's width.
+		float dp = getResources().getDisplayMetrics().density;
+		setPadding((int) (3 * dp), (int) (3 * dp), (int) (3 * dp), (int) (3 * dp));
 		button = new ImageButton(context);
 		label = new TextView(context);
 		label.setGravity(Gravity.CENTER);
-		addView(button, new LayoutParams(96, 96));
+		label.setTextColor(0xFFFFFFFF);
+		label.setTextSize(12);
+		addView(button, new LayoutParams((int) (48 * dp), (int) (48 * dp)));
 		addView(label);
 	}
 
