@@ -16,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -69,13 +71,26 @@ public class DevManagerTest {
 		ShadowToast.reset();
 		screen.findViewById(R.id.button4).performClick();
 		await(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
+		// A passed test toasts first; the alarm subscription's answer may follow it at once.
+		String passed = screen.getString(R.string.connect_test_succeed);
+		return ShadowToast.showedToast(passed) ? passed : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Scrolls the view into sight as a user would, then tells whether it lies within the default screen, its picture not squeezed. */
+	private static boolean reachable(View view) {
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		idle(0);
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		return view.getHeight() >= view.getBackground().getMinimumHeight() && at[1] >= 0 && at[1] + view.getHeight() <= view.getResources().getDisplayMetrics().heightPixels;
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void deviceIsAddedWhenTheConnectionTestPasses() throws Exception {
 		DevManagerActivity screen = open(new Intent());
 		fill(screen, "gate", "127.0.0.1", "6001", "123456");
+		assertTrue(reachable(screen.findViewById(R.id.button4)));
 		assertEquals(screen.getString(R.string.connect_test_succeed), save(screen));
 		restart();
 		assertEquals(1, DeviceCache.getDevices().size());
@@ -203,12 +218,14 @@ public class DevManagerTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void bottomBarOpensTheDevicesScreens() throws Exception {
 		app.addDevice("gate", "127.0.0.1", "123456");
 		app.addDevice("yard", "127.0.0.2", "888888");
 		DevManagerActivity screen = open(new Intent().putExtra("device", 1));
 		ViewGroup bar = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.bottom)).getChildAt(0);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.bottom).getVisibility());
+		assertTrue(reachable(bar.getChildAt(4)));
 		String[][] opened = { { VideoSearchActivity.class.getName(), "record_search" },
 				{ NetworkConfigActivity.class.getName(), "network_config" }, { SystemConfigActivity.class.getName(), "system_config" },
 				{ PushSetActivity.class.getName(), "push_config" }, { ColorConfigActivity.class.getName(), "color_config" },
