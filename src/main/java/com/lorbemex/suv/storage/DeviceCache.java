@@ -257,10 +257,11 @@ public final class DeviceCache {
 		if(dfile.exists())
 		{
 			ArrayList<DeviceInfo> tmpDevices = new ArrayList<DeviceInfo>();
-			for(int i=0;i<dfile.list().length;i++)
+			File[] stored = dfile.listFiles();
+			for(int i=0;i<stored.length;i++)
 			{
 				
-				File file = dfile.listFiles()[i];  
+				File file = stored[i];  
 				DeviceInfo read = readDevice(file);
 				if(read!=null) {
 				tmpDevices.add(read);	
