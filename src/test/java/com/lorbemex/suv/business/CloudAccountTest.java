@@ -98,9 +98,7 @@ public class CloudAccountTest {
 	@Test
 	public void loginSyncsTheAccountsDevicesAndLogOffRemovesThem() throws Exception {
 		int bob = app.account("bob", "pw1", "bob@example.com");
-		JSONArray devices = new JSONArray().put(new JSONObject().put("deviceID", "AABBCC000002").put("deviceName", "shop")
-				.put("deviceChannel", 8).put("deviceIP", "127.0.0.2").put("deviceUserName", "admin")
-				.put("devicePassWord", "888888").put("devicePort", 6002))
+		JSONArray devices = new JSONArray().put(shop())
 				.put(new JSONObject().put("deviceID", "AABBCC000003").put("deviceName", "yard").put("deviceChannel", 4)
 						.put("deviceIP", "127.0.0.3").put("deviceUserName", "admin").put("devicePassWord", "1")
 						.put("devicePort", 6003));
@@ -140,12 +138,16 @@ public class CloudAccountTest {
 		assertEquals(View.VISIBLE, list.userManagerView.getVisibility());
 	}
 
+	/** The second simulated recorder, as an account lists it. */
+	private static JSONObject shop() throws Exception {
+		return new JSONObject().put("deviceID", "AABBCC000002").put("deviceName", "shop").put("deviceChannel", 8)
+				.put("deviceIP", "127.0.0.2").put("deviceUserName", "admin").put("devicePassWord", "888888").put("devicePort", 6002);
+	}
+
 	/** Gives the account bob one recorder, the second simulated one. */
 	private void shopOfBob() throws Exception {
 		int bob = app.account("bob", "pw1", "bob@example.com");
-		app.post("/syncDevices", new JSONObject().put("userId", bob).put("devices", new JSONArray().put(new JSONObject()
-				.put("deviceID", "AABBCC000002").put("deviceName", "shop").put("deviceChannel", 8).put("deviceIP", "127.0.0.2")
-				.put("deviceUserName", "admin").put("devicePassWord", "888888").put("devicePort", 6002))));
+		app.post("/syncDevices", new JSONObject().put("userId", bob).put("devices", new JSONArray().put(shop())));
 	}
 
 	private static void signIn(DevList list) throws Exception {
