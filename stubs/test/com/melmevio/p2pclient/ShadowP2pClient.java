@@ -162,11 +162,10 @@ public class ShadowP2pClient {
 		return open(iSession, channel, null, realClient);
 	}
 
-	/** Answers -1, which the app reads as "stopped". */
+	/** Answers 0 when the stream was stopped, -1 for an unknown handle. */
 	@Implementation
 	protected static int Network_ClientStopLive(int iSession) {
-		close(iSession);
-		return -1;
+		return close(iSession) == null ? -1 : 0;
 	}
 
 	@Implementation

@@ -62,9 +62,18 @@ public final class AudioCaptureThread extends Thread {
 	public final void run() {
 		byte[] buffer = new byte[bufferSize];
 		// Only reads with a positive byte count are forwarded. listener must be set before
-		// recording starts.
-		while (!stopped && recorder != null) {
-			int bufferReadResult = recorder.read(buffer, 0, bufferSize);
+		// recording starts. The read holds the recorder's lock, so stopRecording cannot release it
+		// midway, and ends once the recorder has been released.
+		while (!stopped) {
+			AudioRecord current = recorder;
+			if (current == null)
+				break;
+			int bufferReadResult;
+			synchronized (current) {
+				if (current != recorder)
+					break;
+				bufferReadResult = current.read(buffer, 0, bufferSize);
+			}
 			if (bufferReadResult > 0)
 				listener.sendVoiceData(buffer, bufferReadResult);
 		}

@@ -1,5 +1,6 @@
 package com.lorbemex.decoder;
 
+import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.Message;
 
@@ -29,10 +30,13 @@ final class AudioDecodeHandler extends Handler {
 		default:
 			break;
 		}
-		// The track may already have been released by AudioThread.release(), and unknown codecs
-		// leave data null.
-		if (ownThread.track != null && data != null) {
-			ownThread.track.write(data, 0, data.length);
+		// The track may already have been released by AudioThread.release(), which releases it
+		// under its lock, and unknown codecs leave data null.
+		final AudioTrack track = ownThread.track;
+		if (track != null && data != null) {
+			synchronized (track) {
+				track.write(data, 0, data.length);
+			}
 		}
 	}
 }

@@ -34,9 +34,11 @@ public class AudioThread extends Thread {
 			looper.quit();
 
 		if (null != track) {
-			if (track.getState() != 0) {
-				track.release();
-				track = null;
+			synchronized (track) {
+				if (track.getState() != 0) {
+					track.release();
+					track = null;
+				}
 			}
 		}
 		audioParams = null;

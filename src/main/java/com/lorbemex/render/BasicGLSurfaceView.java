@@ -18,6 +18,7 @@ public class BasicGLSurfaceView extends GLSurfaceView {
 	public BasicGLSurfaceView(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
 		logTag = "BasicGLSurfaceView";
+		renderer = new NativeGLRenderer();
 	}
 
 	/**

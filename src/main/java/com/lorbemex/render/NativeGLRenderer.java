@@ -45,8 +45,10 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 				}
 			}
 			else if (frameQueue.size() > 6) {
-				FreeYUVRenderFrame(((Integer) frameQueue.get(0)).intValue());
-				frameQueue.remove(0);
+				// The oldest frame is dropped; a clear marker, always at the head, stays.
+				int oldest = ((Integer) frameQueue.get(0)).intValue() == -1 ? 1 : 0;
+				FreeYUVRenderFrame(((Integer) frameQueue.get(oldest)).intValue());
+				frameQueue.remove(oldest);
 			}
 			frameQueue.add(Integer.valueOf(frame));
 		}

@@ -537,7 +537,7 @@ public final class DeviceManager {
     }
 
     /**
-     * Only a -1 result clears the stored handle and logs in again; any other result keeps the
+     * Only a 0 result (stopped) clears the stored handle and logs in again; a failure keeps the
      * entry.
      */
     public final void stopLive() {
@@ -547,7 +547,7 @@ public final class DeviceManager {
                 login();
             } else {
                 int result = P2pClient.Network_ClientStopLive(handle);
-                if (result == -1) {
+                if (result == 0) {
                     putLiveHandle(device, channel, -1, null);
                     login();
                 } else {
@@ -585,6 +585,7 @@ public final class DeviceManager {
                         e.printStackTrace();
                     }
                     if ((!streamEnabled)) {
+                        playbackOpening = false;
                         return;
                     }
                 }
@@ -596,6 +597,7 @@ public final class DeviceManager {
             // success. This message keeps what 0.
             if (findPlaybackHandle(device, channel) != -1) {
                 if ((!streamEnabled)) {
+                    playbackOpening = false;
                     return;
                 }
                 handle = client.Network_ClientPlaybackControl(findPlaybackHandle(device, channel), 10, playYear,

@@ -17,7 +17,7 @@ final class StopLiveThread extends Thread {
 		int handle=DeviceManager.findLiveHandle(manager.device, manager.channel);
         if(handle!=-1){
 			int ret = P2pClient.Network_ClientStopLive(handle);
-			if (ret == -1) {
+			if (ret == 0) {
 				DeviceManager.putLiveHandle(manager.device, manager.channel, -1,null);
 			}
 		}

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.lorbemex.decoder.DecodeCallback;
 import com.lorbemex.decoder.VideoDecoder;
 import com.lorbemex.suv.model.VideoFrame;
 
@@ -19,6 +20,8 @@ final class DecodeHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
+        // Read once: release() may clear the callback while this message is handled.
+        final DecodeCallback callback = owner.callback;
 
         switch(msg.what) {
             // Any previous decoder is closed first, so only one is open after re-initialisation.
@@ -34,28 +37,30 @@ final class DecodeHandler extends Handler {
                 VideoFrame videoFrame = (VideoFrame) msg.obj;
                 // The count drops before decoding. onQueueDrained fires for every frame handled
                 // while fewer than 30 are pending, not only when that limit is crossed.
-                owner.pendingCount--;
-                if(owner.pendingCount < 30) {
-                    owner.callback.onQueueDrained();
+                synchronized (owner) { owner.pendingCount--; }
+                if(owner.pendingCount < 30 && callback != null) {
+                    callback.onQueueDrained();
                 }
 
                 if(owner.decoder != null) {
                     // A non-zero result counts as a decoded picture. The frame is notified before
                     // the listener.
                     owner.result = owner.decoder.decodeFrame(videoFrame.getData());
-                    if(owner.result != 0 && owner.callback != null) {
+                    if(owner.result != 0 && callback != null) {
                         // 解码结果非0时通知回调
                         videoFrame.onDecoded();
-                        owner.callback.onFrameDecoded(owner.result);
+                        callback.onFrameDecoded(owner.result);
                     }
                 }
                 break;
             case 2: // 截图
+                synchronized (owner) { owner.pendingCount--; }
                 String snapFilename = (String) msg.obj;
                 Log.e("snap ", "filename " + snapFilename);
                 new SnapshotHelper(owner.context).saveSnapshot(snapFilename, owner.decoder, 0);
                 break;
             case 3: // 设备截图
+                synchronized (owner) { owner.pendingCount--; }
                 String deviceFilename = (String) msg.obj;
                 Log.e("snap_dev", "filename " + deviceFilename);
                 if(deviceFilename != null) {
@@ -67,13 +72,13 @@ final class DecodeHandler extends Handler {
             case 4: // 直接解码帧
                 VideoFrame vf = (VideoFrame) msg.obj;
                 // Direct frames never trigger onQueueDrained.
-                owner.pendingCount--;
+                synchronized (owner) { owner.pendingCount--; }
                 if(owner.decoder != null) {
                     owner.result = owner.decoder.decodeFrame(vf.getData());
-                    if(owner.result != 0 && owner.callback != null) {
+                    if(owner.result != 0 && callback != null) {
                         // 解码结果非0时通知回调
                         vf.onDecoded();
-                        owner.callback.onFrameDecoded(owner.result);
+                        callback.onFrameDecoded(owner.result);
                     }
                 }
                 break;

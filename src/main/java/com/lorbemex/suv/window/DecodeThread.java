@@ -33,6 +33,7 @@ public final class DecodeThread extends Thread {
 	 * clears it.
 	 */
 	boolean closing = false;						// 是否正在丢帧
+	/** Changed only while holding this thread's lock, since frames are queued from other threads. */
 	int pendingCount = 0;								// 待处理消息数
 	boolean accepting = false;							// 是否接受新消息
 
@@ -52,7 +53,7 @@ public final class DecodeThread extends Thread {
 	 * @param frame 视频帧
 	 * @return 队列位置或错误码
 	 */
-	public final int queueFrame(VideoFrame frame) {
+	public final synchronized int queueFrame(VideoFrame frame) {
 		// Below 30 pending, accepting is re-enabled. After a -3, every call returns -2 until the
 		// backlog falls below 30.
 		if (this.pendingCount < 30) {
@@ -122,7 +123,7 @@ public final class DecodeThread extends Thread {
 	 * 队列截图
 	 * @param filename 截图文件名
 	 */
-	public final void queueSnapshot(String filename) {
+	public final synchronized void queueSnapshot(String filename) {
 		// The handler must exist, meaning run() has started and release() has not been called, or
 		// this throws NullPointerException.
 		Message message = new Message();
@@ -137,7 +138,7 @@ public final class DecodeThread extends Thread {
 	 * @param vf 视频帧
 	 * @return 队列位置或错误码
 	 */
-	public final int queueFrameDirect(VideoFrame vf) {
+	public final synchronized int queueFrameDirect(VideoFrame vf) {
 		// Direct frames are accepted only while 30 or fewer are pending, whatever their
 		// droppability. Refusal or a missing handler returns -1.
 		if(this.pendingCount > 30) {
@@ -183,7 +184,7 @@ public final class DecodeThread extends Thread {
 	 * 队列设备截图
 	 * @param filename 截图文件名
 	 */
-	public final void queueDeviceSnapshot(String filename) {
+	public final synchronized void queueDeviceSnapshot(String filename) {
 		Message message = new Message();
 		message.what = MSG_DEVICE_SNAPSHOT;
 		message.obj = filename;

@@ -198,8 +198,8 @@ public final class DisplayWindow implements ClientCallback {
 			// A successful grab restarts the stall count.
 			this.stallCount = 0;
 			if (lastBitmap != null) {
-				int centerPixel = this.lastBitmap.getPixel(lastBitmap.getHeight() / 2,
-						lastBitmap.getWidth() / 2);
+				int centerPixel = this.lastBitmap.getPixel(lastBitmap.getWidth() / 2,
+						lastBitmap.getHeight() / 2);
 				// A zero centre pixel is not shown, but the bitmap is still returned.
 				if (centerPixel != 0) {
 					this.snapshotView.setImageBitmap(this.lastBitmap);
@@ -675,7 +675,7 @@ public final class DisplayWindow implements ClientCallback {
 
 	public final boolean sendControl(int year, int month) {
 		boolean sent;
-		if (this.channel == null) {
+		if (this.channel == null || this.talkSession == null) {
 			sent = false;
 		} else {
 			this.talkSession.queryRecords(year, month);

@@ -1,6 +1,7 @@
 package com.lorbemex.suv.window;
 
 import com.lorbemex.render.NativeGLRenderer;
+import com.lorbemex.suv.model.VideoFormat;
 
 /**
  * Renders queued frames at about the stream framerate until decodeLoopRunning is cleared or
@@ -29,8 +30,9 @@ final class FrameDrainThread extends Thread {
 				owner.glView.renderFrame(frameHandle);
 				try {
 					// A null videoFormat means the stream was released, so the queue is emptied
-					// and the thread ends at once.
-					if (this.owner.videoFormat == null) {
+					// and the thread ends at once. It is read once, as release may clear it.
+					VideoFormat format = this.owner.videoFormat;
+					if (format == null) {
 						this.owner.decodeLoopRunning = false;
 						synchronized (this.owner.frameQueue) {
 							while (this.owner.frameQueue.size() > 0) {
@@ -43,10 +45,9 @@ final class FrameDrainThread extends Thread {
 						}
 					}
 					// The delay shrinks as the backlog grows: at 30 fps it is 33 ms minus the
-					// queue size. The queue never holds more than 31 handles, so the value stays
-					// at 2 or more.
-					sleep(1000 / owner.videoFormat.framerate
-							- owner.frameQueue.size());
+					// queue size, and never below 0 at higher rates.
+					sleep(Math.max(0, 1000 / format.framerate
+							- owner.frameQueue.size()));
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

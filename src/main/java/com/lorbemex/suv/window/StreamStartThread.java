@@ -22,7 +22,7 @@ final class StreamStartThread extends Thread {
 		}
 
 		if (this.owner.streamPlayer != null
-				&& this.owner.streamPlayer.result != 0) {
+				&& this.owner.streamPlayer.result != 0 && this.owner.channel != null) {
 			this.owner.streamPlayer.queueDeviceSnapshot(this.owner.channel
 					.getCloudId());
 		} else {

@@ -117,22 +117,25 @@ final class WindowGestureListener implements GestureCallback {
         if (this.owner.gridSize == 1 || this.owner.gridSize == 4 || this.owner.gridSize == 9) {
             return;
         }
-        // The condition reduces to both slots being other than -1.
+        // The condition reduces to both slots being other than -1. Slots are positions on the
+        // current page; windows are indexed from the page's first window, and placeholder slots
+        // from 16 up are ignored.
+        int first = this.owner.currentPage * this.owner.gridSize;
         if ((i == -1 || i2 != -1) && i != -1 && i2 != -1) {
-            if (i != i2 && i2 < this.owner.gridSize) {
-                DisplayWindow displayWindow = (DisplayWindow) this.owner.windows.get(i);
-                this.owner.windows.set(i, this.owner.windows.get(i2));
-                this.owner.windows.set(i2, displayWindow);
+            if (i != i2 && i2 < this.owner.gridSize && first + Math.max(i, i2) < 16) {
+                DisplayWindow displayWindow = (DisplayWindow) this.owner.windows.get(first + i);
+                this.owner.windows.set(first + i, this.owner.windows.get(first + i2));
+                this.owner.windows.set(first + i2, displayWindow);
                 // A temporary View holds slot i so child positions stay fixed while slot i2 is
                 // replaced. Each root is detached before it is added again.
                 this.owner.currentPageView.removeViewAt(i);
                 this.owner.currentPageView.addView(new View(this.owner.context), i);
                 this.owner.currentPageView.removeViewAt(i2);
-                this.owner.currentPageView.addView(((DisplayWindow) this.owner.windows.get(i2)).getRootLayout(), i2);
+                this.owner.currentPageView.addView(((DisplayWindow) this.owner.windows.get(first + i2)).getRootLayout(), i2);
                 this.owner.currentPageView.removeViewAt(i);
-                this.owner.currentPageView.addView(((DisplayWindow) this.owner.windows.get(i)).getRootLayout(), i);
+                this.owner.currentPageView.addView(((DisplayWindow) this.owner.windows.get(first + i)).getRootLayout(), i);
                 this.owner.currentPageView.arrange(this.owner.gridSize);
-                this.owner.selectWindow(i2);
+                this.owner.selectWindow(first + i2);
                 return;
             }
             this.owner.currentPageView.arrange(this.owner.gridSize);

@@ -120,6 +120,11 @@ public class DeviceManagerTest {
 		// H.264 Annex B, starting with the sequence parameter set.
 		assertEquals(0x67, first.data[4] & 0x7f);
 		assertEquals(FramePacket.TYPE_AUDIO, callback.frames.get(1).frame_type);
+		// a stopped stream's handle is forgotten, and the new login opens the stream again
+		int handle = DeviceManager.findLiveHandle(device, 2);
+		manager.stopLive();
+		assertTrue(DeviceManager.findLiveHandle(device, 2) != handle);
+		await(() -> DeviceManager.findLiveHandle(device, 2) != -1);
 	}
 
 	@Test
@@ -149,6 +154,10 @@ public class DeviceManagerTest {
 		assertEquals(10, played.get(Calendar.HOUR_OF_DAY));
 		assertEquals(30, played.get(Calendar.MINUTE));
 
+		// a request while streaming is off is dropped without blocking the next one
+		manager.streamEnabled = false;
+		manager.startPlayback();
+		manager.streamEnabled = true;
 		manager.setPlaybackTime(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH) + 1,
 				yesterday.get(Calendar.DAY_OF_MONTH), 15, 0, 0);
 		new Thread(manager::startPlayback).start();

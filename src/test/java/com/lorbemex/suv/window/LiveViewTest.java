@@ -113,10 +113,14 @@ public class LiveViewTest {
 
 	@Test
 	public void snapshotOfTheSelectedWindowIsSaved() throws Exception {
-		play(1);
+		DisplayWindow window = play(1);
 		assertTrue(view.playSelected());
 		File folder = new File(new AppSettings(activity).getFileManagerPath());
 		await(() -> pictures(folder) > 0);
+		// snapshots leave the decoder's backlog, so the frames keep being taken
+		for (int i = 0; i < 40; i++)
+			view.playSelected();
+		await(() -> window.streamPlayer.pendingCount < 30);
 	}
 
 	private static int pictures(File folder) {
@@ -274,6 +278,24 @@ public class LiveViewTest {
 		idle(100);
 		Object first = view.windows.get(0);
 		Object second = view.windows.get(1);
+		dragFromTheBigWindowToTheBottomLeft();
+		assertEquals(second, view.windows.get(0));
+		assertEquals(first, view.windows.get(1));
+
+		// on the second page of six, that page's own windows swap
+		view.setGridSize(6);
+		view.viewPager.setCurrentItem(1);
+		idle(100);
+		Object sixth = view.windows.get(6);
+		Object ninth = view.windows.get(9);
+		dragFromTheBigWindowToTheBottomLeft();
+		assertEquals(ninth, view.windows.get(6));
+		assertEquals(sixth, view.windows.get(9));
+		assertEquals(second, view.windows.get(0));
+		assertEquals(9, view.getSelectedIndex());
+	}
+
+	private void dragFromTheBigWindowToTheBottomLeft() {
 		time = SystemClock.uptimeMillis();
 		touch(MotionEvent.ACTION_DOWN, 300, 100);
 		idle(700);
@@ -281,8 +303,6 @@ public class LiveViewTest {
 		touch(MotionEvent.ACTION_MOVE, 200, 380);
 		touch(MotionEvent.ACTION_UP, 100, 400);
 		idle(100);
-		assertEquals(second, view.windows.get(0));
-		assertEquals(first, view.windows.get(1));
 	}
 
 	private void pinch(int action, float spread) {

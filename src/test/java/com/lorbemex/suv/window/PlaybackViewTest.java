@@ -2,6 +2,7 @@ package com.lorbemex.suv.window;
 
 import static com.lorbemex.suv.device.RecordingCallback.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,8 @@ public class PlaybackViewTest {
 		await(() -> searches.contains("3 0"));
 		assertEquals(1, window.getHandshakeData()[9 * 60]);
 		assertEquals(0, window.getHandshakeData()[19 * 60]);
+		// the search ended the window's session, so a camera command has nowhere to go
+		assertFalse(window.sendControl(1, 0));
 
 		view.setViewport(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH) + 1,
 				yesterday.get(Calendar.DAY_OF_MONTH), 9, 15, 0);
