@@ -153,7 +153,9 @@ public final class ChipBar
 
     public final void select(int i)
     {
-        updateSelection(i, true);
+        // A chip that is already selected stays so.
+        if(!((Chip)content.getChildAt(((Integer)indexMap.get(i)).intValue())).isSelected())
+            updateSelection(i, true);
     }
 
     public final void addItem(int i, String s, int j)
@@ -276,7 +278,7 @@ public final class ChipBar
 
     public final int getItemCount()
     {
-        return scroller.getChildCount();
+        return content.getChildCount();
     }
 
 }

@@ -12,17 +12,22 @@ final class ChannelSaveListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Integer.parseInt throws NumberFormatException on empty or non-numeric framerate or bitrate
-	 * text. With no config loaded, only an error toast is shown.
+	 * Empty or non-numeric framerate or bitrate text is refused with a toast, and nothing is sent.
+	 * With no config loaded, only an error toast is shown.
 	 */
 	public final void onClick(View arg0) {
 		if (activity.channelConfig == null) {
 			Toast.makeText(activity, R.string.data_error, Toast.LENGTH_SHORT).show();
 		} else {
-			// 帧率设置
-			activity.channelConfig.framerate = Integer.parseInt(activity.framerateInput.getText().toString());
-			// 码率设置
-			activity.channelConfig.bitrate = Integer.parseInt(activity.bitrateInput.getText().toString());
+			try {
+				// 帧率设置
+				activity.channelConfig.framerate = Integer.parseInt(activity.framerateInput.getText().toString());
+				// 码率设置
+				activity.channelConfig.bitrate = Integer.parseInt(activity.bitrateInput.getText().toString());
+			} catch (NumberFormatException e) {
+				Toast.makeText(activity, R.string.rate_not_number, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// 本地存储
 			if (activity.recordSourceView.getText().equals(activity.getString(R.string.yes))) {
 				// Text that matches neither yes nor no leaves RecordSourceType unchanged.

@@ -157,8 +157,7 @@ public class DevManagerActivity extends Activity implements
 		// refers to the reloaded list.
 		DeviceCache.loadDevices();
 		for (int i = 0; i < DeviceCache.getDevices().size(); i++) {
-			if (((DeviceInfo) DeviceCache.getDevices().get(i)).getIp()
-					.equals(ip)
+			if (ip.equals(((DeviceInfo) DeviceCache.getDevices().get(i)).getIp())
 					&& (selectedPosition == -1 || selectedPosition != i)) {
 				Toast.makeText(getApplicationContext(),
 						R.string.device_exist_ip, Toast.LENGTH_SHORT).show();
@@ -1069,8 +1068,11 @@ public class DevManagerActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		// Clears the shared discovery flag when this screen is destroyed.
+		// Clears the shared discovery flag when this screen is destroyed, and stops its results
+		// reaching this screen.
 		DeviceManager.discovering = false;
+		if (DeviceManager.discoveryListener == this)
+			DeviceManager.discoveryListener = null;
 
 		super.onDestroy();
 	}

@@ -188,12 +188,6 @@ public class EncodeConfigActivity extends Activity implements ClientCallback {
 			constant.clear();
 			channelCount = currentDevice.getChannel();
 
-			// A device with 0 channels returns here, before the dialog and all button listeners
-			// are set, so the back button does nothing.
-			if (channelCount == 0) {
-				return;
-			}
-
 			for (int g = 0; g < channelCount; g++) {
 				channelList.add(g + 1);
 			}
@@ -290,6 +284,13 @@ public class EncodeConfigActivity extends Activity implements ClientCallback {
 				finish();
 			}
 		});
+	}
+
+	/** A reply still pending when the screen closes leaves no dialog behind. */
+	@Override
+	protected void onDestroy() {
+		progressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

@@ -179,7 +179,11 @@ public class RemoteControllerActivity extends Activity implements View.OnClickLi
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Sends 1 on press and 0 on release. Moves and other actions send nothing.
+		// Sends 1 on press and 0 on release. Moves and other actions send nothing, and so does a
+		// device with no connection (slot -1).
+		if (selectedDevice.slot==-1){
+			return false;
+		}
 		if (event.getAction()==MotionEvent.ACTION_DOWN){
 			DeviceManager.startReceiver(selectedDevice.slot,mapButtonToKey(v.getId()),1);
 		}else if (event.getAction()==MotionEvent.ACTION_UP){

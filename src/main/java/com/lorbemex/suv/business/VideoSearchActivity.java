@@ -120,12 +120,15 @@ public class VideoSearchActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * Always clears the portrait bar first. On null data it stays empty and setCurrentDay is
-	 * skipped.
+	 * Always clears the portrait and landscape bars first; the landscape one does not exist yet
+	 * when the player's first selection calls this. On null data they stay empty and
+	 * setCurrentDay is skipped.
 	 */
 	static void showRecordTimes(VideoSearchActivity activity, byte[] data,
 			Calendar day) {
 		activity.timeBar.clearRecords();
+		if (activity.landscapeToolbar != null)
+			activity.landscapeToolbar.getTimeBar().clearRecords();
 		if (data != null) {
 			// each byte stands for one minute of the day, 1 means recorded
 			for (int i = 0; i < data.length; i++) {
@@ -159,6 +162,7 @@ public class VideoSearchActivity extends Activity implements View.OnClickListene
 				}
 			}
 			activity.timeBar.setCurrentDay(day);
+			activity.landscapeToolbar.getTimeBar().setCurrentDay(day);
 			return;
 		}
 		System.out.println("data == null");
@@ -218,12 +222,15 @@ public class VideoSearchActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public final void onTimeSelected(Calendar c) {
-		// Compares only the day of month against the searched day; the actual seek time is read
-		// from the portrait time bar, not from c.
+		// Compares only the day of month against the searched day, then seeks to c, the time
+		// chosen on whichever bar was touched. Without a device there is no searched day.
+		if (calendar == null) {
+			return;
+		}
 		if (c.get(5) != calendar.get(5)) {
 			Toast.makeText(getApplicationContext(), "不再当天范围", Toast.LENGTH_SHORT).show();
 		} else {
-			calendar.setTimeInMillis(timeBar.getSelectedTimeMillis());
+			calendar.setTimeInMillis(c.getTimeInMillis());
 			playerWindow.setViewport(calendar.get(1), calendar.get(2) + 1,
 					calendar.get(5), calendar.get(11), calendar.get(12),
 					calendar.get(13));

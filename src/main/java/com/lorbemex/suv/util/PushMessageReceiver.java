@@ -225,8 +225,9 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver{
 				return;
 			}
 			// The enter button shows only for types 2, 5 and 8. Types outside 2 to 8 leave the
-			// type text as it was. The int is compared as a string, so type 2 becomes "2".
+			// type text empty. The int is compared as a string, so type 2 becomes "2".
 			goInButton.setVisibility(View.GONE);
+			alarmTypeView.setText("");
 			alarmType = customJson.getInt("type")+"";
 			if(alarmType.equals("2")){
 				goInButton.setVisibility(View.VISIBLE);
@@ -251,6 +252,10 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver{
 	      		
 	      } catch (JSONException e) {
 	            e.printStackTrace();
+	            // A body that lacks a field is dropped, not shown with the last alarm's fields.
+	            windowManager.removeView(popupView);
+	            windowManager = null;
+	            return;
 	      }
 	      
 	      // Copies this instance's deviceId and channel into the static fields at click time.

@@ -148,8 +148,7 @@ public class PushNoticeReceiver extends PushMessageReceiver {
 				.findViewById(R.id.textView7p);
 		actionButton = (Button) popupLayout.findViewById(R.id.goin);
 
-		// A missing key ends parsing here. The popup stays attached, showing whatever fields were
-		// already set.
+		// A missing key ends parsing here, and the popup is detached as for an unknown device.
 		try {
 
 			JSONObject json = new JSONObject(string);
@@ -189,6 +188,7 @@ public class PushNoticeReceiver extends PushMessageReceiver {
 			}
 			// The button is hidden by default. Only types 2, 5 and 8 show it.
 			actionButton.setVisibility(View.GONE);
+			typeView.setText("");
 
 
 			// 报警类型
@@ -221,6 +221,9 @@ public class PushNoticeReceiver extends PushMessageReceiver {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			windowManager.removeView(popupLayout);
+			windowManager = null;
+			return;
 		}
 		// Listeners are set after every alarm. The click listener reads this receiver's deviceId
 		// and channel.

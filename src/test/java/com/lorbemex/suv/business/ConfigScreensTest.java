@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,10 +34,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.CTC_SECURITY.ujet.suv.R;
+import com.lorbemex.suv.business.views.TimeBar;
 import com.lorbemex.suv.device.DeviceManager;
 import com.lorbemex.suv.device.RecordingCallback;
 import com.lorbemex.suv.model.DeviceInfo;
 import com.lorbemex.suv.storage.AppSettings;
+import com.lorbemex.suv.storage.DeviceCache;
 import com.melmevio.p2pclient.SimRecorder;
 
 /** The settings screens against the simulated recorder: each reads, saves and reports the result. */
@@ -88,6 +92,9 @@ public class ConfigScreensTest {
 		EncodeConfigActivity screen = open(EncodeConfigActivity.class, "system_config", 0);
 		await(() -> screen.channelConfig != null);
 		assertEquals("10", screen.framerateInput.getText().toString());
+		screen.framerateInput.setText("");
+		screen.findViewById(R.id.savebutton).performClick();
+		assertEquals(screen.getString(R.string.rate_not_number), toast());
 		screen.framerateInput.setText("15");
 		screen.motionView.performClick();
 		screen.findViewById(R.id.savebutton).performClick();
@@ -226,9 +233,33 @@ public class ConfigScreensTest {
 		screen.timeBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_DOWN, x, 5, 0));
 		screen.timeBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, x, 5, 0));
 		await(() -> screen.playerWindow.getSelectedWindow().getSnapshot() != null);
+		// the landscape bar shows that day's records alone, and plays the time chosen on it
+		assertEquals(records(screen.timeBar), records(screen.landscapeToolbar.getTimeBar()));
+		Calendar chosen = (Calendar) screen.calendar.clone();
+		chosen.set(Calendar.HOUR_OF_DAY, 16);
+		screen.onTimeSelected(chosen);
+		assertEquals(16, screen.calendar.get(Calendar.HOUR_OF_DAY));
 		screen.findViewById(R.id.btnRet).performClick();
 		assertTrue(screen.isFinishing());
 		await(() -> DeviceManager.findPlaybackHandle(screen.device, 3) == -1);
+	}
+
+	private static int records(TimeBar bar) throws Exception {
+		Field records = TimeBar.class.getDeclaredField("records");
+		records.setAccessible(true);
+		return ((List<?>) records.get(bar)).size();
+	}
+
+	@Test
+	public void remoteAndRecordSearchOpenWithNoDevice() throws Exception {
+		DeviceCache.getDevices().clear();
+		open(RemoteControllerActivity.class, RemoteControllerActivity.EXTRA_REMOTE, 0);
+		VideoSearchActivity search = Robolectric.buildActivity(VideoSearchActivity.class, new Intent()).setup().get();
+		idle(100);
+		long now = SystemClock.uptimeMillis();
+		search.timeBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 5, 0));
+		search.timeBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 5, 0));
+		assertFalse(search.isFinishing());
 	}
 
 	@Test

@@ -102,14 +102,16 @@ public class DevManagerTest {
 
 	@Test
 	public void twoDevicesAddedInOneVisitAreEachTestedAndKept() throws Exception {
+		// a device kept without an address does not stop the address check
+		app.addDevice("cloud", null, "123456");
 		DevManagerActivity screen = open(new Intent());
 		fill(screen, "yard", "127.0.0.2", "6002", "888888");
 		assertEquals(screen.getString(R.string.connect_test_succeed), save(screen));
 		fill(screen, "gate", "127.0.0.1", "6001", "123456");
 		screen.findViewById(R.id.button4).performClick();
-		await(() -> DeviceCache.size() == 2);
+		await(() -> DeviceCache.size() == 3);
 		restart();
-		assertEquals(2, DeviceCache.getDevices().size());
+		assertEquals(3, DeviceCache.getDevices().size());
 		String saved = "";
 		for (DeviceInfo device : DeviceCache.getDevices())
 			saved += device.getName() + ":" + device.getChannel() + " ";

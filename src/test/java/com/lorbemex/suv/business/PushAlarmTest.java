@@ -161,6 +161,11 @@ public class PushAlarmTest {
 		assertEquals(3, PushMessageReceiver.pushChannel);
 		popup.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
 		assertTrue(popups().isEmpty());
+		// an alarm that lacks its fields shows nothing, not the last alarm again
+		PushManager.deliver(app.context, new JSONObject().put("title", "alarm")
+				.put("custom_content", new JSONObject().put("deviceID", "AABBCC000001")).toString());
+		idle(100);
+		assertTrue(popups().isEmpty());
 
 		// a device whose alarms this phone did not subscribe to shows nothing
 		gate.setConnected(false);

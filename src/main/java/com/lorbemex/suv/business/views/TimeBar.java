@@ -53,11 +53,6 @@ public class TimeBar extends View {
 		invalidate();
 	}
 
-	/** The picked time, or the start of the current day when none is picked. */
-	public long getSelectedTimeMillis() {
-		return selected < 0 ? day.getTimeInMillis() : selected;
-	}
-
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (getWidth() > 0) {
