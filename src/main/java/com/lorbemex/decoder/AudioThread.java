@@ -64,13 +64,15 @@ public class AudioThread extends Thread {
 
 	/**
 	 * Data is dropped while no track exists. Decoding runs on this thread, not on the caller's.
+	 * The settings are read once, as release() on another thread clears them.
 	 */
 	public final void playData(final byte[] data) {
-		if (null != track) {
+		final AudioConfig params = audioParams;
+		if (null != track && null != params) {
 			Message m = new Message();
 			m.obj = data;
 			// codecType picks the decoder in AudioDecodeHandler.
-			m.arg1 = audioParams.codecType;
+			m.arg1 = params.codecType;
 			handler.sendMessage(m);
 		}
 	}
