@@ -415,7 +415,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 				.getDevices())
 		{
 			String channels = null;
-			for (Integer integer : (ArrayList<Integer>) activity.windowController
+			for (Integer integer : activity.windowController
 					.getWindowIdsForChannel(device))
 			{
 				int channel = integer;
@@ -510,7 +510,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 			// The selected window index, read back by restoreLastPlayback.
 			this.configStore.setCurWin(this.windowController
 					.getSelectedIndex());
-			ArrayList<Integer> channels = (ArrayList<Integer>) this.windowController
+			ArrayList<Integer> channels = this.windowController
 					.getWindowIdsForChannel(this.selectedDevice);
 			for (Integer integer : channels)
 			{
@@ -959,7 +959,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 							Gravity.NO_GRAVITY);
 				}
 
-				for (Integer integer : (ArrayList<Integer>) this.windowController
+				for (Integer integer : this.windowController
 						.getWindowIdsForChannel(this.selectedDevice))
 				{
 					int temp = integer;

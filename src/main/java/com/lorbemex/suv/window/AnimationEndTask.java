@@ -7,9 +7,9 @@ import com.lorbemex.suv.util.SlideAnimation;
  * targetGridSize. Then the page turns back from -animEnd to animStart to finish the animation.
  */
 final class AnimationEndTask implements Runnable {
-    final AnimationEndListener2 owner;
+    final GridAnimationEndListener owner;
 
-    AnimationEndTask(AnimationEndListener2 animationEndListener) {
+    AnimationEndTask(GridAnimationEndListener animationEndListener) {
         this.owner = animationEndListener;
     }
 

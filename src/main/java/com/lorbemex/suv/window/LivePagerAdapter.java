@@ -20,7 +20,7 @@ final class LivePagerAdapter extends PagerAdapter {
 		// Pages next to the current item stay attached. Positions past the end of pages are
 		// skipped, because the list can shrink after rebuildPages.
 		if (position != this.owner.viewPager.getCurrentItem() - 1 && position != this.owner.viewPager.getCurrentItem() + 1 && this.owner.pages.size() - 1 >= position) {
-			((ViewPager) container).removeView((View) this.owner.pages.get(position));
+			((ViewPager) container).removeView(this.owner.pages.get(position));
 		}
 	}
 
@@ -36,7 +36,7 @@ final class LivePagerAdapter extends PagerAdapter {
 
 	@Override
 	public final Object instantiateItem(View container, int position) {
-		((ViewPager) container).addView((View) this.owner.pages.get(position));
+		((ViewPager) container).addView(this.owner.pages.get(position));
 		this.owner.refreshCurrentPage();
 		return this.owner.pages.get(position);
 	}

@@ -148,7 +148,7 @@ public final class MorePlayBackView{
 		selectWindow(0);
 		// The listener is attached last, so the setCurrentItem inside setWindowCount does not
 		// reach it.
-		this.pager.setOnPageChangeListener(new PageChangeListener2(this));
+		this.pager.setOnPageChangeListener(new PlaybackPageChangeListener(this));
 	}
 
 	/**

@@ -21,31 +21,31 @@ final class WindowGestureListener implements GestureCallback {
     }
 
     @Override
-    public final void onWindowSelect(int i) {
-        Log.e("ManagerView", "which=" + i + " " + this.owner.selectedIndex);
+    public final void onWindowSelect(int slot) {
+        Log.e("ManagerView", "which=" + slot + " " + this.owner.selectedIndex);
         // Converts the slot to a global index; page 2 at grid 6, slot 3, gives window 15.
         // Placeholder slots from 16 up are ignored. callback must be set once a window has a
         // device.
-        if (this.owner.currentPage * this.owner.gridSize + i < 16) {
-            this.owner.selectWindow(this.owner.currentPage * this.owner.gridSize + i);
-            if (((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).channel != null) {
+        if (this.owner.currentPage * this.owner.gridSize + slot < 16) {
+            this.owner.selectWindow(this.owner.currentPage * this.owner.gridSize + slot);
+            if (this.owner.windows.get(this.owner.selectedIndex).channel != null) {
                 DeviceSelectListener deviceSelectListener = this.owner.callback;
-                DeviceInfo deviceInfo = ((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).channel;
-                ((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).getChannelId();
+                DeviceInfo deviceInfo = this.owner.windows.get(this.owner.selectedIndex).channel;
+                this.owner.windows.get(this.owner.selectedIndex).getChannelId();
                 deviceSelectListener.onDeviceSelected(deviceInfo);
             }
         }
     }
 
     @Override
-    public final void onWindowDoubleClick(int i) {
+    public final void onWindowDoubleClick(int slot) {
         // Debounces double taps for 800 ms.
         if (!this.owner.tapBusy) {
             this.owner.tapBusy = true;
             this.owner.handler.postDelayed(this.owner.resetBusyTask, 800);
-            System.out.println("which =" + i);
+            System.out.println("which =" + slot);
             // Only a double tap on the already selected window has any effect.
-            if (this.owner.currentPage * this.owner.gridSize + i != this.owner.selectedIndex) {
+            if (this.owner.currentPage * this.owner.gridSize + slot != this.owner.selectedIndex) {
                 return;
             }
             if (this.owner.gridSize == 1) {
@@ -63,20 +63,20 @@ final class WindowGestureListener implements GestureCallback {
                 this.owner.zoomedIndex = this.owner.gridSize;
                 this.owner.setGridSize(1);
                 this.owner.refreshCurrentPage();
-                System.out.println("放大哪一个？  " + this.owner.currentPage + "   " + this.owner.zoomedIndex + "   " + i);
-                ZoomAnimator.zoomIn(this.owner.currentPageView.getChildAt(0), this.owner.zoomedIndex, i);
+                System.out.println("放大哪一个？  " + this.owner.currentPage + "   " + this.owner.zoomedIndex + "   " + slot);
+                ZoomAnimator.zoomIn(this.owner.currentPageView.getChildAt(0), this.owner.zoomedIndex, slot);
             }
         }
     }
 
     @Override
-    public final void onWindowChange(float f, float f2, float f3) {
+    public final void onWindowChange(float scale, float focusX, float focusY) {
         // Nothing happens until the window has a snapshot. Needs a valid selectedIndex.
-        if (((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).getSnapshot() != null) {
-            if (!((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).snapshotView.getScaleType().equals(ImageView.ScaleType.MATRIX)) {
+        if (this.owner.windows.get(this.owner.selectedIndex).getSnapshot() != null) {
+            if (!this.owner.windows.get(this.owner.selectedIndex).snapshotView.getScaleType().equals(ImageView.ScaleType.MATRIX)) {
                 System.out.println("设置矩阵，开始变换~~~~~~~~~~~~");
-                ((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).snapshotView.setScaleType(ImageView.ScaleType.MATRIX);
-                ((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).snapshotView.setImageMatrix(this.owner.imageMatrix);
+                this.owner.windows.get(this.owner.selectedIndex).snapshotView.setScaleType(ImageView.ScaleType.MATRIX);
+                this.owner.windows.get(this.owner.selectedIndex).snapshotView.setImageMatrix(this.owner.imageMatrix);
             }
             WindowManagerView.scaling = true;
             if (!this.scaleStarted) {
@@ -84,21 +84,21 @@ final class WindowGestureListener implements GestureCallback {
                 // vertically. For example, page 1080x800 and snapshot 540x300 give baseScale 2, a
                 // 600 px height and a 100 px downward shift.
                 if (this.owner.baseScale == 0.0f) {
-                    this.owner.baseScale = ((float) this.owner.currentPageView.getWidth()) / ((float) ((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).getSnapshot().getWidth());
+                    this.owner.baseScale = ((float) this.owner.currentPageView.getWidth()) / this.owner.windows.get(this.owner.selectedIndex).getSnapshot().getWidth();
                     this.owner.imageMatrix.postScale(this.owner.baseScale, this.owner.baseScale, 0.0f, 0.0f);
-                    this.owner.imageMatrix.postTranslate(0.0f, (((float) this.owner.currentPageView.getHeight()) - (((float) ((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).getSnapshot().getHeight()) * this.owner.baseScale)) / 2.0f);
+                    this.owner.imageMatrix.postTranslate(0.0f, (this.owner.currentPageView.getHeight() - (this.owner.windows.get(this.owner.selectedIndex).getSnapshot().getHeight() * this.owner.baseScale)) / 2.0f);
                     this.owner.savedMatrix.set(this.owner.imageMatrix);
-                    ((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).snapshotView.setImageMatrix(this.owner.imageMatrix);
+                    this.owner.windows.get(this.owner.selectedIndex).snapshotView.setImageMatrix(this.owner.imageMatrix);
                 }
                 System.out.println("onWindowChange  3");
-                ((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).setFrozen(true);
+                this.owner.windows.get(this.owner.selectedIndex).setFrozen(true);
                 this.scaleStarted = true;
             } else {
-                // Each step starts again from savedMatrix, so f is the total scale since the
-                // gesture began, about the point (f2, f3).
+                // Each step starts again from savedMatrix, so scale is the total scale since the
+                // gesture began, about the point (focusX, focusY).
                 this.owner.imageMatrix.set(this.owner.savedMatrix);
-                this.owner.imageMatrix.postScale(f, f, f2, f3);
-                ((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).snapshotView.setImageMatrix(this.owner.imageMatrix);
+                this.owner.imageMatrix.postScale(scale, scale, focusX, focusY);
+                this.owner.windows.get(this.owner.selectedIndex).snapshotView.setImageMatrix(this.owner.imageMatrix);
             }
             // When the finger lifts, the result is committed and pulled back into the page.
             if (!this.owner.currentPageView.touching) {
@@ -111,7 +111,7 @@ final class WindowGestureListener implements GestureCallback {
     }
 
     @Override
-    public final void onWindowMove(int i, int i2) {
+    public final void onWindowMove(int fromSlot, int toSlot) {
         System.out.println("onWindowMove  2");
         // Swapping is allowed only in the uneven grids 3, 6 and 8.
         if (this.owner.gridSize == 1 || this.owner.gridSize == 4 || this.owner.gridSize == 9) {
@@ -121,21 +121,21 @@ final class WindowGestureListener implements GestureCallback {
         // current page; windows are indexed from the page's first window, and placeholder slots
         // from 16 up are ignored.
         int first = this.owner.currentPage * this.owner.gridSize;
-        if ((i == -1 || i2 != -1) && i != -1 && i2 != -1) {
-            if (i != i2 && i2 < this.owner.gridSize && first + Math.max(i, i2) < 16) {
-                DisplayWindow displayWindow = (DisplayWindow) this.owner.windows.get(first + i);
-                this.owner.windows.set(first + i, this.owner.windows.get(first + i2));
-                this.owner.windows.set(first + i2, displayWindow);
-                // A temporary View holds slot i so child positions stay fixed while slot i2 is
+        if ((fromSlot == -1 || toSlot != -1) && fromSlot != -1 && toSlot != -1) {
+            if (fromSlot != toSlot && toSlot < this.owner.gridSize && first + Math.max(fromSlot, toSlot) < 16) {
+                DisplayWindow displayWindow = this.owner.windows.get(first + fromSlot);
+                this.owner.windows.set(first + fromSlot, this.owner.windows.get(first + toSlot));
+                this.owner.windows.set(first + toSlot, displayWindow);
+                // A temporary View holds fromSlot so child positions stay fixed while toSlot is
                 // replaced. Each root is detached before it is added again.
-                this.owner.currentPageView.removeViewAt(i);
-                this.owner.currentPageView.addView(new View(this.owner.context), i);
-                this.owner.currentPageView.removeViewAt(i2);
-                this.owner.currentPageView.addView(((DisplayWindow) this.owner.windows.get(first + i2)).getRootLayout(), i2);
-                this.owner.currentPageView.removeViewAt(i);
-                this.owner.currentPageView.addView(((DisplayWindow) this.owner.windows.get(first + i)).getRootLayout(), i);
+                this.owner.currentPageView.removeViewAt(fromSlot);
+                this.owner.currentPageView.addView(new View(this.owner.context), fromSlot);
+                this.owner.currentPageView.removeViewAt(toSlot);
+                this.owner.currentPageView.addView(this.owner.windows.get(first + toSlot).getRootLayout(), toSlot);
+                this.owner.currentPageView.removeViewAt(fromSlot);
+                this.owner.currentPageView.addView(this.owner.windows.get(first + fromSlot).getRootLayout(), fromSlot);
                 this.owner.currentPageView.arrange(this.owner.gridSize);
-                this.owner.selectWindow(first + i2);
+                this.owner.selectWindow(first + toSlot);
                 return;
             }
             this.owner.currentPageView.arrange(this.owner.gridSize);
@@ -143,17 +143,17 @@ final class WindowGestureListener implements GestureCallback {
     }
 
     @Override
-    public final void onWindowChangeMode(boolean z) {
+    public final void onWindowChangeMode(boolean forward) {
         // The animation pivots on the centre of the main container. pendingMode 1 makes
         // AnimationEndTask apply targetGridSize.
-        this.owner.pivotX = ((float) this.owner.mainContainer.getWidth()) / 2.0f;
-        this.owner.pivotY = ((float) this.owner.mainContainer.getHeight()) / 2.0f;
+        this.owner.pivotX = this.owner.mainContainer.getWidth() / 2.0f;
+        this.owner.pivotY = this.owner.mainContainer.getHeight() / 2.0f;
         this.owner.animScale = 1.0f;
         this.owner.pendingMode = 1;
         System.out.println("onWindowChangeMode    " + this.owner.gridSize);
         // Forward cycles 1, 3, 4, 6, 8, 9, 16, back to 1. Backward runs the reverse. Any other
         // size leaves targetGridSize unchanged.
-        if (z) {
+        if (forward) {
             if (this.owner.gridSize == 1) {
                 this.owner.targetGridSize = 3;
             } else if (this.owner.gridSize == 3) {
@@ -169,7 +169,7 @@ final class WindowGestureListener implements GestureCallback {
             } else if (this.owner.gridSize == 16) {
                 this.owner.targetGridSize = 1;
             }
-            this.owner.startSlideAnimation((float) WindowManagerView.rotateAngle);
+            this.owner.startSlideAnimation(WindowManagerView.rotateAngle);
         } else {
             if (this.owner.gridSize == 1) {
                 this.owner.targetGridSize = 16;
@@ -186,7 +186,7 @@ final class WindowGestureListener implements GestureCallback {
             } else if (this.owner.gridSize == 3) {
                 this.owner.targetGridSize = 1;
             }
-            this.owner.startSlideAnimation((float) (-WindowManagerView.rotateAngle));
+            this.owner.startSlideAnimation(-WindowManagerView.rotateAngle);
         }
         if (this.owner.gridSize != this.owner.targetGridSize) {
             this.owner.modeChanged = true;
@@ -194,14 +194,14 @@ final class WindowGestureListener implements GestureCallback {
     }
 
     @Override
-    public final void onWindowTranslate(boolean z, float f, float f2) {
-        // z is true while dragging. Offsets are totals since the gesture began, because each one
+    public final void onWindowTranslate(boolean dragging, float dx, float dy) {
+        // dragging is true while dragging. Offsets are totals since the gesture began, because each one
         // is applied to savedMatrix. On release the image is fitted and then committed.
         if (this.owner.imageMatrix != null) {
             this.owner.imageMatrix.set(this.owner.savedMatrix);
-            this.owner.imageMatrix.postTranslate(f, f2);
-            ((DisplayWindow) this.owner.windows.get(this.owner.selectedIndex)).snapshotView.setImageMatrix(this.owner.imageMatrix);
-            if (!z) {
+            this.owner.imageMatrix.postTranslate(dx, dy);
+            this.owner.windows.get(this.owner.selectedIndex).snapshotView.setImageMatrix(this.owner.imageMatrix);
+            if (!dragging) {
                 this.owner.fitImageMatrix();
                 this.owner.savedMatrix.set(this.owner.imageMatrix);
             }

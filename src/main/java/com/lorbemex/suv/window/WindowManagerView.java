@@ -37,14 +37,14 @@ public final class WindowManagerView {
     private RelativeLayout landscapeBar;
     public boolean modeChanged;
     static int rotateAngle = 90;
-    private ArrayList dotViews;
+    private ArrayList<ImageView> dotViews;
     float baseScale;
     Runnable resetBusyTask;
     private boolean pageChangePending;
-    ArrayList windows;
+    ArrayList<DisplayWindow> windows;
     int unusedCount;
     private Runnable resetSwitchTask;
-    ArrayList pages;
+    ArrayList<PageLayout> pages;
     int animMode;
     int animDuration;
     private DisplayWindow lastClosedWindow;
@@ -79,19 +79,19 @@ public final class WindowManagerView {
      * The pager and adapter must exist before setGridSize(1), which creates the 16 windows and
      * builds the pages.
      */
-    public WindowManagerView(Context context2, ViewGroup viewGroup, WindowEventListener windowEventListener, ViewGroup viewGroup2, LinearLayout linearLayout, LinearLayout linearLayout2, RelativeLayout relativeLayout) {
+    public WindowManagerView(Context context, ViewGroup mainContainer, WindowEventListener windowListener, ViewGroup sideContainer, LinearLayout portraitDots, LinearLayout landscapeDots, RelativeLayout landscapeBar) {
         this.gridSize = 0;
         this.targetGridSize = 4;
         this.selectedIndex = -1;
-        this.windows = new ArrayList();
-        this.dotViews = new ArrayList();
+        this.windows = new ArrayList<>();
+        this.dotViews = new ArrayList<>();
         this.currentPage = 0;
         this.portrait = true;
         this.modeChanged = false;
         this.zoomedIndex = -1;
         this.pendingMode = 0;
         this.baseScale = 0.0f;
-        this.pages = new ArrayList();
+        this.pages = new ArrayList<>();
         this.pageChangePending = false;
         this.animDuration = 300;
         this.pivotX = 0.0f;
@@ -107,18 +107,18 @@ public final class WindowManagerView {
         this.resetSwitchTask = new ResetSwitchTask(this);
         this.gestureListener = new WindowGestureListener(this);
         this.loginFailListener = new LoginFailListener(this);
-        this.context = context2;
-        this.windowListener = windowEventListener;
-        this.portraitDots = linearLayout;
-        this.landscapeDots = linearLayout2;
-        this.landscapeBar = relativeLayout;
+        this.context = context;
+        this.windowListener = windowListener;
+        this.portraitDots = portraitDots;
+        this.landscapeDots = landscapeDots;
+        this.landscapeBar = landscapeBar;
         this.currentPageView = new PageLayout(this.context);
-        this.currentPageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.currentPageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.currentPageView.setGestureCallback(this.gestureListener);
-        this.mainContainer = viewGroup;
-        this.sideContainer = viewGroup2;
+        this.mainContainer = mainContainer;
+        this.sideContainer = sideContainer;
         this.viewPager = new ViewPager(this.context);
-        this.viewPager.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        this.viewPager.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.mainContainer.addView(this.viewPager);
         this.pagerAdapter = new LivePagerAdapter(this);
         this.viewPager.setAdapter(this.pagerAdapter);
@@ -134,8 +134,8 @@ public final class WindowManagerView {
      * The current time in milliseconds is appended, so two titles built for the same device and
      * channel still differ.
      */
-    private String buildStreamTitle(String str, String str2) {
-        return String.valueOf(this.context.getString(R.string.dev)) + " " + str + this.context.getString(R.string.channel) + " " + str2 + "/" + (System.currentTimeMillis() + "");
+    private String buildStreamTitle(String deviceName, String channel) {
+        return this.context.getString(R.string.dev) + " " + deviceName + this.context.getString(R.string.channel) + " " + channel + "/" + System.currentTimeMillis();
     }
 
     private LoginFailCallback loginFailListener;
@@ -157,10 +157,10 @@ public final class WindowManagerView {
                 displayWindow.resize(9, 2, 2);
                 pageLayout.addView(displayWindow.getRootLayout());
             } else {
-                DisplayWindow displayWindow2 = (DisplayWindow) this.windows.get(i);
-                ((DisplayWindow) this.windows.get(i)).displayActive = true;
-                pageLayout.addView(displayWindow2.getRootLayout());
-                ((DisplayWindow) this.windows.get(i)).resumeFrameSend();
+                DisplayWindow displayWindow = this.windows.get(i);
+                displayWindow.displayActive = true;
+                pageLayout.addView(displayWindow.getRootLayout());
+                this.windows.get(i).resumeFrameSend();
             }
         }
     }
@@ -173,7 +173,7 @@ public final class WindowManagerView {
     private void refreshSelectedWindow() {
         scaling = false;
         if (this.selectedIndex != -1) {
-            ((DisplayWindow) this.windows.get(this.selectedIndex)).resize(1, this.currentPageView.getWidth(), this.currentPageView.getHeight());
+            this.windows.get(this.selectedIndex).resize(1, this.currentPageView.getWidth(), this.currentPageView.getHeight());
         }
     }
 
@@ -184,16 +184,16 @@ public final class WindowManagerView {
      */
     private synchronized void rebuildDots() {
         System.err.println("预存显示点");
-        int i = 16 / this.gridSize;
+        int lastPage = 16 / this.gridSize;
         if (16 % this.gridSize == 0) {
-            i--;
+            lastPage--;
         }
         if (this.dotViews != null) {
             this.dotViews.clear();
         }
-        for (int i2 = 0; i2 <= i; i2++) {
+        for (int page = 0; page <= lastPage; page++) {
             ImageView imageView = new ImageView(this.context);
-            if (i2 == this.currentPage) {
+            if (page == this.currentPage) {
                 imageView.setBackgroundResource(R.drawable.reddot);
             } else {
                 imageView.setBackgroundResource(R.drawable.darkdot);
@@ -219,7 +219,7 @@ public final class WindowManagerView {
         this.dotContainer.removeAllViews();
         int i = 0;
         while (i < this.dotViews.size()) {
-            this.dotContainer.addView((View) this.dotViews.get(i));
+            this.dotContainer.addView(this.dotViews.get(i));
             i++;
         }
     }
@@ -229,17 +229,17 @@ public final class WindowManagerView {
      * from the old pages, which setGridSize does.
      */
     private void rebuildPages() {
-        int i = 16 / this.gridSize;
+        int lastPage = 16 / this.gridSize;
         if (16 % this.gridSize == 0) {
-            i--;
+            lastPage--;
         }
         this.pages.clear();
-        this.pages = new ArrayList();
-        for (int i2 = 0; i2 <= i; i2++) {
+        this.pages = new ArrayList<>();
+        for (int page = 0; page <= lastPage; page++) {
             PageLayout pageLayout = new PageLayout(this.context);
-            pageLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            pageLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             pageLayout.setGestureCallback(this.gestureListener);
-            fillPageWindows(i2, pageLayout);
+            fillPageWindows(page, pageLayout);
             pageLayout.arrange(this.gridSize);
             this.pages.add(pageLayout);
         }
@@ -279,24 +279,24 @@ public final class WindowManagerView {
             // gridSize 9 gives 360 per window.
             if (this.gridSize == 3) {
                 if (i % 3 == 0) {
-                    ((DisplayWindow) this.windows.get(i)).resize(this.gridSize, this.currentWidth, (this.currentHeight / 3) * 2);
+                    this.windows.get(i).resize(this.gridSize, this.currentWidth, (this.currentHeight / 3) * 2);
                 } else {
-                    ((DisplayWindow) this.windows.get(i)).resize(this.gridSize, this.currentWidth / 2, this.currentHeight / 3);
+                    this.windows.get(i).resize(this.gridSize, this.currentWidth / 2, this.currentHeight / 3);
                 }
             } else if (this.gridSize == 6) {
                 if (i % 6 == 0) {
-                    ((DisplayWindow) this.windows.get(i)).resize(this.gridSize, (this.currentWidth / 3) * 2, (this.currentHeight / 3) * 2);
+                    this.windows.get(i).resize(this.gridSize, (this.currentWidth / 3) * 2, (this.currentHeight / 3) * 2);
                 } else {
-                    ((DisplayWindow) this.windows.get(i)).resize(this.gridSize, this.currentWidth / 3, this.currentHeight / 3);
+                    this.windows.get(i).resize(this.gridSize, this.currentWidth / 3, this.currentHeight / 3);
                 }
             } else if (this.gridSize == 8) {
                 if (i % 8 == 0) {
-                    ((DisplayWindow) this.windows.get(i)).resize(this.gridSize, (this.currentWidth / 4) * 3, (this.currentHeight / 4) * 3);
+                    this.windows.get(i).resize(this.gridSize, (this.currentWidth / 4) * 3, (this.currentHeight / 4) * 3);
                 } else {
-                    ((DisplayWindow) this.windows.get(i)).resize(this.gridSize, this.currentWidth / 4, this.currentHeight / 4);
+                    this.windows.get(i).resize(this.gridSize, this.currentWidth / 4, this.currentHeight / 4);
                 }
             } else {
-                ((DisplayWindow) this.windows.get(i)).resize(this.gridSize, (int) (((double) this.currentWidth) / Math.sqrt((double) this.gridSize)), (int) (((double) this.currentHeight) / Math.sqrt((double) this.gridSize)));
+                this.windows.get(i).resize(this.gridSize, (int) (this.currentWidth / Math.sqrt(this.gridSize)), (int) (this.currentHeight / Math.sqrt(this.gridSize)));
             }
         }
         this.updating = false;
@@ -306,28 +306,28 @@ public final class WindowManagerView {
      * Returns each device shown in a connected window once. Duplicates are detected by reference
      * identity, not equals().
      */
-    public final ArrayList getActiveChannels() {
-        ArrayList arrayList = new ArrayList();
-        Iterator it = this.windows.iterator();
+    public final ArrayList<DeviceInfo> getActiveChannels() {
+        ArrayList<DeviceInfo> arrayList = new ArrayList<>();
+        Iterator<DisplayWindow> it = this.windows.iterator();
         while (it.hasNext()) {
-            DisplayWindow displayWindow = (DisplayWindow) it.next();
+            DisplayWindow displayWindow = it.next();
             if (displayWindow.isConnected()) {
                 if (arrayList.size() == 0) {
                     arrayList.add(displayWindow.channel);
                 } else {
                     int i = 0;
-                    boolean z = false;
+                    boolean found = false;
                     while (true) {
                         if (i >= arrayList.size()) {
                             break;
                         } else if (displayWindow.channel == arrayList.get(i)) {
-                            z = true;
+                            found = true;
                             break;
                         } else {
                             i++;
                         }
                     }
-                    if (!z) {
+                    if (!found) {
                         arrayList.add(displayWindow.channel);
                     }
                 }
@@ -339,9 +339,9 @@ public final class WindowManagerView {
     /**
      * Returns false when nothing is selected.
      */
-    public final boolean dispatchTouch(int i, int i2) {
+    public final boolean dispatchTouch(int command, int action) {
         if (this.selectedIndex >= 0 && this.selectedIndex < this.windows.size()) {
-            return ((DisplayWindow) this.windows.get(this.selectedIndex)).sendControl(i, i2);
+            return this.windows.get(this.selectedIndex).sendControl(command, action);
         }
         return false;
     }
@@ -350,61 +350,60 @@ public final class WindowManagerView {
      * Returns true without connecting if this device and channel are already shown. Returns false
      * only when all 16 windows are connected.
      */
-    public final boolean autoConnect(DeviceInfo deviceInfo, int i) {
-        int i2 = -1;
-        boolean z = true;
-        if (getWindowIdsForChannel(deviceInfo).contains(Integer.valueOf(i))) {
+    public final boolean autoConnect(DeviceInfo deviceInfo, int channelId) {
+        int index = -1;
+        boolean connected = true;
+        if (getWindowIdsForChannel(deviceInfo).contains(channelId)) {
             return true;
         }
         // The first choice is the selected window, but only if it is free and on the current page.
-        if (this.selectedIndex >= 0 && this.selectedIndex < this.windows.size() && !((DisplayWindow) this.windows.get(this.selectedIndex)).isConnected() && this.selectedIndex >= this.currentPage * this.gridSize && this.selectedIndex < (this.currentPage + 1) * this.gridSize) {
-            i2 = this.selectedIndex;
+        if (this.selectedIndex >= 0 && this.selectedIndex < this.windows.size() && !this.windows.get(this.selectedIndex).isConnected() && this.selectedIndex >= this.currentPage * this.gridSize && this.selectedIndex < (this.currentPage + 1) * this.gridSize) {
+            index = this.selectedIndex;
         }
-        int i3 = i2;
-        if (i3 == -1) {
-            for (int i4 = this.currentPage * this.gridSize; i4 < (this.currentPage + 1) * this.gridSize; i4++) {
-                if (i4 < 16 && !((DisplayWindow) this.windows.get(i4)).isConnected()) {
-                    i3 = i4;
+        if (index == -1) {
+            for (int i = this.currentPage * this.gridSize; i < (this.currentPage + 1) * this.gridSize; i++) {
+                if (i < 16 && !this.windows.get(i).isConnected()) {
+                    index = i;
                     break;
                 }
             }
         }
         // The last resort is the first free window anywhere, and the pager jumps to its page.
-        if (i3 == -1) {
+        if (index == -1) {
             System.out.println("没找到窗口");
-            int i5 = 0;
+            int i = 0;
             while (true) {
-                if (i5 >= 16) {
+                if (i >= 16) {
                     break;
                 }
-                System.out.println("尝试窗口" + i5);
-                if (!((DisplayWindow) this.windows.get(i5)).isConnected()) {
-                    System.out.println("窗口可用" + i5);
-                    this.viewPager.setCurrentItem(i5 / this.gridSize);
-                    i3 = i5;
+                System.out.println("尝试窗口" + i);
+                if (!this.windows.get(i).isConnected()) {
+                    System.out.println("窗口可用" + i);
+                    this.viewPager.setCurrentItem(i / this.gridSize);
+                    index = i;
                     break;
                 }
-                i5++;
+                i++;
             }
         }
-        if (i3 != -1) {
-            DisplayWindow displayWindow = (DisplayWindow) this.windows.get(i3);
-            Log.d("ManagerView", "autoChooseConnect:" + i3 + "mWindows:" + this.windows.size());
-            displayWindow.connect(deviceInfo, i, 1);
-            selectWindow(i3);
+        if (index != -1) {
+            DisplayWindow displayWindow = this.windows.get(index);
+            Log.d("ManagerView", "autoChooseConnect:" + index + "mWindows:" + this.windows.size());
+            displayWindow.connect(deviceInfo, channelId, 1);
+            selectWindow(index);
         } else {
-            z = false;
+            connected = false;
         }
-        return z;
+        return connected;
     }
 
     /**
      * Releases every window and detaches its device, whether or not it was connected.
      */
     public final void clearChannels() {
-        Iterator it = this.windows.iterator();
+        Iterator<DisplayWindow> it = this.windows.iterator();
         while (it.hasNext()) {
-            DisplayWindow displayWindow = (DisplayWindow) it.next();
+            DisplayWindow displayWindow = it.next();
             displayWindow.release();
             displayWindow.channel = null;
         }
@@ -418,7 +417,7 @@ public final class WindowManagerView {
     public final void resumeCurrentPage() {
         for (int i = this.currentPage * this.gridSize; i < this.currentPage * this.gridSize + this.gridSize; i++) {
             if (i < 16) {
-                ((DisplayWindow) this.windows.get(i)).unfreeze();
+                this.windows.get(i).unfreeze();
             }
         }
     }
@@ -430,8 +429,8 @@ public final class WindowManagerView {
     final void resetImageMatrix() {
         this.imageMatrix = new Matrix();
         this.savedMatrix = new Matrix();
-        ((DisplayWindow) this.windows.get(this.selectedIndex)).setFrozen(false);
-        ((DisplayWindow) this.windows.get(this.selectedIndex)).snapshotView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        this.windows.get(this.selectedIndex).setFrozen(false);
+        this.windows.get(this.selectedIndex).snapshotView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         this.baseScale = 0.0f;
         scaling = false;
     }
@@ -440,7 +439,7 @@ public final class WindowManagerView {
     final void fitImageMatrix() {
         Matrix matrix = new Matrix();
         matrix.set(this.imageMatrix);
-        RectF rectF = new RectF(0.0f, 0.0f, (float) ((DisplayWindow) this.windows.get(this.selectedIndex)).getSnapshot().getWidth(), (float) ((DisplayWindow) this.windows.get(this.selectedIndex)).getSnapshot().getHeight());
+        RectF rectF = new RectF(0.0f, 0.0f, (float) this.windows.get(this.selectedIndex).getSnapshot().getWidth(), (float) this.windows.get(this.selectedIndex).getSnapshot().getHeight());
         matrix.mapRect(rectF);
         float height = rectF.height();
         float width = rectF.width();
@@ -463,7 +462,7 @@ public final class WindowManagerView {
             } else if (left > ((float) this.currentPageView.getWidth())) {
                 this.imageMatrix.postTranslate((float) (this.currentPageView.getWidth() / 2) - left, 0.0f);
             }
-            ((DisplayWindow) this.windows.get(this.selectedIndex)).snapshotView.setImageMatrix(this.imageMatrix);
+            this.windows.get(this.selectedIndex).snapshotView.setImageMatrix(this.imageMatrix);
         }
     }
 
@@ -477,27 +476,27 @@ public final class WindowManagerView {
      * one is the selected one. Needs a valid selectedIndex.
      */
     public final void resumeSelectedWindow() {
-        int i = -1;
-        int i2 = 0;
+        int active = -1;
+        int i = 0;
         while (true) {
-            if (i2 >= this.windows.size()) {
+            if (i >= this.windows.size()) {
                 break;
-            } else if (((DisplayWindow) this.windows.get(i2)).isTwoWayTalking()) {
-                i = i2;
+            } else if (this.windows.get(i).isTwoWayTalking()) {
+                active = i;
                 break;
             } else {
-                i2++;
+                i++;
             }
         }
-        if (i == this.selectedIndex || i == -1) {
-            ((DisplayWindow) this.windows.get(this.selectedIndex)).toggleTwoWayTalk();
+        if (active == this.selectedIndex || active == -1) {
+            this.windows.get(this.selectedIndex).toggleTwoWayTalk();
         }
     }
 
     /**
      * Ignored while layoutWindows is running.
      */
-    public final void enterLandscape(int i, int i2) {
+    public final void enterLandscape(int width, int height) {
         if (!this.updating) {
             this.portrait = false;
             refreshSelectedWindow();
@@ -505,13 +504,13 @@ public final class WindowManagerView {
             // layouts reuse these sizes.
             this.containerWidth = this.mainContainer.getWidth();
             this.containerHeight = this.mainContainer.getHeight();
-            this.landscapeBar.setVisibility(0);
+            this.landscapeBar.setVisibility(View.VISIBLE);
             // The pager must leave the main container before it is added to the side container.
             this.mainContainer.removeAllViews();
             // If the side container has not been laid out yet, the passed size is used instead.
             if (this.sideContainer.getWidth() == 0) {
-                this.panelWidth = i;
-                this.panelHeight = i2 - 80;
+                this.panelWidth = width;
+                this.panelHeight = height - 80;
             } else {
                 this.panelWidth = this.sideContainer.getWidth();
                 this.panelHeight = this.sideContainer.getHeight();
@@ -526,13 +525,13 @@ public final class WindowManagerView {
      * Returns channel ids, not window indices, for connected windows whose device is this exact
      * object.
      */
-    public final ArrayList getWindowIdsForChannel(DeviceInfo deviceInfo) {
-        ArrayList arrayList = new ArrayList();
-        Iterator it = this.windows.iterator();
+    public final ArrayList<Integer> getWindowIdsForChannel(DeviceInfo deviceInfo) {
+        ArrayList<Integer> arrayList = new ArrayList<>();
+        Iterator<DisplayWindow> it = this.windows.iterator();
         while (it.hasNext()) {
-            DisplayWindow displayWindow = (DisplayWindow) it.next();
+            DisplayWindow displayWindow = it.next();
             if (displayWindow.isConnected() && displayWindow.channel == deviceInfo) {
-                arrayList.add(Integer.valueOf(displayWindow.channelId));
+                arrayList.add(displayWindow.channelId);
             }
         }
         return arrayList;
@@ -541,12 +540,12 @@ public final class WindowManagerView {
     /**
      * Only the first window with the same device object and channel id is closed.
      */
-    public final void closeChannel(DeviceInfo deviceInfo, int i) {
-        Iterator it = this.windows.iterator();
+    public final void closeChannel(DeviceInfo deviceInfo, int channelId) {
+        Iterator<DisplayWindow> it = this.windows.iterator();
         while (it.hasNext()) {
-            DisplayWindow displayWindow = (DisplayWindow) it.next();
-            if (displayWindow.channelId == i && displayWindow.channel == deviceInfo) {
-                System.out.println("尝试关闭通道" + i);
+            DisplayWindow displayWindow = it.next();
+            if (displayWindow.channelId == channelId && displayWindow.channel == deviceInfo) {
+                System.out.println("尝试关闭通道" + channelId);
                 this.lastClosedWindow = displayWindow;
                 // streaming is cleared before release().
                 this.lastClosedWindow.streaming = false;
@@ -561,29 +560,29 @@ public final class WindowManagerView {
      * This is the first half of the grid-change animation. AnimationEndTask switches the grid and
      * plays the reverse half.
      */
-    protected final void startSlideAnimation(float f) {
+    protected final void startSlideAnimation(float angle) {
         this.animStart = 0.0f;
-        this.animEnd = f;
+        this.animEnd = angle;
         this.animMode = 1;
         this.slideAnimation = new SlideAnimation(this.animStart, this.animEnd, this.pivotX, this.pivotY, this.animScale, true, this.animMode);
-        this.slideAnimation.setDuration((long) this.animDuration);
-        this.slideAnimation.setAnimationListener(new AnimationEndListener2(this));
+        this.slideAnimation.setDuration(this.animDuration);
+        this.slideAnimation.setAnimationListener(new GridAnimationEndListener(this));
         this.currentPageView.startAnimation(this.slideAnimation);
     }
 
     /**
      * An out-of-range index leaves nothing selected, and onReset is then not called.
      */
-    public final void selectWindow(int i) {
-        System.out.println("选择的窗口是+++" + i);
+    public final void selectWindow(int index) {
+        System.out.println("选择的窗口是+++" + index);
         if (this.selectedIndex >= 0 && this.selectedIndex < this.windows.size()) {
-            ((DisplayWindow) this.windows.get(this.selectedIndex)).hideOverlay();
+            this.windows.get(this.selectedIndex).hideOverlay();
             this.selectedIndex = -1;
         }
-        if (i >= 0 && i < this.windows.size()) {
-            this.selectedIndex = i;
-            this.selectedWindow = (DisplayWindow) this.windows.get(this.selectedIndex);
-            ((DisplayWindow) this.windows.get(this.selectedIndex)).showOverlay();
+        if (index >= 0 && index < this.windows.size()) {
+            this.selectedIndex = index;
+            this.selectedWindow = this.windows.get(this.selectedIndex);
+            this.windows.get(this.selectedIndex).showOverlay();
             this.windowListener.onReset();
         }
     }
@@ -592,18 +591,18 @@ public final class WindowManagerView {
      * Selects the first window showing this device and channel, then shows its page. Does nothing
      * if there is no match.
      */
-    public final void focusChannelWindow(DeviceInfo deviceInfo, int i) {
-        int i2 = 0;
+    public final void focusChannelWindow(DeviceInfo deviceInfo, int channelId) {
+        int index = 0;
         while (true) {
-            if (i2 < this.windows.size()) {
-                if (((DisplayWindow) this.windows.get(i2)).channel == deviceInfo && ((DisplayWindow) this.windows.get(i2)).channelId == i) {
-                    selectWindow(i2);
-                    this.currentPage = i2 / this.gridSize;
+            if (index < this.windows.size()) {
+                if (this.windows.get(index).channel == deviceInfo && this.windows.get(index).channelId == channelId) {
+                    selectWindow(index);
+                    this.currentPage = index / this.gridSize;
                     this.viewPager.setCurrentItem(this.currentPage);
                     refreshCurrentPage();
                     break;
                 }
-                i2++;
+                index++;
             } else {
                 break;
             }
@@ -619,7 +618,7 @@ public final class WindowManagerView {
      */
     public final boolean pauseAll() {
         for (int i = 0; i < this.windows.size(); i++) {
-            ((DisplayWindow) this.windows.get(i)).stopRecording();
+            this.windows.get(i).stopRecording();
         }
         return true;
     }
@@ -628,38 +627,38 @@ public final class WindowManagerView {
      * Sizes 1, 3, 4, 6, 8, 9 and 16 are the ones the gesture cycle uses. Every call except the
      * constructor's first one notifies onClose, even when the size does not change.
      */
-    public final void setGridSize(int i) {
-        if (!(this.gridSize == 0 && i == 1)) {
-            this.windowListener.onClose(i);
+    public final void setGridSize(int size) {
+        if (!(this.gridSize == 0 && size == 1)) {
+            this.windowListener.onClose(size);
         }
-        if (i != this.gridSize) {
+        if (size != this.gridSize) {
             // Window roots are detached from the old pages so that rebuildPages can add them to
             // new ones.
-            for (int i2 = 0; i2 < this.pages.size(); i2++) {
-                if (((PageLayout) this.pages.get(i2)).getChildCount() != 0) {
-                    ((PageLayout) this.pages.get(i2)).removeAllViewsInLayout();
+            for (int page = 0; page < this.pages.size(); page++) {
+                if (this.pages.get(page).getChildCount() != 0) {
+                    this.pages.get(page).removeAllViewsInLayout();
                 }
             }
             // Runs only on the first call. Windows are numbered 1..16 in their titles.
             while (this.windows.size() < 16) {
                 DisplayWindow displayWindow = new DisplayWindow(this.context, R.drawable.windowframe_b, R.drawable.windowframe_g, this.loginFailListener);
-                displayWindow.deviceId = new StringBuilder(String.valueOf(this.windows.size() + 1)).toString();
+                displayWindow.deviceId = String.valueOf(this.windows.size() + 1);
                 displayWindow.displayActive = false;
-                displayWindow.statusOverlay.setOverlayText(new StringBuilder(String.valueOf(displayWindow.deviceId)).toString());
-                displayWindow.statusOverlay.setScale(i);
+                displayWindow.statusOverlay.setOverlayText(displayWindow.deviceId);
+                displayWindow.statusOverlay.setScale(size);
                 this.windows.add(displayWindow);
             }
             // When a window is selected, the page that holds it under the new grid is used, so
             // window 10 at grid 4 gives page 2. pageChangePending stops refreshCurrentPage from
             // overwriting this value.
-            if (this.gridSize == i || this.selectedIndex == -1) {
+            if (this.gridSize == size || this.selectedIndex == -1) {
                 this.currentPage = this.viewPager.getCurrentItem();
             } else {
                 this.pageChangePending = true;
-                this.currentPage = this.selectedIndex / i;
+                this.currentPage = this.selectedIndex / size;
             }
             // gridSize must be updated before layoutWindows and rebuildPages, which both read it.
-            this.gridSize = i;
+            this.gridSize = size;
             layoutWindows();
             Log.e("ManagerView", "windows   " + this.selectedIndex + "   " + this.currentPage);
             rebuildPages();
@@ -676,7 +675,7 @@ public final class WindowManagerView {
         if (this.selectedIndex < 0 || this.selectedIndex >= this.windows.size()) {
             return false;
         }
-        DisplayWindow displayWindow = (DisplayWindow) this.windows.get(this.selectedIndex);
+        DisplayWindow displayWindow = this.windows.get(this.selectedIndex);
         if (displayWindow.channel == null) {
             return false;
         }
@@ -684,22 +683,22 @@ public final class WindowManagerView {
             displayWindow.stopRecording();
             return true;
         }
-        return displayWindow.saveSnapshot(buildStreamTitle(displayWindow.channel.getName(), new StringBuilder().append(displayWindow.getChannelId()).toString()));
+        return displayWindow.saveSnapshot(buildStreamTitle(displayWindow.channel.getName(), String.valueOf(displayWindow.getChannelId())));
     }
 
     /**
      * Ignored while layoutWindows is running.
      */
-    public final void enterPortrait(int i, int i2) {
+    public final void enterPortrait(int width, int height) {
         if (!this.updating) {
-            this.panelWidth = i;
-            this.panelHeight = i2;
+            this.panelWidth = width;
+            this.panelHeight = height;
             this.portrait = true;
             refreshSelectedWindow();
             // Emptying the side container detaches the pager so it can go back into the main
             // container.
             this.sideContainer.removeAllViews();
-            this.landscapeBar.setVisibility(8);
+            this.landscapeBar.setVisibility(View.GONE);
             System.out.println("竖屏hWidth =" + this.containerWidth + " " + this.containerHeight);
             layoutWindows();
             // The pager is added only if the main container is empty, so it is never added twice.
@@ -711,9 +710,9 @@ public final class WindowManagerView {
     }
 
     public final boolean hasPlayingWindow() {
-        Iterator it = this.windows.iterator();
+        Iterator<DisplayWindow> it = this.windows.iterator();
         while (it.hasNext()) {
-            if (((DisplayWindow) it.next()).isAudioOn()) {
+            if (it.next().isAudioOn()) {
                 return true;
             }
         }
@@ -724,16 +723,16 @@ public final class WindowManagerView {
         if (this.selectedIndex < 0 || this.selectedIndex >= this.windows.size()) {
             return false;
         }
-        DisplayWindow displayWindow = (DisplayWindow) this.windows.get(this.selectedIndex);
+        DisplayWindow displayWindow = this.windows.get(this.selectedIndex);
         if (displayWindow.channel == null) {
             return false;
         }
-        return displayWindow.sendText(buildStreamTitle(displayWindow.channel.getName(), new StringBuilder().append(displayWindow.getChannelId()).toString()));
+        return displayWindow.sendText(buildStreamTitle(displayWindow.channel.getName(), String.valueOf(displayWindow.getChannelId())));
     }
 
     public final DisplayWindow getSelectedWindow() {
         if (this.selectedIndex >= 0 && this.selectedIndex < this.windows.size()) {
-            return (DisplayWindow) this.windows.get(this.selectedIndex);
+            return this.windows.get(this.selectedIndex);
         }
         return null;
     }
@@ -753,27 +752,27 @@ public final class WindowManagerView {
      * selected. Needs a valid selectedIndex.
      */
     public final void stopSelectedWindow() {
-        int i = -1;
-        int i2 = 0;
+        int active = -1;
+        int i = 0;
         while (true) {
-            if (i2 >= this.windows.size()) {
+            if (i >= this.windows.size()) {
                 break;
-            } else if (((DisplayWindow) this.windows.get(i2)).isAudioOn()) {
-                i = i2;
+            } else if (this.windows.get(i).isAudioOn()) {
+                active = i;
                 break;
             } else {
-                i2++;
+                i++;
             }
         }
-        if (i == this.selectedIndex || i == -1) {
-            ((DisplayWindow) this.windows.get(this.selectedIndex)).toggleAudio();
+        if (active == this.selectedIndex || active == -1) {
+            this.windows.get(this.selectedIndex).toggleAudio();
         }
     }
 
     public final void refreshAllWindows() {
-        Iterator it = this.windows.iterator();
+        Iterator<DisplayWindow> it = this.windows.iterator();
         while (it.hasNext()) {
-            ((DisplayWindow) it.next()).freeze();
+            it.next().freeze();
         }
     }
 
@@ -783,7 +782,7 @@ public final class WindowManagerView {
     public final void refreshCurrentPage() {
         System.out.println("刷新~~~~~mViewPager.getCurrentItem()=" + this.viewPager.getCurrentItem());
         resetImageMatrix();
-        this.currentPageView = (PageLayout) this.pages.get(this.viewPager.getCurrentItem());
+        this.currentPageView = this.pages.get(this.viewPager.getCurrentItem());
         scaling = false;
         if (!this.pageChangePending) {
             this.currentPage = this.viewPager.getCurrentItem();
@@ -801,7 +800,7 @@ public final class WindowManagerView {
      */
     public final boolean isTalkBlocked() {
         for (int i = 0; i < this.windows.size(); i++) {
-            if (i != this.selectedIndex && ((DisplayWindow) this.windows.get(i)).isTwoWayTalking()) {
+            if (i != this.selectedIndex && this.windows.get(i).isTwoWayTalking()) {
                 return true;
             }
         }

@@ -2,10 +2,10 @@ package com.lorbemex.suv.window;
 
 import android.view.animation.Animation;
 
-final class AnimationEndListener2 implements Animation.AnimationListener {
+final class GridAnimationEndListener implements Animation.AnimationListener {
     final WindowManagerView owner;
 
-    AnimationEndListener2(WindowManagerView windowView) {
+    GridAnimationEndListener(WindowManagerView windowView) {
         this.owner = windowView;
     }
 

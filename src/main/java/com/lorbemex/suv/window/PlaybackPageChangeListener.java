@@ -6,14 +6,14 @@ import android.support.v4.view.ViewPager;
  * 页面变化监听器
  * 监听ViewPager页面切换事件，处理页面切换后的布局更新
  */
-final class PageChangeListener2 implements ViewPager.OnPageChangeListener {
+final class PlaybackPageChangeListener implements ViewPager.OnPageChangeListener {
 	final MorePlayBackView owner;
 
 	/**
 	 * 构造函数
 	 * @param owner MorePlayBackView实例
 	 */
-	PageChangeListener2(MorePlayBackView owner) {
+	PlaybackPageChangeListener(MorePlayBackView owner) {
 		this.owner = owner;
 	}
 
