@@ -2,7 +2,7 @@ package com.melmevio.p2pclient;
 
 /**
  * Looked up by P2pHandler per live stream or playback channel. Frames arrive through onFrame on
- * the handler's thread.
+ * the handler's thread. The answers to saved settings are 1 for success and -1 for failure.
  */
 public interface ClientCallback {
 
@@ -12,25 +12,25 @@ public interface ClientCallback {
 
 	void onDeviceExConfig(DeviceExConfig deviceExConfig);
 
-	void onFrame(FramePacket bc);
+	void onFrame(FramePacket packet);
 
-	void onEvent(int wParam, int lParam);
+	void onDiskConfigSaved(int exConfigResult, int diskResult);
 
-	void onStatus(int lParam);
+	void onColorSaved(int result);
 
-	int onLogin(int userData, String nodeID, int result);
+	int onLogin(int result, String mac, int channels);
 
 	void onChannelConfig(ChannelConfig channelConfig);
 
-	void onVoiceData(byte[] ss);
+	void onDayRecords(byte[] records);
 	
-	void onStopped();
+	void onNotLoggedIn();
 	
-	void onDisconnect(int result);
+	void onVoiceStarted(int voiceHandle);
 	
-	void onError(int error);
+	void onChannelConfigSaved(int result);
 	
-	void onConnect(int result);
+	void onNetworkConfigSaved(int result);
 	
-	void onTimeout(int result);
+	void onTimeSaved(int result);
 }

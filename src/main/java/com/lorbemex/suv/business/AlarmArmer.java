@@ -61,7 +61,7 @@ class AlarmArmer implements ClientCallback {
 
 	/** The channel settings were saved (1) or not (-1). */
 	@Override
-	public void onError(int result) {
+	public void onChannelConfigSaved(int result) {
 		if (result == 1) {
 			activity.channelIndexes.add(activity.selectedChannels.get(next));
 		} else {
@@ -96,30 +96,30 @@ class AlarmArmer implements ClientCallback {
 	}
 
 	@Override
-	public void onEvent(int wParam, int lParam) {
+	public void onDiskConfigSaved(int wParam, int lParam) {
 	}
 
 	@Override
-	public void onStatus(int lParam) {
+	public void onColorSaved(int lParam) {
 	}
 
 	@Override
-	public void onVoiceData(byte[] ss) {
+	public void onDayRecords(byte[] ss) {
 	}
 
 	@Override
-	public void onStopped() {
+	public void onNotLoggedIn() {
 	}
 
 	@Override
-	public void onDisconnect(int result) {
+	public void onVoiceStarted(int result) {
 	}
 
 	@Override
-	public void onConnect(int result) {
+	public void onNetworkConfigSaved(int result) {
 	}
 
 	@Override
-	public void onTimeout(int result) {
+	public void onTimeSaved(int result) {
 	}
 }

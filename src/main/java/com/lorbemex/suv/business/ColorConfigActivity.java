@@ -147,7 +147,7 @@ public class ColorConfigActivity extends Activity implements ClientCallback {
         new DeviceManager(device, (Integer) channelItems.get(0), 2, this).login();
     }
 
-    /** Saves the colour to each selected channel in turn; the answers come to onStatus. */
+    /** Saves the colour to each selected channel in turn; the answers come to onColorSaved. */
     final void saveColor() {
         saving = 0;
         saveFailed = false;
@@ -155,7 +155,7 @@ public class ColorConfigActivity extends Activity implements ClientCallback {
     }
 
     private void saveNext() {
-        new DeviceManager(device, (Integer) channelItems.get(saving), 2, this).queryDayRecords(brightness, contrast, saturation);
+        new DeviceManager(device, (Integer) channelItems.get(saving), 2, this).setChannelColor(brightness, contrast, saturation);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class ColorConfigActivity extends Activity implements ClientCallback {
 
     /** One channel's colour was saved (1) or not. */
     @Override
-    public void onStatus(int result) {
+    public void onColorSaved(int result) {
         saveFailed |= result != 1;
         if (++saving < channelItems.size()) {
             saveNext();
@@ -202,7 +202,7 @@ public class ColorConfigActivity extends Activity implements ClientCallback {
     }
 
     @Override
-    public void onEvent(int wParam, int lParam) {
+    public void onDiskConfigSaved(int wParam, int lParam) {
     }
 
     @Override
@@ -210,26 +210,26 @@ public class ColorConfigActivity extends Activity implements ClientCallback {
     }
 
     @Override
-    public void onVoiceData(byte[] ss) {
+    public void onDayRecords(byte[] ss) {
     }
 
     @Override
-    public void onStopped() {
+    public void onNotLoggedIn() {
     }
 
     @Override
-    public void onDisconnect(int result) {
+    public void onVoiceStarted(int result) {
     }
 
     @Override
-    public void onError(int error) {
+    public void onChannelConfigSaved(int error) {
     }
 
     @Override
-    public void onConnect(int result) {
+    public void onNetworkConfigSaved(int result) {
     }
 
     @Override
-    public void onTimeout(int result) {
+    public void onTimeSaved(int result) {
     }
 }

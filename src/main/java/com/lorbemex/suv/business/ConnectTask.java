@@ -80,13 +80,13 @@ final class ConnectTask extends Thread implements ClientCallback {
 	}
 
 	@Override
-	public void onEvent(int wParam, int lParam) {
-		current.onEvent(wParam, lParam);
+	public void onDiskConfigSaved(int wParam, int lParam) {
+		current.onDiskConfigSaved(wParam, lParam);
 	}
 
 	@Override
-	public void onStatus(int lParam) {
-		current.onStatus(lParam);
+	public void onColorSaved(int lParam) {
+		current.onColorSaved(lParam);
 	}
 
 	@Override
@@ -95,32 +95,32 @@ final class ConnectTask extends Thread implements ClientCallback {
 	}
 
 	@Override
-	public void onVoiceData(byte[] ss) {
-		current.onVoiceData(ss);
+	public void onDayRecords(byte[] ss) {
+		current.onDayRecords(ss);
 	}
 
 	@Override
-	public void onStopped() {
-		current.onStopped();
+	public void onNotLoggedIn() {
+		current.onNotLoggedIn();
 	}
 
 	@Override
-	public void onDisconnect(int result) {
-		current.onDisconnect(result);
+	public void onVoiceStarted(int result) {
+		current.onVoiceStarted(result);
 	}
 
 	@Override
-	public void onError(int error) {
-		current.onError(error);
+	public void onChannelConfigSaved(int error) {
+		current.onChannelConfigSaved(error);
 	}
 
 	@Override
-	public void onConnect(int result) {
-		current.onConnect(result);
+	public void onNetworkConfigSaved(int result) {
+		current.onNetworkConfigSaved(result);
 	}
 
 	@Override
-	public void onTimeout(int result) {
-		current.onTimeout(result);
+	public void onTimeSaved(int result) {
+		current.onTimeSaved(result);
 	}
 }

@@ -671,15 +671,15 @@ public class DevManagerActivity extends Activity implements
 	}
 
 	@Override
-	public final void onStopped() {
+	public final void onNotLoggedIn() {
 	};
 
 	@Override
-	public final void onStatus(int status) {
+	public final void onColorSaved(int status) {
 	};
 
 	@Override
-	public final void onEvent(int fameindex, int type) {
+	public final void onDiskConfigSaved(int fameindex, int type) {
 	};
 
 	@Override
@@ -703,23 +703,23 @@ public class DevManagerActivity extends Activity implements
 	};
 
 	@Override
-	public final void onVoiceData(byte[] data) {
+	public final void onDayRecords(byte[] data) {
 	};
 
 	@Override
-	public final void onDisconnect(int errorCode) {
+	public final void onVoiceStarted(int errorCode) {
 	};
 
 	@Override
-	public final void onConnect(int errorCode) {
+	public final void onNetworkConfigSaved(int errorCode) {
 	};
 
 	@Override
-	public final void onError(int errorCode) {
+	public final void onChannelConfigSaved(int errorCode) {
 	};
 
 	@Override
-	public final void onTimeout(int errorCode) {
+	public final void onTimeSaved(int errorCode) {
 	};
 
 	// 处理扫描结果

@@ -313,7 +313,7 @@ public class EncodeConfigActivity extends Activity implements ClientCallback {
 
 	/** The channel settings were saved (1) or not (-1). */
 	@Override
-	public void onError(int result) {
+	public void onChannelConfigSaved(int result) {
 		progressDialog.cancel();
 		Toast.makeText(this, result == 1 ? R.string.channel_saved : R.string.channel_save_failed, Toast.LENGTH_SHORT).show();
 	}
@@ -342,30 +342,30 @@ public class EncodeConfigActivity extends Activity implements ClientCallback {
 	}
 
 	@Override
-	public void onEvent(int wParam, int lParam) {
+	public void onDiskConfigSaved(int wParam, int lParam) {
 	}
 
 	@Override
-	public void onStatus(int lParam) {
+	public void onColorSaved(int lParam) {
 	}
 
 	@Override
-	public void onVoiceData(byte[] ss) {
+	public void onDayRecords(byte[] ss) {
 	}
 
 	@Override
-	public void onStopped() {
+	public void onNotLoggedIn() {
 	}
 
 	@Override
-	public void onDisconnect(int result) {
+	public void onVoiceStarted(int result) {
 	}
 
 	@Override
-	public void onConnect(int result) {
+	public void onNetworkConfigSaved(int result) {
 	}
 
 	@Override
-	public void onTimeout(int result) {
+	public void onTimeSaved(int result) {
 	}
 }

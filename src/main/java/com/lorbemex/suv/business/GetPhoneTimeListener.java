@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Sets the device clock to the phone's time; the answer comes to onTimeout.
+ * Sets the device clock to the phone's time; the answer comes to onTimeSaved.
  */
 final class GetPhoneTimeListener implements View.OnClickListener {
 	final SystemConfigActivity activity;

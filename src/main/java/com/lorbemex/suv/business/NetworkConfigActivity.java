@@ -122,7 +122,7 @@ public class NetworkConfigActivity extends Activity implements ClientCallback {
     }
 
     @Override
-    public final void onConnect(int connParam) {
+    public final void onNetworkConfigSaved(int connParam) {
         progressDialog.cancel();
         // Only connParam 1 counts as success. Every other value is reported as a failure.
         if (connParam == 1)
@@ -132,7 +132,7 @@ public class NetworkConfigActivity extends Activity implements ClientCallback {
     }
 
     @Override
-    public final void onDisconnect(int closeCode) {
+    public final void onVoiceStarted(int closeCode) {
 
     }
 
@@ -221,7 +221,7 @@ public class NetworkConfigActivity extends Activity implements ClientCallback {
     }//oncreate
 
     @Override
-    public final void onEvent(int reason, int status) {
+    public final void onDiskConfigSaved(int reason, int status) {
     }
 
     @Override
@@ -283,22 +283,22 @@ public class NetworkConfigActivity extends Activity implements ClientCallback {
     }
 
     @Override
-    public final void onTimeout(int closeCode) {
+    public final void onTimeSaved(int closeCode) {
 
     }
 
     @Override
-    public final void onVoiceData(byte[] arg0) {
+    public final void onDayRecords(byte[] arg0) {
 
     }
 
     @Override
-    public final void onError(int closeCode) {
+    public final void onChannelConfigSaved(int closeCode) {
 
     }
 
     @Override
-    public final void onStatus(int arg0) {
+    public final void onColorSaved(int arg0) {
 
     }
 
@@ -308,7 +308,7 @@ public class NetworkConfigActivity extends Activity implements ClientCallback {
     }
 
     @Override
-    public final void onStopped() {
+    public final void onNotLoggedIn() {
 
     }
 

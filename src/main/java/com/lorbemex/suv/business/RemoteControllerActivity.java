@@ -50,32 +50,32 @@ public class RemoteControllerActivity extends Activity implements View.OnClickLi
 		}else{
 		switch (v.getId()){
 		case R.id.ok_button:
-			DeviceManager.startReceiver(selectedDevice.slot, 0, 0);
+			DeviceManager.sendRemoteControl(selectedDevice.slot, 0, 0);
 			
 			break;
 		case R.id.menu_button:
-			DeviceManager.startReceiver(selectedDevice.slot, 7, 0);
+			DeviceManager.sendRemoteControl(selectedDevice.slot, 7, 0);
 			break;
 		case R.id.esc_button:
-			DeviceManager.startReceiver(selectedDevice.slot, 5, 0);
+			DeviceManager.sendRemoteControl(selectedDevice.slot, 5, 0);
 			break;
 		case R.id.search_button:
-			DeviceManager.startReceiver(selectedDevice.slot, 6, 0);
+			DeviceManager.sendRemoteControl(selectedDevice.slot, 6, 0);
 			break;
 		case R.id.rec_button:
-			DeviceManager.startReceiver(selectedDevice.slot, 8, 0);
+			DeviceManager.sendRemoteControl(selectedDevice.slot, 8, 0);
 			break;
 		case R.id.up_button:
-			DeviceManager.startReceiver(selectedDevice.slot, 1, 0);
+			DeviceManager.sendRemoteControl(selectedDevice.slot, 1, 0);
 			break;
 		case R.id.down_button:
-			DeviceManager.startReceiver(selectedDevice.slot, 3, 0);
+			DeviceManager.sendRemoteControl(selectedDevice.slot, 3, 0);
 			break;
 		case R.id.right_button:
-			DeviceManager.startReceiver(selectedDevice.slot, 2, 0);
+			DeviceManager.sendRemoteControl(selectedDevice.slot, 2, 0);
 			break;
 		case R.id.left_button:
-			DeviceManager.startReceiver(selectedDevice.slot, 4, 0);
+			DeviceManager.sendRemoteControl(selectedDevice.slot, 4, 0);
 			break;
 		default:
 			break;
@@ -185,9 +185,9 @@ public class RemoteControllerActivity extends Activity implements View.OnClickLi
 			return false;
 		}
 		if (event.getAction()==MotionEvent.ACTION_DOWN){
-			DeviceManager.startReceiver(selectedDevice.slot,mapButtonToKey(v.getId()),1);
+			DeviceManager.sendRemoteControl(selectedDevice.slot,mapButtonToKey(v.getId()),1);
 		}else if (event.getAction()==MotionEvent.ACTION_UP){
-			DeviceManager.startReceiver(selectedDevice.slot,mapButtonToKey(v.getId()),0);
+			DeviceManager.sendRemoteControl(selectedDevice.slot,mapButtonToKey(v.getId()),0);
 		}
 		// Returning false leaves the event to the button's own handling, so the pressed state
 		// still shows.

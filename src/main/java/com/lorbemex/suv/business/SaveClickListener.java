@@ -8,7 +8,7 @@ import com.CTC_SECURITY.ujet.suv.R;
 import com.melmevio.p2pclient.NetworkConfig;
 
 /**
- * Sends the edited network settings to the device; the answer comes to onConnect.
+ * Sends the edited network settings to the device; the answer comes to onNetworkConfigSaved.
  */
 final class SaveClickListener implements View.OnClickListener {
 	final NetworkConfigActivity activity;

@@ -7,7 +7,7 @@ import com.CTC_SECURITY.ujet.suv.R;
 
 /**
  * Sends the edited name, time zone, NTP, disk-full mode and video standard to the device; the
- * answer comes to onEvent.
+ * answer comes to onDiskConfigSaved.
  */
 final class SaveConfigListener implements View.OnClickListener {
 	final SystemConfigActivity activity;

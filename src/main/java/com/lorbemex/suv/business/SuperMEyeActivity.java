@@ -457,17 +457,17 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 	}
 
 	@Override
-	public final void onStopped()
+	public final void onNotLoggedIn()
 	{
 	}
 
 	@Override
-	public final void onConnect(int devId)
+	public final void onNetworkConfigSaved(int devId)
 	{
 	}
 
 	@Override
-	public final void onEvent(int devId, int event)
+	public final void onDiskConfigSaved(int devId, int event)
 	{
 	}
 
@@ -499,7 +499,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 	}
 
 	@Override
-	public final void onVoiceData(byte[] data)
+	public final void onDayRecords(byte[] data)
 	{
 	}
 
@@ -530,7 +530,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 	}
 
 	@Override
-	public final void onDisconnect(int devId)
+	public final void onVoiceStarted(int devId)
 	{
 	}
 
@@ -564,17 +564,17 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 	}
 
 	@Override
-	public final void onError(int devId)
+	public final void onChannelConfigSaved(int devId)
 	{
 	}
 
 	@Override
-	public final void onTimeout(int devId)
+	public final void onTimeSaved(int devId)
 	{
 	}
 
 	@Override
-	public final void onStatus(int devid)
+	public final void onColorSaved(int devid)
 	{
 
 	}
@@ -841,7 +841,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 		isResumed = false;
 		if (this.windowController != null)
 		{
-			this.windowController.refreshAllWindows();
+			this.windowController.freezeAll();
 		}
 		System.gc();
 	}
@@ -990,10 +990,10 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 
 				// If no window is playing and no choice has just been made, the selected window is
 				// stopped.
-				if (!this.windowController.hasPlayingWindow()
+				if (!this.windowController.hasAudioOn()
 						&& !ChooseActivity.chooseDone)
 				{
-					this.windowController.stopSelectedWindow();
+					this.windowController.toggleAudio();
 				}
 
 				break;

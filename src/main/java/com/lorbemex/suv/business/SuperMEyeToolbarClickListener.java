@@ -19,25 +19,25 @@ final class SuperMEyeToolbarClickListener implements View.OnClickListener {
     switch (Integer.parseInt(v.getTag().toString())) {
       case 0: // Snapshot
         // A false result from snapshot or record shows a notice.
-        if (!activity.windowController.playSelected())
+        if (!activity.windowController.takeSnapshot())
         {
           Toast.makeText(activity.getApplicationContext(), R.string.screen_short_notice, Toast.LENGTH_LONG).show();
         }
         break;
       case 1: // Record
-        if (!activity.windowController.togglePlayback())
+        if (!activity.windowController.toggleRecording())
         {
           Toast.makeText(activity.getApplicationContext(), R.string.record_notice, Toast.LENGTH_LONG).show();
         }
         break;
       case 2:
-        activity.windowController.stopSelectedWindow();
+        activity.windowController.toggleAudio();
         break;
       case 3: // Talk
         // Talk is refused with a toast while the controller reports it blocked.
         if (!activity.windowController.isTalkBlocked())
         {
-          activity.windowController.resumeSelectedWindow();
+          activity.windowController.toggleTalk();
         }
         else
         {

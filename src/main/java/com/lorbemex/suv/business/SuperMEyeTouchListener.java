@@ -26,41 +26,41 @@ final class SuperMEyeTouchListener implements PageListener {
     {
       switch (field) {
         case 0:
-          activity.windowController.dispatchTouch(1,0);
+          activity.windowController.ptzControl(1,0);
           break;
         case 1: 
-          activity.windowController.dispatchTouch(1,1);
+          activity.windowController.ptzControl(1,1);
           break;
         case 2:
-          activity.windowController.dispatchTouch(1,2);
+          activity.windowController.ptzControl(1,2);
           break;
         case 3: 
-          activity.windowController.dispatchTouch(1,3);
+          activity.windowController.ptzControl(1,3);
           break;
         case 4: 
-          activity.windowController.dispatchTouch(2,1);
+          activity.windowController.ptzControl(2,1);
           break;
         case 5:
-          activity.windowController.dispatchTouch(2,0);
+          activity.windowController.ptzControl(2,0);
           break;
         case 6:
-          activity.windowController.dispatchTouch(3,1);
+          activity.windowController.ptzControl(3,1);
           break;
         case 7:
-          activity.windowController.dispatchTouch(3,0);
+          activity.windowController.ptzControl(3,0);
           break;       
         case 8:
-          activity.windowController.dispatchTouch(4,0);
+          activity.windowController.ptzControl(4,0);
           break;
         case 9:
-          activity.windowController.dispatchTouch(4,1);
+          activity.windowController.ptzControl(4,1);
           break;
       }
     }
     else
     {   
       // any other trigger stops the running control action
-      activity.windowController.dispatchTouch(1,8);
+      activity.windowController.ptzControl(1,8);
     }
     
   }

@@ -34,7 +34,7 @@ import java.util.Iterator;
 
 /**
  * Screen for viewing and editing one device's system settings. Of the client callbacks, only
- * onLogin, onEvent, onDeviceExConfig and onTimeout act; each of them closes the progress dialog.
+ * onLogin, onDiskConfigSaved, onDeviceExConfig and onTimeSaved act; each of them closes the progress dialog.
  */
 public class SystemConfigActivity extends Activity implements View.OnClickListener,
 		ClientCallback {
@@ -184,15 +184,15 @@ public class SystemConfigActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public final void onStopped() {
+	public final void onNotLoggedIn() {
 	}
 
 	@Override
-	public final void onStatus(int streamId) {
+	public final void onColorSaved(int streamId) {
 	}
 
 	@Override
-	public final void onEvent(int eventId, int result) {
+	public final void onDiskConfigSaved(int eventId, int result) {
 		progressDialog.cancel();
 		// Only event 1 with result 1 counts as a successful save; any other pair reports failure.
 		if (eventId == 1 && result == 1)
@@ -278,23 +278,23 @@ public class SystemConfigActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public final void onVoiceData(byte fragment[]) {
+	public final void onDayRecords(byte fragment[]) {
 	}
 
 	@Override
-	public final void onDisconnect(int stramId) {
+	public final void onVoiceStarted(int stramId) {
 	}
 
 	@Override
-	public final void onConnect(int streamId) {
+	public final void onNetworkConfigSaved(int streamId) {
 	}
 
 	@Override
-	public final void onError(int streamId) {
+	public final void onChannelConfigSaved(int streamId) {
 	}
 
 	@Override
-	public final void onTimeout(int errorId) {
+	public final void onTimeSaved(int errorId) {
 		progressDialog.cancel();
 		// A timeout with id 1 is still reported as a successful save.
 		if (errorId == 1)

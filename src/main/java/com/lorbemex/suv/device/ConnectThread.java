@@ -16,7 +16,7 @@ final class ConnectThread extends Thread {
     	manager.initRunning=true;
 		while(manager.device.pinned){
     		try {
-    			manager.fetchStatus();
+    			manager.stopLiveAsync();
 				sleep(500);
 				System.out.println("等待连接中....."+manager.device.getName()+"   "+manager.channel);
 				if(manager.channel==0&&manager.mode==14){

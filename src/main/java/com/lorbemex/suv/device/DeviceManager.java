@@ -98,8 +98,8 @@ public final class DeviceManager {
 
     }
 
-    public static void startReceiver(int handle, int command, int value) {
-        new RemoteControlThread(handle, command, value).start();
+    public static void sendRemoteControl(int handle, int code, int value) {
+        new RemoteControlThread(handle, code, value).start();
     }
 
     public static void init(Context context) {
@@ -481,12 +481,12 @@ public final class DeviceManager {
         message.sendToTarget();
     }
 
-    public int queryIndex;
-    public int querySize;
+    public int ptzCommand;
+    public int ptzAction;
 
-    public final void queryRecords(int i, int count) {
-        this.queryIndex = i;
-        this.querySize = count;
+    public final void ptzControl(int command, int action) {
+        this.ptzCommand = command;
+        this.ptzAction = action;
         new PtzControlThread(this).start();
     }
 
@@ -523,16 +523,16 @@ public final class DeviceManager {
         }
     }
 
-    public int ptzCommand, ptzSpeed, ptzParam;
+    public int brightness, contrast, saturation;
 
-    public final void fetchStatus() {
+    public final void stopLiveAsync() {
         new StopLiveThread(this).start();
     }
 
-    public final void queryDayRecords(int command, int param, int speed) {
-        this.ptzCommand = command;
-        this.ptzSpeed = param;
-        this.ptzParam = speed;
+    public final void setChannelColor(int brightness, int contrast, int saturation) {
+        this.brightness = brightness;
+        this.contrast = contrast;
+        this.saturation = saturation;
         new SetChannelColorThread(this).start();
     }
 

@@ -45,13 +45,13 @@ final class ManagerHandler extends Handler {
                 manager.callback.onNetworkConfig((NetworkConfig) message.obj);
                 break;
             case 8:
-                manager.callback.onStatus(message.arg1);
+                manager.callback.onColorSaved(message.arg1);
                 break;
             case 9:
                 manager.callback.onDeviceExConfig((DeviceExConfig) message.obj);
                 break;
             case 11:
-                manager.callback.onVoiceData((byte[]) message.obj);
+                manager.callback.onDayRecords((byte[]) message.obj);
                 break;
             // what 12 reaches no callback method.
             case 12:
@@ -59,21 +59,21 @@ final class ManagerHandler extends Handler {
                 int handle = message.arg1;
                 break;
             case 10:
-                manager.callback.onEvent(message.arg1, message.arg2);
+                manager.callback.onDiskConfigSaved(message.arg1, message.arg2);
                 break;
             case 16:
                 // StartVoiceThread posts what 16 with the voice handle, or -1, in arg1.
-                manager.callback.onDisconnect(message.arg1);
+                manager.callback.onVoiceStarted(message.arg1);
                 break;
             case 18:
-                manager.callback.onConnect(message.arg1);
+                manager.callback.onNetworkConfigSaved(message.arg1);
                 break;
             case 20:
                 // SetChannelConfigThread posts what 20 with arg1 1 on success or -1 on failure.
-                manager.callback.onError(message.arg1);
+                manager.callback.onChannelConfigSaved(message.arg1);
                 break;
             case 21:
-                manager.callback.onTimeout(message.arg1);
+                manager.callback.onTimeSaved(message.arg1);
                 break;
             case 19:
                 manager.callback.onChannelConfig((ChannelConfig) message.obj);
@@ -97,7 +97,7 @@ final class ManagerHandler extends Handler {
                 }
                 break;
             case 15:
-                manager.callback.onStopped();
+                manager.callback.onNotLoggedIn();
                 break;
             default:
                 break;

@@ -12,7 +12,7 @@ final class PtzControlThread extends Thread {
     }
     @Override
     public final void run(){
-    	P2pClient.Network_ClientPTZControl(manager.device.slot, manager.channel, manager.queryIndex, manager.querySize, 0);
+    	P2pClient.Network_ClientPTZControl(manager.device.slot, manager.channel, manager.ptzCommand, manager.ptzAction, 0);
 	}
 
 }

@@ -14,8 +14,8 @@ final class SetChannelColorThread extends Thread {
     }
     @Override
     public final void run(){
-    	System.out.println("设置颜色---"+manager.ptzCommand+" "+manager.ptzSpeed+" "+manager.ptzParam);
-    	int error=P2pClient.Network_ClientSetChannelColorConfig(manager.device.slot, manager.channel, manager.ptzCommand, manager.ptzSpeed, manager.ptzParam);
+    	System.out.println("设置颜色---"+manager.brightness+" "+manager.contrast+" "+manager.saturation);
+    	int error=P2pClient.Network_ClientSetChannelColorConfig(manager.device.slot, manager.channel, manager.brightness, manager.contrast, manager.saturation);
     	Message m=Message.obtain(manager.handler);
     	m.what = 8;
         if (error == 0) {

@@ -19,7 +19,7 @@ final class SetChannelConfigThread extends Thread {
     @Override
     public final void run() {
         Message message = Message.obtain(manager.handler);
-        // ManagerHandler forwards what 20 to onConnect. arg1 is 1 when the native call returns 0,
+        // ManagerHandler forwards what 20 to onChannelConfigSaved. arg1 is 1 when the native call returns 0,
         // otherwise -1.
         message.what = 20;
         int value = P2pClient.Network_ClientSetChannelConfig(manager.device.slot, manager.channel, channelConfig);

@@ -249,7 +249,7 @@ public final class DisplayWindow implements ClientCallback {
 	}
 
 	@Override
-	public final void onStopped() {
+	public final void onNotLoggedIn() {
 		// Assumes channel is non-null whenever talkSession is set.
 		if (this.talkSession != null && this.channel.slot == -1) {
 			this.release();
@@ -266,11 +266,11 @@ public final class DisplayWindow implements ClientCallback {
 	}
 
 	@Override
-	public final void onStatus(int status) {
+	public final void onColorSaved(int status) {
 	}
 
 	@Override
-	public final void onEvent(int type, int value) {
+	public final void onDiskConfigSaved(int type, int value) {
 	}
 
 	/**
@@ -482,7 +482,7 @@ public final class DisplayWindow implements ClientCallback {
 				// Appends frames to the recording while connectMode is 1 and the video state is
 				// "1". The data is cloned so the helper holds its own array.
 				if (snapshotHelper != null && connectMode == 1
-						&& isMicOn() ) {
+						&& isRecording() ) {
 					this.snapshotHelper.recordFrame(
 							(byte[]) ((byte[]) frame.getData().clone()),
 							frame.getTimestamp());
@@ -599,7 +599,7 @@ public final class DisplayWindow implements ClientCallback {
 	 * -1" when it is null, e.g. "3 0". Requires a window callback.
 	 */
 	@Override
-	public final void onVoiceData(byte[] data) {
+	public final void onDayRecords(byte[] data) {
 		this.talkSession = null;
 		this.handshakeData = data;
 		if (this.handshakeData != null) {
@@ -613,7 +613,7 @@ public final class DisplayWindow implements ClientCallback {
 	 * Returns true whenever a channel is set, even if the snapshot could not be queued.
 	 * ResetTipTask clears the tip 500 ms later.
 	 */
-	public final boolean sendText(String path) {
+	public final boolean takeSnapshot(String path) {
 		boolean sent = false;
 		if (this.channel != null) {
 			if (this.streamPlayer != null && this.streamPlayer.result != 0) {
@@ -648,7 +648,7 @@ public final class DisplayWindow implements ClientCallback {
 	 * format if none exists yet.
 	 */
 	@Override
-	public final void onDisconnect(int state) {
+	public final void onVoiceStarted(int state) {
 		if (state != -1) {
 			if (this.audioDecoder == null) {
 				this.audioDecoder = new AudioCaptureThread();
@@ -673,12 +673,12 @@ public final class DisplayWindow implements ClientCallback {
 		}
 	}
 
-	public final boolean sendControl(int year, int month) {
+	public final boolean ptzControl(int command, int action) {
 		boolean sent;
 		if (this.channel == null || this.talkSession == null) {
 			sent = false;
 		} else {
-			this.talkSession.queryRecords(year, month);
+			this.talkSession.ptzControl(command, action);
 			sent = true;
 		}
 
@@ -687,10 +687,10 @@ public final class DisplayWindow implements ClientCallback {
 
 	/**
 	 * Clears any recording in progress before starting a new file, sized from the decoder and
-	 * using the stream framerate. On success the video state becomes "1", which makes isMicOn true
+	 * using the stream framerate. On success the video state becomes "1", which makes isRecording true
 	 * and onFrame append frames.
 	 */
-	public final boolean saveSnapshot(String path) {
+	public final boolean startRecording(String path) {
 		boolean saved = false;
 		if (channel != null && streamPlayer != null
 				&& streamPlayer.getDecoder() != null && videoFormat != null) {
@@ -702,7 +702,7 @@ public final class DisplayWindow implements ClientCallback {
 			}
 			int width = streamPlayer.getDecoder().getFrameWidth();
 			int height = streamPlayer.getDecoder().getFrameHeight();
-			int ret = snapshotHelper.writeSnapshot(path, width,
+			int ret = snapshotHelper.startRecording(path, width,
 					height, videoFormat.framerate);
 			if (ret >=0) {
 				this.statusOverlay.setVideoState("1");
@@ -714,7 +714,7 @@ public final class DisplayWindow implements ClientCallback {
 	}
 
 	@Override
-	public final void onError(int state) {
+	public final void onChannelConfigSaved(int state) {
 	}
 
 	public final boolean isAudioOn() {
@@ -759,11 +759,11 @@ public final class DisplayWindow implements ClientCallback {
 	}
 
 	@Override
-	public final void onConnect(int value) {
+	public final void onNetworkConfigSaved(int value) {
 	}
 
 	@Override
-	public final void onTimeout(int code) {
+	public final void onTimeSaved(int code) {
 	}
 
 	public final boolean isTwoWayTalking() {
@@ -793,9 +793,9 @@ public final class DisplayWindow implements ClientCallback {
 	}
 
 	/**
-	 * True while the video state is "1", which saveSnapshot sets and stopRecording clears.
+	 * True while the video state is "1", which startRecording sets and stopRecording clears.
 	 */
-	public final boolean isMicOn() {
+	public final boolean isRecording() {
 		return this.statusOverlay != null ? this.statusOverlay
 				.getVideoState().equals("1") : false;
 	}
@@ -859,7 +859,7 @@ public final class DisplayWindow implements ClientCallback {
 
 		if (this.talkSession != null) {
 			this.talkSession.streamEnabled = false;
-			this.talkSession.fetchStatus();
+			this.talkSession.stopLiveAsync();
 			this.talkSession.closeVoice();
 			this.statusOverlay.setTalkState("0");
 			this.twoWayTalk = false;

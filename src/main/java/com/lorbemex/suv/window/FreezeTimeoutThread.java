@@ -16,7 +16,7 @@ final class FreezeTimeoutThread extends Thread {
 		// With no stream format yet, the stream is disabled at once.
 		if (this.owner.videoFormat == null && this.owner.talkSession != null) {
 			this.owner.talkSession.streamEnabled = false;
-			this.owner.talkSession.fetchStatus();
+			this.owner.talkSession.stopLiveAsync();
 			this.owner.freezeRunning = false;
 		} else {
 			do {
@@ -42,7 +42,7 @@ final class FreezeTimeoutThread extends Thread {
 			this.owner.frozen = false;
 			if (this.owner.talkSession != null) {
 				this.owner.talkSession.streamEnabled = false;
-				this.owner.talkSession.fetchStatus();
+				this.owner.talkSession.stopLiveAsync();
 			}
 
 			this.owner.freezeRunning = false;

@@ -1,7 +1,7 @@
 package com.lorbemex.suv.window;
 
 /**
- * Posted by sendText to clear the centre tip text 500 ms later.
+ * Posted by takeSnapshot to clear the centre tip text 500 ms later.
  */
 final class ResetTipTask implements Runnable {
 	final DisplayWindow owner;

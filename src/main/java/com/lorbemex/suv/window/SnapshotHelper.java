@@ -64,7 +64,7 @@ final class SnapshotHelper {
 	 * Starts a recording at this path under the file manager folder. Returns 0, or -1 when the
 	 * file cannot be made.
 	 */
-	final int writeSnapshot(String path, int width, int height, int framerate) {
+	final int startRecording(String path, int width, int height, int framerate) {
 		File file = new File(new AppSettings(context).getFileManagerPath() + path + RECORDING);
 		file.getParentFile().mkdirs();
 		try {

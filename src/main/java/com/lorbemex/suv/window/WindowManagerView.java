@@ -339,9 +339,9 @@ public final class WindowManagerView {
     /**
      * Returns false when nothing is selected.
      */
-    public final boolean dispatchTouch(int command, int action) {
+    public final boolean ptzControl(int command, int action) {
         if (this.selectedIndex >= 0 && this.selectedIndex < this.windows.size()) {
-            return this.windows.get(this.selectedIndex).sendControl(command, action);
+            return this.windows.get(this.selectedIndex).ptzControl(command, action);
         }
         return false;
     }
@@ -475,7 +475,7 @@ public final class WindowManagerView {
      * Toggles two-way talk on the selected window only when no window is talking or the talking
      * one is the selected one. Needs a valid selectedIndex.
      */
-    public final void resumeSelectedWindow() {
+    public final void toggleTalk() {
         int active = -1;
         int i = 0;
         while (true) {
@@ -616,7 +616,7 @@ public final class WindowManagerView {
     /**
      * Always returns true.
      */
-    public final boolean pauseAll() {
+    public final boolean stopAllRecordings() {
         for (int i = 0; i < this.windows.size(); i++) {
             this.windows.get(i).stopRecording();
         }
@@ -668,10 +668,10 @@ public final class WindowManagerView {
     }
 
     /**
-     * Returns false when nothing is selected or the window has no device. If the mic is on, it
+     * Returns false when nothing is selected or the window has no device. If it is recording, it
      * stops recording instead.
      */
-    public final boolean togglePlayback() {
+    public final boolean toggleRecording() {
         if (this.selectedIndex < 0 || this.selectedIndex >= this.windows.size()) {
             return false;
         }
@@ -679,11 +679,11 @@ public final class WindowManagerView {
         if (displayWindow.channel == null) {
             return false;
         }
-        if (displayWindow.isMicOn()) {
+        if (displayWindow.isRecording()) {
             displayWindow.stopRecording();
             return true;
         }
-        return displayWindow.saveSnapshot(buildStreamTitle(displayWindow.channel.getName(), String.valueOf(displayWindow.getChannelId())));
+        return displayWindow.startRecording(buildStreamTitle(displayWindow.channel.getName(), String.valueOf(displayWindow.getChannelId())));
     }
 
     /**
@@ -709,7 +709,7 @@ public final class WindowManagerView {
         }
     }
 
-    public final boolean hasPlayingWindow() {
+    public final boolean hasAudioOn() {
         Iterator<DisplayWindow> it = this.windows.iterator();
         while (it.hasNext()) {
             if (it.next().isAudioOn()) {
@@ -719,7 +719,7 @@ public final class WindowManagerView {
         return false;
     }
 
-    public final boolean playSelected() {
+    public final boolean takeSnapshot() {
         if (this.selectedIndex < 0 || this.selectedIndex >= this.windows.size()) {
             return false;
         }
@@ -727,7 +727,7 @@ public final class WindowManagerView {
         if (displayWindow.channel == null) {
             return false;
         }
-        return displayWindow.sendText(buildStreamTitle(displayWindow.channel.getName(), String.valueOf(displayWindow.getChannelId())));
+        return displayWindow.takeSnapshot(buildStreamTitle(displayWindow.channel.getName(), String.valueOf(displayWindow.getChannelId())));
     }
 
     public final DisplayWindow getSelectedWindow() {
@@ -751,7 +751,7 @@ public final class WindowManagerView {
      * Toggles audio on the selected window only when no window has audio or the one that does is
      * selected. Needs a valid selectedIndex.
      */
-    public final void stopSelectedWindow() {
+    public final void toggleAudio() {
         int active = -1;
         int i = 0;
         while (true) {
@@ -769,7 +769,7 @@ public final class WindowManagerView {
         }
     }
 
-    public final void refreshAllWindows() {
+    public final void freezeAll() {
         Iterator<DisplayWindow> it = this.windows.iterator();
         while (it.hasNext()) {
             it.next().freeze();

@@ -180,7 +180,7 @@ public class DeviceManagerTest {
 		manager.setPlaybackDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH) + 1,
 				yesterday.get(Calendar.DAY_OF_MONTH));
 		manager.login();
-		byte[] map = (byte[]) callback.awaitCall("onVoiceData");
+		byte[] map = (byte[]) callback.awaitCall("onDayRecords");
 		assertEquals(1440, map.length);
 		assertEquals(0, map[7 * 60 + 59]);
 		assertEquals(1, map[8 * 60]);
@@ -195,15 +195,15 @@ public class DeviceManagerTest {
 		assertEquals(0x0100007f, network.ip);
 		network.http_port = 8080;
 		manager.setNetworkConfig(network);
-		assertEquals(1, callback.awaitCall("onConnect"));
+		assertEquals(1, callback.awaitCall("onNetworkConfigSaved"));
 
 		manager.dispatchRequest(5);
 		callback.calls.clear();
 		manager.dispatchRequest(5);
 		assertEquals(8080, ((NetworkConfig) callback.awaitCall("onNetworkConfig")).http_port);
 
-		manager.queryDayRecords(70, 40, 30);
-		assertEquals(1, callback.awaitCall("onStatus"));
+		manager.setChannelColor(70, 40, 30);
+		assertEquals(1, callback.awaitCall("onColorSaved"));
 		manager.dispatchRequest(2);
 		assertEquals(70, ((ColorConfig) callback.awaitCall("onColorConfig")).bright);
 
@@ -211,7 +211,7 @@ public class DeviceManagerTest {
 		ChannelConfig channel = (ChannelConfig) callback.awaitCall("onChannelConfig");
 		channel.motion_en = 1;
 		manager.setChannelConfig(channel);
-		assertEquals(1, callback.awaitCall("onError"));
+		assertEquals(1, callback.awaitCall("onChannelConfigSaved"));
 		callback.calls.clear();
 		manager.dispatchRequest(19);
 		assertEquals(1, ((ChannelConfig) callback.awaitCall("onChannelConfig")).motion_en);
@@ -222,7 +222,7 @@ public class DeviceManagerTest {
 		system.disk_cfg = 0;
 		system.video_standard = 1;
 		manager.setExConfig(system);
-		assertEquals("1,1", callback.awaitCall("onEvent"));
+		assertEquals("1,1", callback.awaitCall("onDiskConfigSaved"));
 		callback.calls.clear();
 		manager.dispatchRequest(9);
 		DeviceExConfig saved = (DeviceExConfig) callback.awaitCall("onDeviceExConfig");
@@ -235,7 +235,7 @@ public class DeviceManagerTest {
 	public void deviceTimeSet() throws Exception {
 		DeviceManager manager = loggedIn(0, 9);
 		manager.setDeviceName("2020-02-29 13:14:15");
-		assertEquals(1, callback.awaitCall("onTimeout"));
+		assertEquals(1, callback.awaitCall("onTimeSaved"));
 		callback.calls.clear();
 		manager.dispatchRequest(9);
 		DeviceExConfig clock = (DeviceExConfig) callback.awaitCall("onDeviceExConfig");
@@ -249,14 +249,14 @@ public class DeviceManagerTest {
 	public void ptzRemoteKeyAndTalkReachTheRecorder() throws Exception {
 		DeviceManager manager = loggedIn(2, 9);
 		SimRecorder recorder = SimRecorder.find("127.0.0.1");
-		manager.queryRecords(1, 3);
-		DeviceManager.startReceiver(device.slot, 7, 1);
+		manager.ptzControl(1, 3);
+		DeviceManager.sendRemoteControl(device.slot, 7, 1);
 		await(() -> recorder.ptzCommands.size() == 1 && recorder.remoteKeys.size() == 1);
 		assertEquals("[2, 1, 3]", java.util.Arrays.toString(recorder.ptzCommands.get(0)));
 		assertEquals("[7, 1]", java.util.Arrays.toString(recorder.remoteKeys.get(0)));
 
 		manager.openVoice();
-		int voice = (Integer) callback.awaitCall("onDisconnect");
+		int voice = (Integer) callback.awaitCall("onVoiceStarted");
 		assertTrue(voice != -1);
 		manager.sendVoiceData(new byte[] { 1, 2, 3, 4 }, 3);
 		assertEquals(3, recorder.voice.size());

@@ -69,13 +69,13 @@ public class RecordingCallback implements ClientCallback {
 	}
 
 	@Override
-	public void onEvent(int wParam, int lParam) {
-		record("onEvent", wParam + "," + lParam);
+	public void onDiskConfigSaved(int wParam, int lParam) {
+		record("onDiskConfigSaved", wParam + "," + lParam);
 	}
 
 	@Override
-	public void onStatus(int lParam) {
-		record("onStatus", lParam);
+	public void onColorSaved(int lParam) {
+		record("onColorSaved", lParam);
 	}
 
 	@Override
@@ -90,32 +90,32 @@ public class RecordingCallback implements ClientCallback {
 	}
 
 	@Override
-	public void onVoiceData(byte[] ss) {
-		record("onVoiceData", ss);
+	public void onDayRecords(byte[] ss) {
+		record("onDayRecords", ss);
 	}
 
 	@Override
-	public void onStopped() {
-		record("onStopped", null);
+	public void onNotLoggedIn() {
+		record("onNotLoggedIn", null);
 	}
 
 	@Override
-	public void onDisconnect(int result) {
-		record("onDisconnect", result);
+	public void onVoiceStarted(int result) {
+		record("onVoiceStarted", result);
 	}
 
 	@Override
-	public void onError(int error) {
-		record("onError", error);
+	public void onChannelConfigSaved(int error) {
+		record("onChannelConfigSaved", error);
 	}
 
 	@Override
-	public void onConnect(int result) {
-		record("onConnect", result);
+	public void onNetworkConfigSaved(int result) {
+		record("onNetworkConfigSaved", result);
 	}
 
 	@Override
-	public void onTimeout(int result) {
-		record("onTimeout", result);
+	public void onTimeSaved(int result) {
+		record("onTimeSaved", result);
 	}
 }

@@ -114,12 +114,12 @@ public class LiveViewTest {
 	@Test
 	public void snapshotOfTheSelectedWindowIsSaved() throws Exception {
 		DisplayWindow window = play(1);
-		assertTrue(view.playSelected());
+		assertTrue(view.takeSnapshot());
 		File folder = new File(new AppSettings(activity).getFileManagerPath());
 		await(() -> pictures(folder) > 0);
 		// snapshots leave the decoder's backlog, so the frames keep being taken
 		for (int i = 0; i < 40; i++)
-			view.playSelected();
+			view.takeSnapshot();
 		await(() -> window.streamPlayer.pendingCount < 30);
 	}
 
@@ -147,11 +147,11 @@ public class LiveViewTest {
 	public void recordingWritesTheStreamToAFile() throws Exception {
 		play(1);
 		File folder = new File(new AppSettings(activity).getFileManagerPath());
-		assertTrue(view.togglePlayback());
+		assertTrue(view.toggleRecording());
 		// H.264 access units, among them a key frame with its sequence parameter set
 		await(() -> find(folder, ".h264") != null && new String(Files.readAllBytes(find(folder, ".h264").toPath()),
 				"ISO-8859-1").contains("\0\0\0\1\u0067"));
-		assertTrue(view.togglePlayback());
+		assertTrue(view.toggleRecording());
 		long length = find(folder, ".h264").length();
 		idle(500);
 		assertEquals(length, find(folder, ".h264").length());
@@ -168,7 +168,7 @@ public class LiveViewTest {
 		ShadowAudioTrack.addAudioDataListener(listener);
 		try {
 			play(1);
-			view.stopSelectedWindow();
+			view.toggleAudio();
 			await(() -> played.size() > 1600);
 		} finally {
 			ShadowAudioTrack.removeAudioDataListener(listener);
@@ -187,11 +187,11 @@ public class LiveViewTest {
 		});
 		play(1);
 		assertTrue(!view.isTalkBlocked());
-		view.resumeSelectedWindow();
+		view.toggleTalk();
 		SimRecorder recorder = SimRecorder.find("127.0.0.1");
 		await(() -> recorder.voice.size() > 0);
 		assertEquals(7, recorder.voice.toByteArray()[0]);
-		view.resumeSelectedWindow();
+		view.toggleTalk();
 		await(() -> DeviceManager.voiceHandle == -1);
 	}
 

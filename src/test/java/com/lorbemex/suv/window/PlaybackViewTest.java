@@ -93,7 +93,7 @@ public class PlaybackViewTest {
 		assertEquals(1, window.getHandshakeData()[9 * 60]);
 		assertEquals(0, window.getHandshakeData()[19 * 60]);
 		// the search ended the window's session, so a camera command has nowhere to go
-		assertFalse(window.sendControl(1, 0));
+		assertFalse(window.ptzControl(1, 0));
 
 		view.setViewport(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH) + 1,
 				yesterday.get(Calendar.DAY_OF_MONTH), 9, 15, 0);

@@ -71,12 +71,12 @@ public class ControlPanelView extends LinearLayout implements ClientCallback, Se
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		if (manager != null) {
-			manager.queryDayRecords(bars[0].getProgress(), bars[1].getProgress(), bars[2].getProgress());
+			manager.setChannelColor(bars[0].getProgress(), bars[1].getProgress(), bars[2].getProgress());
 		}
 	}
 
 	@Override
-	public void onStatus(int result) {
+	public void onColorSaved(int result) {
 		Toast.makeText(getContext(), result == 1 ? R.string.color_saved : R.string.color_save_failed, Toast.LENGTH_SHORT)
 				.show();
 	}
@@ -102,7 +102,7 @@ public class ControlPanelView extends LinearLayout implements ClientCallback, Se
 	}
 
 	@Override
-	public void onEvent(int wParam, int lParam) {
+	public void onDiskConfigSaved(int wParam, int lParam) {
 	}
 
 	@Override
@@ -115,26 +115,26 @@ public class ControlPanelView extends LinearLayout implements ClientCallback, Se
 	}
 
 	@Override
-	public void onVoiceData(byte[] ss) {
+	public void onDayRecords(byte[] ss) {
 	}
 
 	@Override
-	public void onStopped() {
+	public void onNotLoggedIn() {
 	}
 
 	@Override
-	public void onDisconnect(int result) {
+	public void onVoiceStarted(int result) {
 	}
 
 	@Override
-	public void onError(int error) {
+	public void onChannelConfigSaved(int error) {
 	}
 
 	@Override
-	public void onConnect(int result) {
+	public void onNetworkConfigSaved(int result) {
 	}
 
 	@Override
-	public void onTimeout(int result) {
+	public void onTimeSaved(int result) {
 	}
 }
