@@ -16,7 +16,7 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 
 	private String tag;
 	private int renderHandle;
-	private ArrayList frameQueue = new ArrayList();
+	private ArrayList<Integer> frameQueue = new ArrayList<>();
 	boolean initialized = false;
 
 	static {
@@ -40,17 +40,17 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 		synchronized (frameQueue) {
 			if (frame == -1){
 				while (frameQueue.size() > 0) {
-					FreeYUVRenderFrame(((Integer) frameQueue.get(0)).intValue());
+					FreeYUVRenderFrame(frameQueue.get(0));
 					frameQueue.remove(0);
 				}
 			}
 			else if (frameQueue.size() > 6) {
 				// The oldest frame is dropped; a clear marker, always at the head, stays.
-				int oldest = ((Integer) frameQueue.get(0)).intValue() == -1 ? 1 : 0;
-				FreeYUVRenderFrame(((Integer) frameQueue.get(oldest)).intValue());
+				int oldest = frameQueue.get(0) == -1 ? 1 : 0;
+				FreeYUVRenderFrame(frameQueue.get(oldest));
 				frameQueue.remove(oldest);
 			}
-			frameQueue.add(Integer.valueOf(frame));
+			frameQueue.add(frame);
 		}
 	}
 
@@ -60,7 +60,7 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 		int yuvRenderFrame = 0;
 		synchronized (frameQueue) {
 			if (frameQueue.size() > 0) {
-				yuvRenderFrame = ((Integer) frameQueue.get(0)).intValue();
+				yuvRenderFrame = frameQueue.get(0);
 				frameQueue.remove(0);
 			}
 		}
@@ -72,8 +72,7 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 				synchronized (frameQueue) {
 					Log.e(this.tag, "onDrawFrame Clean " + frameQueue.size());
 					while (frameQueue.size() > 0) {
-						FreeYUVRenderFrame(((Integer) frameQueue.get(0))
-								.intValue());
+						FreeYUVRenderFrame(frameQueue.get(0));
 						frameQueue.remove(0);
 					}
 				}

@@ -49,15 +49,15 @@ public final class DeviceManager {
      * basic methods: {@link #putLiveHandle(DeviceInfo, int, int, ClientCallback)}
      * {@link #removeLiveHandle(DeviceInfo)} etc.
      */
-    public static Vector liveChannels = new Vector();
-    public static Vector liveHandles = new Vector();
-    public static Vector liveDevices = new Vector();
-    public static Vector liveClients = new Vector();
+    public static Vector<Integer> liveChannels = new Vector<>();
+    public static Vector<Integer> liveHandles = new Vector<>();
+    public static Vector<DeviceInfo> liveDevices = new Vector<>();
+    public static Vector<ClientCallback> liveClients = new Vector<>();
 
-    public static Vector playbackChannels = new Vector();
-    public static Vector playbackHandles = new Vector();
-    public static Vector playbackDevices = new Vector();
-    public static Vector playbackClients = new Vector();
+    public static Vector<Integer> playbackChannels = new Vector<>();
+    public static Vector<Integer> playbackHandles = new Vector<>();
+    public static Vector<DeviceInfo> playbackDevices = new Vector<>();
+    public static Vector<ClientCallback> playbackClients = new Vector<>();
 
     /**
      * Device discovering callback
@@ -72,7 +72,7 @@ public final class DeviceManager {
     /**
      * Keys of the devices found by LAN discovery
      */
-    public static Vector discoveredKeys = new Vector();
+    public static Vector<String> discoveredKeys = new Vector<>();
 
     public DeviceManager(DeviceInfo device, int channel, int mode, ClientCallback callback) {
         this.device = device;
@@ -88,9 +88,9 @@ public final class DeviceManager {
     public static int findLiveHandle(DeviceInfo device, int channel) {
         int handle = -1;
         for (int i = 0; i < liveHandles.size(); i++) {
-            if (((DeviceInfo) liveDevices.get(i)).equals(device)
-                && ((Integer) liveChannels.get(i)).intValue() == channel) {
-                handle = ((Integer) liveHandles.get(i)).intValue();
+            if (liveDevices.get(i).equals(device)
+                && liveChannels.get(i) == channel) {
+                handle = liveHandles.get(i);
                 break;
             }
         }
@@ -139,12 +139,11 @@ public final class DeviceManager {
         // ManagerHandler.
         String cloudId = config.mac.replace(":", "");
 
-        final String key = new StringBuilder(String.valueOf(id)).append("##").append(hostname).append("##")
-            .append(ip).append("##").append(port).append("##").append(cloudId).toString();
+        final String key = id + "##" + hostname + "##" + ip + "##" + port + "##" + cloudId;
         boolean containsKey = false;
         if (discoveredKeys != null) {
             for (int i = 0; i < discoveredKeys.size(); i++) {
-                if (((String) discoveredKeys.get(i)).equals(key)) {
+                if (discoveredKeys.get(i).equals(key)) {
                     containsKey = true;
                     break;
                 }
@@ -189,7 +188,7 @@ public final class DeviceManager {
      */
     public static void removeLiveHandle(DeviceInfo device) {
         for (int i = 0; i < liveHandles.size(); i++) {
-            if (((DeviceInfo) liveDevices.get(i)).equals(device)) {
+            if (liveDevices.get(i).equals(device)) {
                 liveHandles.set(i, -1);
                 liveClients.set(i, null);
             }
@@ -203,8 +202,8 @@ public final class DeviceManager {
     public static void putLiveHandle(DeviceInfo device, int channel, int handle, ClientCallback callback) {
         boolean needAdd = true;
         for (int i = 0; i < liveHandles.size(); i++) {
-            if (((DeviceInfo) liveDevices.get(i)).equals(device)
-                && ((Integer) liveChannels.get(i)).intValue() == channel) {
+            if (liveDevices.get(i).equals(device)
+                && liveChannels.get(i) == channel) {
                 liveHandles.set(i, handle);
                 liveClients.set(i, callback);
                 needAdd = false;
@@ -213,8 +212,8 @@ public final class DeviceManager {
         }
         if (needAdd) {
             liveDevices.add(device);
-            liveChannels.add(Integer.valueOf(channel));
-            liveHandles.add(Integer.valueOf(handle));
+            liveChannels.add(channel);
+            liveHandles.add(handle);
             liveClients.add(callback);
         }
     }
@@ -240,7 +239,7 @@ public final class DeviceManager {
     public static ClientCallback findLiveClient(int handle) {
         ClientCallback clientCallback = null;
         for (int i = 0; i < liveHandles.size(); i++) {
-            if (((Integer) liveHandles.get(i)).intValue() == handle) {
+            if (liveHandles.get(i) == handle) {
                 clientCallback = (ClientCallback) liveClients.get(i);
                 break;
             }
@@ -251,7 +250,7 @@ public final class DeviceManager {
 
     public static void removePlaybackHandles(DeviceInfo device) {
         for (int i = 0; i < playbackHandles.size(); i++) {
-            if (((DeviceInfo) playbackDevices.get(i)).equals(device)) {
+            if (playbackDevices.get(i).equals(device)) {
                 playbackHandles.set(i, -1);
                 playbackClients.set(i, null);
             }
@@ -263,8 +262,8 @@ public final class DeviceManager {
      */
     public static void removePlaybackHandle(DeviceInfo device, int channel) {
         for (int i = 0; i < playbackHandles.size(); i++) {
-            if (((DeviceInfo) playbackDevices.get(i)).equals(device)
-                && ((Integer) playbackChannels.get(i)).intValue() == channel) {
+            if (playbackDevices.get(i).equals(device)
+                && playbackChannels.get(i) == channel) {
                 playbackHandles.remove(i);
                 playbackClients.remove(i);
                 playbackDevices.remove(i);
@@ -278,8 +277,8 @@ public final class DeviceManager {
         System.out.println(device + "  " + channel + "  " + handle + "  " + callback);
         boolean serve = true;
         for (int i = 0; i < playbackHandles.size(); i++) {
-            if (((DeviceInfo) playbackDevices.get(i)).equals(device)
-                && ((Integer) playbackChannels.get(i)).intValue() == channel) {
+            if (playbackDevices.get(i).equals(device)
+                && playbackChannels.get(i) == channel) {
                 playbackHandles.set(i, handle);
                 playbackClients.set(i, callback);
                 serve = false;
@@ -298,9 +297,9 @@ public final class DeviceManager {
     public static int findPlaybackHandle(DeviceInfo device, int channel) {
         int handle = -1;
         for (int i = 0; i < playbackHandles.size(); i++) {
-            if (((DeviceInfo) playbackDevices.get(i)).equals(device)
-                && ((Integer) playbackChannels.get(i)).intValue() == channel) {
-                handle = ((Integer) playbackHandles.get(i)).intValue();
+            if (playbackDevices.get(i).equals(device)
+                && playbackChannels.get(i) == channel) {
+                handle = playbackHandles.get(i);
                 break;
             }
         }
@@ -314,7 +313,7 @@ public final class DeviceManager {
     public static ClientCallback findPlaybackClient(int channel) {
         ClientCallback callback = null;
         for (int i = 0; i < playbackHandles.size(); i++) {
-            if (((Integer) playbackChannels.get(i)).intValue() == (channel + 1)) {
+            if (playbackChannels.get(i) == (channel + 1)) {
                 callback = (ClientCallback) playbackClients.get(i);
                 break;
             }
@@ -567,8 +566,7 @@ public final class DeviceManager {
         Message tempMsg;
         int handle;
         if (playbackOpening) {
-            System.out.println(new StringBuilder(String.valueOf(device.getName())).append("  ").append(channel)
-                .append("正在获取回放句柄，不要重复获取").toString());
+            System.out.println(device.getName() + "  " + channel + "正在获取回放句柄，不要重复获取");
         } else {
             playbackOpening = true;
             if (firstPlayback) {

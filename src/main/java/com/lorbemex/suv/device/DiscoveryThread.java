@@ -33,9 +33,9 @@ final class DiscoveryThread extends Thread {
                 // its first alias.
                 if (device.getAlias() != null) {
                     boolean pass = false;
-                    Iterator iterator = DeviceManager.discoveredKeys.iterator();
+                    Iterator<String> iterator = DeviceManager.discoveredKeys.iterator();
                     while (iterator.hasNext()) {
-                        final String key = (String) iterator.next();
+                        final String key = iterator.next();
                         // Index 4 is the cloud id and index 2 the IP, per the key built in
                         // onDiscovered.
                         String[] splits = key.split("##");

@@ -43,17 +43,14 @@ public final class IpSubnetChecker {
         String alias = device.getAlias();
         if (alias != null) {
             String[] splits = alias.split("\\.");
-            String deviceNet = new StringBuilder(String.valueOf(splits[0])).append(splits[1])
-                .append(splits[2]).toString();
+            String deviceNet = splits[0] + splits[1] + splits[2];
             WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
             int ip = wifiInfo.getIpAddress();
             String ipString =
-                new StringBuilder(String.valueOf(ip & 0xFF)).append(".").append((ip >> 8) & 0xFF).append(".")
-                    .append((ip >> 16) & 0xFF).append(".").append((ip >> 24) & 0xFF).toString();
+                (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >> 24) & 0xFF);
             String[] deviceAddrSplits = ipString.split("\\.");
-            String net = new StringBuilder(String.valueOf(deviceAddrSplits[0])).append(deviceAddrSplits[1])
-                .append(deviceAddrSplits[2]).toString();
+            String net = deviceAddrSplits[0] + deviceAddrSplits[1] + deviceAddrSplits[2];
             return net.equals(deviceNet);
         }
         return false;

@@ -108,7 +108,7 @@ public final class DisplayWindow implements ClientCallback {
 	 * the decoder callback, FrameDrainThread and release all touch it. A removed handle must be
 	 * freed with FreeYUVRenderFrame.
 	 */
-	ArrayList frameQueue;
+	ArrayList<Integer> frameQueue;
 	private Timer timer;
 	boolean reconnectRunning = false;
 	private AudioConfig audioFormat;
@@ -123,7 +123,7 @@ public final class DisplayWindow implements ClientCallback {
 		this.context = context;
 		this.loginFailCallback = callback;
 		this.channel = null;
-		this.frameQueue = new ArrayList();
+		this.frameQueue = new ArrayList<>();
 		this.glView = new BasicGLSurfaceView(this.context);
 		// -1 is MATCH_PARENT.
 		this.glView
@@ -887,8 +887,8 @@ public final class DisplayWindow implements ClientCallback {
 		// Each queued handle owns a native frame and is freed before removal.
 		synchronized (this.frameQueue) {
 			while (this.frameQueue.size() > 0) {
-				NativeGLRenderer.FreeYUVRenderFrame(((Integer) this.frameQueue
-						.get(0)).intValue());
+				NativeGLRenderer.FreeYUVRenderFrame(this.frameQueue
+						.get(0));
 				this.frameQueue.remove(0);
 			}
 

@@ -23,7 +23,7 @@ final class FrameDrainThread extends Thread {
 				Integer frameHandle = 0;
 				synchronized (owner.frameQueue) {
 					if (owner.frameQueue.size() > 0) {
-						frameHandle = (Integer) owner.frameQueue.get(0);
+						frameHandle = owner.frameQueue.get(0);
 						owner.frameQueue.remove(0);
 					}
 				}
@@ -37,8 +37,8 @@ final class FrameDrainThread extends Thread {
 						synchronized (this.owner.frameQueue) {
 							while (this.owner.frameQueue.size() > 0) {
 								NativeGLRenderer
-										.FreeYUVRenderFrame(((Integer) this.owner.frameQueue
-												.get(0)).intValue());
+										.FreeYUVRenderFrame(this.owner.frameQueue
+												.get(0));
 								this.owner.frameQueue.remove(0);
 							}
 							return;
@@ -56,8 +56,8 @@ final class FrameDrainThread extends Thread {
 
 		synchronized (owner.frameQueue) {
 			while (owner.frameQueue.size() > 0) {
-				NativeGLRenderer.FreeYUVRenderFrame(((Integer) owner.frameQueue
-						.get(0)).intValue());
+				NativeGLRenderer.FreeYUVRenderFrame(owner.frameQueue
+						.get(0));
 				owner.frameQueue.remove(0);
 			}
 		}

@@ -44,8 +44,8 @@ final class FrameQueueCallback implements DecodeCallback {
 			// Beyond 30 queued handles, the oldest is freed and the new frame is not wrapped.
 			// Under load the queue stays at 30 or 31.
 			if (this.owner.frameQueue.size() > 30) {
-				NativeGLRenderer.FreeYUVRenderFrame(((Integer) this.owner.frameQueue
-						.get(0)).intValue());
+				NativeGLRenderer.FreeYUVRenderFrame(this.owner.frameQueue
+						.get(0));
 				Log.e("DisplayWindow",
 						this.owner.channelId + " mFrameQueue overflow "
 								+ this.owner.frameQueue.size());

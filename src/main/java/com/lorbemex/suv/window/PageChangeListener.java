@@ -27,14 +27,14 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 		// Every one of the 16 windows is frozen first. Then only the current page's range is
 		// unfrozen.
 		for (int i = 0; i < 16; i++) {
-			((DisplayWindow) owner.windows.get(i)).freeze();
+			owner.windows.get(i).freeze();
 		}
 		// Uses getCurrentItem, not arg0. With gridSize 4 and page 3 the range is 12 to 15. Indexes
 		// of 16 and above are skipped.
 		for (int i = owner.viewPager.getCurrentItem() * owner.gridSize; i < owner.viewPager
 				.getCurrentItem() * owner.gridSize + owner.gridSize; i++) {
 			if (i < 16) {
-				((DisplayWindow) owner.windows.get(i)).unfreeze();
+				owner.windows.get(i).unfreeze();
 			}
 		}
 		owner.refreshCurrentPage();

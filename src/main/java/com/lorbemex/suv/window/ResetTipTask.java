@@ -12,6 +12,6 @@ final class ResetTipTask implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.statusOverlay.setCenterText((String) null);
+		owner.statusOverlay.setCenterText(null);
 	}
 }

@@ -319,5 +319,5 @@ public final class StatusOverlay {
 	 * 设置覆盖文本
 	 * @param text 文本内容
 	 */
-	public final void setOverlayText(String text) { this.overlayText.setText(new StringBuilder(String.valueOf(text)).toString()); }
+	public final void setOverlayText(String text) { this.overlayText.setText(String.valueOf(text)); }
 }
