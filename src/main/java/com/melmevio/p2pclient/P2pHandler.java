@@ -20,19 +20,19 @@ final class P2pHandler extends Handler {
 	public final void handleMessage(Message msg) {		
 		switch (msg.what) {
 		case 1:
-			FramePacket s = (FramePacket) msg.obj;
+			FramePacket livePacket = (FramePacket) msg.obj;
 			// If no client is registered for the stream, the frame is dropped. The same holds for
 			// playback channels below.
-			ClientCallback callback = DeviceManager.findLiveClient(s.stream);
+			ClientCallback callback = DeviceManager.findLiveClient(livePacket.stream);
 			if (callback != null) {
-				callback.onFrame(s);
+				callback.onFrame(livePacket);
 			}
 			break;			
 		case 2:
-			FramePacket s1 = (FramePacket) msg.obj;
-			ClientCallback client1 = DeviceManager.findPlaybackClient(s1.channel);
-			if (client1 != null) {
-				client1.onFrame(s1);// 回放
+			FramePacket playbackPacket = (FramePacket) msg.obj;
+			ClientCallback playbackCallback = DeviceManager.findPlaybackClient(playbackPacket.channel);
+			if (playbackCallback != null) {
+				playbackCallback.onFrame(playbackPacket);// 回放
 			}
 			break;
 		case 3:

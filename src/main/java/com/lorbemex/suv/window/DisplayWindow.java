@@ -337,7 +337,7 @@ public final class DisplayWindow implements ClientCallback {
 			if (audioFormat== null) {
 				audioFormat = new AudioConfig();
 				this.audioFormat.codecId = 164;
-				this.audioFormat.frameSize = '(';
+				this.audioFormat.frameSize = 40;
 				this.audioFormat.bufferSize = 65536;
 				this.audioFormat.sampleRate = 8000;
 				this.audioFormat.bitsPerSample = 16;
@@ -657,7 +657,7 @@ public final class DisplayWindow implements ClientCallback {
 			if(audioFormat == null ) {
 				audioFormat = new AudioConfig();
 				audioFormat.codecId = 164;
-				audioFormat.frameSize = '(';
+				audioFormat.frameSize = 40;
 				audioFormat.bufferSize = 65536;
 				audioFormat.sampleRate = 8000;
 				audioFormat.bitsPerSample = 16;
