@@ -4,8 +4,8 @@ import android.os.Message;
 
 final class AdvertDelayThread extends Thread {
 	final AdvertActivity activity;
-	AdvertDelayThread(AdvertActivity paramAdvertActivity) {
-		activity = paramAdvertActivity;
+	AdvertDelayThread(AdvertActivity activity) {
+		this.activity = activity;
 	}
 	/**
 	 * Waits about one second, then posts to the handler. An interrupt ends the wait early, but the

@@ -10,8 +10,8 @@ import android.os.Message;
  */
 final class AdvertHandler extends Handler {
 	final AdvertActivity activity;
-	AdvertHandler(AdvertActivity paramAdvertActivity) {
-		activity = paramAdvertActivity;
+	AdvertHandler(AdvertActivity activity) {
+		this.activity = activity;
 	}
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);

@@ -72,7 +72,7 @@ class AlarmArmer implements ClientCallback {
 	}
 
 	@Override
-	public int onLogin(int result, String nodeID, int channels) {
+	public int onLogin(int result, String mac, int channels) {
 		failed = true;
 		next = activity.selectedChannels.size();
 		start();
@@ -92,19 +92,19 @@ class AlarmArmer implements ClientCallback {
 	}
 
 	@Override
-	public void onFrame(FramePacket bc) {
+	public void onFrame(FramePacket packet) {
 	}
 
 	@Override
-	public void onDiskConfigSaved(int wParam, int lParam) {
+	public void onDiskConfigSaved(int exConfigResult, int diskResult) {
 	}
 
 	@Override
-	public void onColorSaved(int lParam) {
+	public void onColorSaved(int result) {
 	}
 
 	@Override
-	public void onDayRecords(byte[] ss) {
+	public void onDayRecords(byte[] records) {
 	}
 
 	@Override
@@ -112,7 +112,7 @@ class AlarmArmer implements ClientCallback {
 	}
 
 	@Override
-	public void onVoiceStarted(int result) {
+	public void onVoiceStarted(int voiceHandle) {
 	}
 
 	@Override

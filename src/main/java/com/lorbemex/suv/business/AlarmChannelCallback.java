@@ -11,8 +11,8 @@ import java.util.ArrayList;
  */
 final class AlarmChannelCallback implements SelectionListener {
 	final DevAlarmConfActivity activity;
-	AlarmChannelCallback(DevAlarmConfActivity paramDevAlarmConfActivity) {
-		activity = paramDevAlarmConfActivity;
+	AlarmChannelCallback(DevAlarmConfActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

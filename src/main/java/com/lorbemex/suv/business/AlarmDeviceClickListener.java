@@ -13,8 +13,8 @@ import com.lorbemex.views.ChoiceDialog;
 final class AlarmDeviceClickListener implements View.OnClickListener {
 	final DevAlarmConfActivity activity;
 	private final DeviceInfo device;
-	AlarmDeviceClickListener(DevAlarmConfActivity paramDevAlarmConfActivity, DeviceInfo device) {
-		activity = paramDevAlarmConfActivity;
+	AlarmDeviceClickListener(DevAlarmConfActivity activity, DeviceInfo device) {
+		this.activity = activity;
 		this.device = device;
 	}
 

@@ -10,8 +10,8 @@ import com.lorbemex.suv.business.views.ModeSelectView;
  */
 final class AlarmModeSelectListener implements ModeSelectCallback {
 	final DevAlarmConfActivity activity;
-	AlarmModeSelectListener(DevAlarmConfActivity paramDevAlarmConfActivity) {
-		activity = paramDevAlarmConfActivity;
+	AlarmModeSelectListener(DevAlarmConfActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import com.CTC_SECURITY.ujet.suv.R;
 
 final class CancelAlarmingListener implements View.OnClickListener {
 	final DevAlarmConfActivity activity;
-	CancelAlarmingListener(DevAlarmConfActivity paramDevAlarmConfActivity) {
-		activity = paramDevAlarmConfActivity;
+	CancelAlarmingListener(DevAlarmConfActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(View v) {

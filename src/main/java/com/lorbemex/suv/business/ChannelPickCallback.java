@@ -14,8 +14,8 @@ import java.util.ArrayList;
 final class ChannelPickCallback implements SelectionListener {
 	final ChannelPickListener parent;
 	private final Button button;
-	ChannelPickCallback(ChannelPickListener paramChannelPickListener, Button button) {
-		parent = paramChannelPickListener;
+	ChannelPickCallback(ChannelPickListener parent, Button button) {
+		this.parent = parent;
 		this.button = button;
 	}
 

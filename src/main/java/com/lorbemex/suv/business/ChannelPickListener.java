@@ -13,8 +13,8 @@ import com.lorbemex.views.ChoiceDialog;
 final class ChannelPickListener implements View.OnClickListener {
 	final ColorConfigActivity activity;
 	private final Button button;
-	ChannelPickListener(ColorConfigActivity paramColorConfigActivity, Button button) {
-		activity = paramColorConfigActivity;
+	ChannelPickListener(ColorConfigActivity activity, Button button) {
+		this.activity = activity;
 		this.button = button;
 	}
 

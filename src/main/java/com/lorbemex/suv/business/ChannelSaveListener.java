@@ -7,15 +7,15 @@ import com.CTC_SECURITY.ujet.suv.R;
 
 final class ChannelSaveListener implements View.OnClickListener {
 	final EncodeConfigActivity activity;
-	ChannelSaveListener(EncodeConfigActivity paramChannelSetActivity) {
-		activity = paramChannelSetActivity;
+	ChannelSaveListener(EncodeConfigActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Empty or non-numeric framerate or bitrate text is refused with a toast, and nothing is sent.
 	 * With no config loaded, only an error toast is shown.
 	 */
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		if (activity.channelConfig == null) {
 			Toast.makeText(activity, R.string.data_error, Toast.LENGTH_SHORT).show();
 		} else {

@@ -11,8 +11,8 @@ import com.lorbemex.suv.util.PushMessageReceiver;
  */
 final class ChooseEnterListener implements View.OnClickListener {
 	final ChooseActivity activity;
-	ChooseEnterListener(ChooseActivity paramChooseActivity) {
-		activity = paramChooseActivity;
+	ChooseEnterListener(ChooseActivity activity) {
+		this.activity = activity;
 	}
 	public void onClick(View view) {
 		Intent intent = new Intent();

@@ -183,7 +183,7 @@ public class ColorConfigActivity extends Activity implements ClientCallback {
     }
 
     @Override
-    public int onLogin(int result, String nodeID, int channels) {
+    public int onLogin(int result, String mac, int channels) {
         progressDialog.cancel();
         Toast.makeText(this, R.string.Unconnect, Toast.LENGTH_SHORT).show();
         return 0;
@@ -198,11 +198,11 @@ public class ColorConfigActivity extends Activity implements ClientCallback {
     }
 
     @Override
-    public void onFrame(FramePacket bc) {
+    public void onFrame(FramePacket packet) {
     }
 
     @Override
-    public void onDiskConfigSaved(int wParam, int lParam) {
+    public void onDiskConfigSaved(int exConfigResult, int diskResult) {
     }
 
     @Override
@@ -210,7 +210,7 @@ public class ColorConfigActivity extends Activity implements ClientCallback {
     }
 
     @Override
-    public void onDayRecords(byte[] ss) {
+    public void onDayRecords(byte[] records) {
     }
 
     @Override
@@ -218,11 +218,11 @@ public class ColorConfigActivity extends Activity implements ClientCallback {
     }
 
     @Override
-    public void onVoiceStarted(int result) {
+    public void onVoiceStarted(int voiceHandle) {
     }
 
     @Override
-    public void onChannelConfigSaved(int error) {
+    public void onChannelConfigSaved(int result) {
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.CTC_SECURITY.ujet.suv.R;
 
 final class ColorRefreshListener implements View.OnClickListener {
 	final ColorConfigActivity activity;
-	ColorRefreshListener(ColorConfigActivity paramColorConfigActivity) {
-		activity = paramColorConfigActivity;
+	ColorRefreshListener(ColorConfigActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(View v) {

@@ -11,8 +11,8 @@ import com.CTC_SECURITY.ujet.suv.R;
 final class ColorSeekBarListener implements
 		SeekBar.OnSeekBarChangeListener {
 	final ColorConfigActivity activity;
-	ColorSeekBarListener(ColorConfigActivity paramColorConfigActivity) {
-		activity = paramColorConfigActivity;
+	ColorSeekBarListener(ColorConfigActivity activity) {
+		this.activity = activity;
 	}
 	public final void onProgressChanged(SeekBar seekBar,
 			int progress, boolean fromUser) {

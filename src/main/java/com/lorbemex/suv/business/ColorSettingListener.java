@@ -6,8 +6,8 @@ import com.CTC_SECURITY.ujet.suv.R;
 
 final class ColorSettingListener implements View.OnClickListener {
 	final ColorConfigActivity activity;
-	ColorSettingListener(ColorConfigActivity paramColorConfigActivity) {
-		activity = paramColorConfigActivity;
+	ColorSettingListener(ColorConfigActivity activity) {
+		this.activity = activity;
 	}
 	public final void onClick(View view) {
 		// Needs at least one channel. The message ends with the first selected channel number.

@@ -46,8 +46,8 @@ final class ConnectTask extends Thread implements ClientCallback {
 	}
 
 	@Override
-	public int onLogin(int result, String nodeID, int channels) {
-		current.onLogin(result, nodeID, channels);
+	public int onLogin(int result, String mac, int channels) {
+		current.onLogin(result, mac, channels);
 		if (result == 6 && DeviceCache.indexOf(device) == -1) {
 			DeviceCache.getDevices().add(device);
 			DeviceCache.flags.add(false);
@@ -75,18 +75,18 @@ final class ConnectTask extends Thread implements ClientCallback {
 	}
 
 	@Override
-	public void onFrame(FramePacket bc) {
-		current.onFrame(bc);
+	public void onFrame(FramePacket packet) {
+		current.onFrame(packet);
 	}
 
 	@Override
-	public void onDiskConfigSaved(int wParam, int lParam) {
-		current.onDiskConfigSaved(wParam, lParam);
+	public void onDiskConfigSaved(int exConfigResult, int diskResult) {
+		current.onDiskConfigSaved(exConfigResult, diskResult);
 	}
 
 	@Override
-	public void onColorSaved(int lParam) {
-		current.onColorSaved(lParam);
+	public void onColorSaved(int result) {
+		current.onColorSaved(result);
 	}
 
 	@Override
@@ -95,8 +95,8 @@ final class ConnectTask extends Thread implements ClientCallback {
 	}
 
 	@Override
-	public void onDayRecords(byte[] ss) {
-		current.onDayRecords(ss);
+	public void onDayRecords(byte[] records) {
+		current.onDayRecords(records);
 	}
 
 	@Override
@@ -105,13 +105,13 @@ final class ConnectTask extends Thread implements ClientCallback {
 	}
 
 	@Override
-	public void onVoiceStarted(int result) {
-		current.onVoiceStarted(result);
+	public void onVoiceStarted(int voiceHandle) {
+		current.onVoiceStarted(voiceHandle);
 	}
 
 	@Override
-	public void onChannelConfigSaved(int error) {
-		current.onChannelConfigSaved(error);
+	public void onChannelConfigSaved(int result) {
+		current.onChannelConfigSaved(result);
 	}
 
 	@Override

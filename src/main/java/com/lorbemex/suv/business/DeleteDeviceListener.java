@@ -13,8 +13,8 @@ import java.io.File;
 final class DeleteDeviceListener implements DialogInterface.OnClickListener {
 	final DevLongClickListener parent;
 	private final int position;
-	DeleteDeviceListener(DevLongClickListener paramDevLongClickListener, int position) {
-		parent = paramDevLongClickListener;
+	DeleteDeviceListener(DevLongClickListener parent, int position) {
+		this.parent = parent;
 		this.position = position;
 	}
 

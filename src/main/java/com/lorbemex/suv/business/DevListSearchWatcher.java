@@ -11,22 +11,22 @@ import java.util.ArrayList;
 
 final class DevListSearchWatcher implements TextWatcher {
 	final DevList devList;
-	DevListSearchWatcher(DevList paramDevList) {
-		devList = paramDevList;
+	DevListSearchWatcher(DevList devList) {
+		this.devList = devList;
 	}
-	public final void afterTextChanged(Editable arg0) {
+	public final void afterTextChanged(Editable text) {
 	}
 
-	public final void beforeTextChanged(CharSequence arg0, int arg1,
-			int arg2, int arg3) {
+	public final void beforeTextChanged(CharSequence chars, int start,
+			int count, int after) {
 	}
 
 	/**
 	 * Keeps devices whose name, or its NameConverter form, contains the typed text. Empty text
 	 * matches every device.
 	 */
-	public final void onTextChanged(CharSequence chars, int arg1, int arg2,
-			int arg3) {
+	public final void onTextChanged(CharSequence chars, int start, int before,
+			int count) {
 		// Each keystroke assigns a fresh list rather than clearing the shared one.
 		DevList.devices = new ArrayList<DeviceInfo>();
 		for (DeviceInfo device : DeviceCache.getDevices()) {

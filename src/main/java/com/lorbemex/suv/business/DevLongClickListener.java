@@ -12,8 +12,8 @@ import com.lorbemex.suv.storage.DeviceCache;
  */
 final class DevLongClickListener implements AdapterView.OnItemLongClickListener {
 	final DevList devList;
-	DevLongClickListener(DevList paramDevList) {
-		devList = paramDevList;
+	DevLongClickListener(DevList devList) {
+		this.devList = devList;
 	}
 
 	public final boolean onItemLongClick(final AdapterView list, View view,

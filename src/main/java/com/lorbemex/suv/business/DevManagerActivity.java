@@ -572,21 +572,21 @@ public class DevManagerActivity extends Activity implements
 	}
 
 	@Override
-	public final int onLogin(int errorCode, String serverId, int channelCounts) {
+	public final int onLogin(int result, String mac, int channels) {
 		progressDialog.cancel();
 
-		if (errorCode == 6) {
+		if (result == 6) {
 			Toast.makeText(getApplicationContext(),
 					getString(R.string.connect_test_succeed), Toast.LENGTH_SHORT)
 					.show();
 
 			// Colons are stripped from the server id, e.g. "AB:CD:EF" becomes "ABCDEF". Field 4 of
 			// each discovered key is compared against this form.
-			String serialnumber = serverId.replace(":", "");
+			String serialnumber = mac.replace(":", "");
 			currentDevice.setCloudId(serialnumber);
-			currentDevice.setChannel(channelCounts);
+			currentDevice.setChannel(channels);
 
-			currentDevice.status = channelCounts;
+			currentDevice.status = channels;
 
 			// Only the first discovered key whose field 4 equals the cloud id is used. Its IP
 			// (field 2) becomes the alias, which is cleared again when the Wi-Fi check fails.
@@ -675,11 +675,11 @@ public class DevManagerActivity extends Activity implements
 	};
 
 	@Override
-	public final void onColorSaved(int status) {
+	public final void onColorSaved(int result) {
 	};
 
 	@Override
-	public final void onDiskConfigSaved(int fameindex, int type) {
+	public final void onDiskConfigSaved(int exConfigResult, int diskResult) {
 	};
 
 	@Override
@@ -695,7 +695,7 @@ public class DevManagerActivity extends Activity implements
 	};
 
 	@Override
-	public final void onFrame(FramePacket data) {
+	public final void onFrame(FramePacket packet) {
 	};
 
 	@Override
@@ -703,23 +703,23 @@ public class DevManagerActivity extends Activity implements
 	};
 
 	@Override
-	public final void onDayRecords(byte[] data) {
+	public final void onDayRecords(byte[] records) {
 	};
 
 	@Override
-	public final void onVoiceStarted(int errorCode) {
+	public final void onVoiceStarted(int voiceHandle) {
 	};
 
 	@Override
-	public final void onNetworkConfigSaved(int errorCode) {
+	public final void onNetworkConfigSaved(int result) {
 	};
 
 	@Override
-	public final void onChannelConfigSaved(int errorCode) {
+	public final void onChannelConfigSaved(int result) {
 	};
 
 	@Override
-	public final void onTimeSaved(int errorCode) {
+	public final void onTimeSaved(int result) {
 	};
 
 	// 处理扫描结果

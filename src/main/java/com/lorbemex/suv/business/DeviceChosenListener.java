@@ -16,8 +16,8 @@ final class DeviceChosenListener implements View.OnClickListener {
 	final DeviceSelectListener parent;
 	private final DeviceInfo device;
 	private final Button button;
-	DeviceChosenListener(DeviceSelectListener paramDeviceSelectListener, DeviceInfo device, Button button) {
-		parent = paramDeviceSelectListener;
+	DeviceChosenListener(DeviceSelectListener parent, DeviceInfo device, Button button) {
+		this.parent = parent;
 		this.device = device;
 		this.button = button;
 	}

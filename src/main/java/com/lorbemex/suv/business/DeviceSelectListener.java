@@ -16,8 +16,8 @@ import java.util.ArrayList;
 final class DeviceSelectListener implements View.OnClickListener {
 	final ColorConfigActivity activity;
 	private final Button button;
-	DeviceSelectListener(ColorConfigActivity paramColorConfigActivity, Button button) {
-		activity = paramColorConfigActivity;
+	DeviceSelectListener(ColorConfigActivity activity, Button button) {
+		this.activity = activity;
 		this.button = button;
 	}
 

@@ -319,7 +319,7 @@ public class EncodeConfigActivity extends Activity implements ClientCallback {
 	}
 
 	@Override
-	public int onLogin(int result, String nodeID, int channels) {
+	public int onLogin(int result, String mac, int channels) {
 		progressDialog.cancel();
 		Toast.makeText(this, R.string.connect_fail, Toast.LENGTH_SHORT).show();
 		return 0;
@@ -338,19 +338,19 @@ public class EncodeConfigActivity extends Activity implements ClientCallback {
 	}
 
 	@Override
-	public void onFrame(FramePacket bc) {
+	public void onFrame(FramePacket packet) {
 	}
 
 	@Override
-	public void onDiskConfigSaved(int wParam, int lParam) {
+	public void onDiskConfigSaved(int exConfigResult, int diskResult) {
 	}
 
 	@Override
-	public void onColorSaved(int lParam) {
+	public void onColorSaved(int result) {
 	}
 
 	@Override
-	public void onDayRecords(byte[] ss) {
+	public void onDayRecords(byte[] records) {
 	}
 
 	@Override
@@ -358,7 +358,7 @@ public class EncodeConfigActivity extends Activity implements ClientCallback {
 	}
 
 	@Override
-	public void onVoiceStarted(int result) {
+	public void onVoiceStarted(int voiceHandle) {
 	}
 
 	@Override

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 final class GroupItemAdapter extends BaseAdapter {
 	final Context activity;
 	final ArrayList popupItems;
-	GroupItemAdapter(Context paramChooseActivity, ArrayList items) {
-		activity = paramChooseActivity;
+	GroupItemAdapter(Context activity, ArrayList items) {
+		this.activity = activity;
 		popupItems = items;
 	}
 

@@ -113,8 +113,8 @@ public class NetworkConfigActivity extends Activity implements ClientCallback {
     }
 
     @Override
-    public final int onLogin(int ret, String svrVer, int credit) {
-        // Every login reply, whatever ret is, ends the wait and reports that the connection test
+    public final int onLogin(int result, String mac, int channels) {
+        // Every login reply, whatever result is, ends the wait and reports that the connection test
         // failed.
         progressDialog.cancel();
         Toast.makeText(getApplicationContext(), getString(R.string.connect_test_fail), 0).show();
@@ -122,17 +122,17 @@ public class NetworkConfigActivity extends Activity implements ClientCallback {
     }
 
     @Override
-    public final void onNetworkConfigSaved(int connParam) {
+    public final void onNetworkConfigSaved(int result) {
         progressDialog.cancel();
-        // Only connParam 1 counts as success. Every other value is reported as a failure.
-        if (connParam == 1)
+        // Only result 1 counts as success. Every other value is reported as a failure.
+        if (result == 1)
             Toast.makeText(getApplicationContext(), getString(R.string.network_config_success), 0).show();
         else
             Toast.makeText(getApplicationContext(), getString(R.string.network_config_fail), 0).show();
     }
 
     @Override
-    public final void onVoiceStarted(int closeCode) {
+    public final void onVoiceStarted(int voiceHandle) {
 
     }
 
@@ -141,7 +141,7 @@ public class NetworkConfigActivity extends Activity implements ClientCallback {
     }
 
     @Override
-    public final void onFrame(FramePacket frame) {
+    public final void onFrame(FramePacket packet) {
     }
 
     @Override
@@ -221,7 +221,7 @@ public class NetworkConfigActivity extends Activity implements ClientCallback {
     }//oncreate
 
     @Override
-    public final void onDiskConfigSaved(int reason, int status) {
+    public final void onDiskConfigSaved(int exConfigResult, int diskResult) {
     }
 
     @Override
@@ -283,22 +283,22 @@ public class NetworkConfigActivity extends Activity implements ClientCallback {
     }
 
     @Override
-    public final void onTimeSaved(int closeCode) {
+    public final void onTimeSaved(int result) {
 
     }
 
     @Override
-    public final void onDayRecords(byte[] arg0) {
+    public final void onDayRecords(byte[] records) {
 
     }
 
     @Override
-    public final void onChannelConfigSaved(int closeCode) {
+    public final void onChannelConfigSaved(int result) {
 
     }
 
     @Override
-    public final void onColorSaved(int arg0) {
+    public final void onColorSaved(int result) {
 
     }
 

@@ -130,8 +130,8 @@ public class RemoteControllerActivity extends Activity implements View.OnClickLi
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.remote_controller);
 		escButton=(ImageButton) findViewById(R.id.esc_button);
 		escButton.setOnTouchListener(this);

@@ -6,8 +6,8 @@ import com.CTC_SECURITY.ujet.suv.R;
 
 final class SetAlarmingListener implements View.OnClickListener {
 	final DevAlarmConfActivity activity;
-	SetAlarmingListener(DevAlarmConfActivity paramDevAlarmConfActivity) {
-		activity = paramDevAlarmConfActivity;
+	SetAlarmingListener(DevAlarmConfActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(View v) {

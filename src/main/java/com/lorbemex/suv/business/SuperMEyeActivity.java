@@ -450,7 +450,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 	// ClientCallback callbacks
 
 	@Override
-	public final int onLogin(int devId, String usr, int event)
+	public final int onLogin(int result, String mac, int channels)
 	{
 		this.refreshChannelList();
 		return 0;
@@ -462,12 +462,12 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 	}
 
 	@Override
-	public final void onNetworkConfigSaved(int devId)
+	public final void onNetworkConfigSaved(int result)
 	{
 	}
 
 	@Override
-	public final void onDiskConfigSaved(int devId, int event)
+	public final void onDiskConfigSaved(int exConfigResult, int diskResult)
 	{
 	}
 
@@ -499,7 +499,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 	}
 
 	@Override
-	public final void onDayRecords(byte[] data)
+	public final void onDayRecords(byte[] records)
 	{
 	}
 
@@ -530,7 +530,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 	}
 
 	@Override
-	public final void onVoiceStarted(int devId)
+	public final void onVoiceStarted(int voiceHandle)
 	{
 	}
 
@@ -564,17 +564,17 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 	}
 
 	@Override
-	public final void onChannelConfigSaved(int devId)
+	public final void onChannelConfigSaved(int result)
 	{
 	}
 
 	@Override
-	public final void onTimeSaved(int devId)
+	public final void onTimeSaved(int result)
 	{
 	}
 
 	@Override
-	public final void onColorSaved(int devid)
+	public final void onColorSaved(int result)
 	{
 
 	}

@@ -175,7 +175,7 @@ public class SystemConfigActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public final int onLogin(int user, String sign, int result) {
+	public final int onLogin(int result, String mac, int channels) {
 		// Every login callback is treated as a connection failure, whatever the result.
 		progressDialog.cancel();
 		Toast.makeText(getApplicationContext(),
@@ -188,14 +188,14 @@ public class SystemConfigActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public final void onColorSaved(int streamId) {
+	public final void onColorSaved(int result) {
 	}
 
 	@Override
-	public final void onDiskConfigSaved(int eventId, int result) {
+	public final void onDiskConfigSaved(int exConfigResult, int diskResult) {
 		progressDialog.cancel();
-		// Only event 1 with result 1 counts as a successful save; any other pair reports failure.
-		if (eventId == 1 && result == 1)
+		// Only both results 1 count as a successful save; any other pair reports failure.
+		if (exConfigResult == 1 && diskResult == 1)
 			Toast.makeText(getApplicationContext(),
 					getString(R.string.system_deploy_success),
 					Toast.LENGTH_SHORT).show();
@@ -278,26 +278,26 @@ public class SystemConfigActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public final void onDayRecords(byte fragment[]) {
+	public final void onDayRecords(byte records[]) {
 	}
 
 	@Override
-	public final void onVoiceStarted(int stramId) {
+	public final void onVoiceStarted(int voiceHandle) {
 	}
 
 	@Override
-	public final void onNetworkConfigSaved(int streamId) {
+	public final void onNetworkConfigSaved(int result) {
 	}
 
 	@Override
-	public final void onChannelConfigSaved(int streamId) {
+	public final void onChannelConfigSaved(int result) {
 	}
 
 	@Override
-	public final void onTimeSaved(int errorId) {
+	public final void onTimeSaved(int result) {
 		progressDialog.cancel();
 		// A timeout with id 1 is still reported as a successful save.
-		if (errorId == 1)
+		if (result == 1)
 			Toast.makeText(getApplicationContext(),
 					getString(R.string.system_deploy_success),
 					Toast.LENGTH_SHORT).show();

@@ -2,6 +2,7 @@ package com.lorbemex.suv.business;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -28,7 +29,7 @@ public class VersionHelpActivity extends Activity {
 
 		checkVersionButton = (Button) findViewById(R.id.check_version);
 		// 8 is View.GONE, so the check button stays hidden even though it gets a listener.
-		checkVersionButton.setVisibility(8);
+		checkVersionButton.setVisibility(View.GONE);
 		versionView = (TextView) findViewById(R.id.version_this);
 		helperButton.setOnClickListener(new HelperClickListener(this));
 		helpBackButton.setOnClickListener(new HelpBackListener(this));

@@ -309,7 +309,7 @@ public class VideoSearchActivity extends Activity implements View.OnClickListene
 					channelList.add((new StringBuilder()).append(i).toString());
 			}
 			deviceNameView
-					.setOnClickListener(new DeviceNameClickListener2(this));
+					.setOnClickListener(new SearchDeviceNameClickListener(this));
 
 			// The bar shows only the first selected channel, or nothing when none was selected.
 			channelList.clear();

@@ -222,11 +222,11 @@ public final class DisplayWindow implements ClientCallback {
 	}
 
 	@Override
-	public final int onLogin(int type, String message, int value) {
+	public final int onLogin(int result, String mac, int channels) {
 		// Type 7 only matters while a channel is set. With a window callback the stop is handed to
 		// it. Otherwise the window tears down, reports the failure and shows the disconnected
 		// text.
-		if (type == 7 && this.channel != null) {
+		if (result == 7 && this.channel != null) {
 			if (channelCallback != null) {
 				channelCallback.onStop();
 				this.release();
@@ -266,11 +266,11 @@ public final class DisplayWindow implements ClientCallback {
 	}
 
 	@Override
-	public final void onColorSaved(int status) {
+	public final void onColorSaved(int result) {
 	}
 
 	@Override
-	public final void onDiskConfigSaved(int type, int value) {
+	public final void onDiskConfigSaved(int exConfigResult, int diskResult) {
 	}
 
 	/**
@@ -599,9 +599,9 @@ public final class DisplayWindow implements ClientCallback {
 	 * -1" when it is null, e.g. "3 0". Requires a window callback.
 	 */
 	@Override
-	public final void onDayRecords(byte[] data) {
+	public final void onDayRecords(byte[] records) {
 		this.talkSession = null;
-		this.handshakeData = data;
+		this.handshakeData = records;
 		if (this.handshakeData != null) {
 			this.channelCallback.onSnapshotSaved(this.channelId + " " + 0);
 		} else {
@@ -648,8 +648,8 @@ public final class DisplayWindow implements ClientCallback {
 	 * format if none exists yet.
 	 */
 	@Override
-	public final void onVoiceStarted(int state) {
-		if (state != -1) {
+	public final void onVoiceStarted(int voiceHandle) {
+		if (voiceHandle != -1) {
 			if (this.audioDecoder == null) {
 				this.audioDecoder = new AudioCaptureThread();
 			}
@@ -714,7 +714,7 @@ public final class DisplayWindow implements ClientCallback {
 	}
 
 	@Override
-	public final void onChannelConfigSaved(int state) {
+	public final void onChannelConfigSaved(int result) {
 	}
 
 	public final boolean isAudioOn() {
@@ -759,11 +759,11 @@ public final class DisplayWindow implements ClientCallback {
 	}
 
 	@Override
-	public final void onNetworkConfigSaved(int value) {
+	public final void onNetworkConfigSaved(int result) {
 	}
 
 	@Override
-	public final void onTimeSaved(int code) {
+	public final void onTimeSaved(int result) {
 	}
 
 	public final boolean isTwoWayTalking() {

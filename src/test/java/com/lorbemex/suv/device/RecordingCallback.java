@@ -64,23 +64,23 @@ public class RecordingCallback implements ClientCallback {
 	}
 
 	@Override
-	public void onFrame(FramePacket bc) {
-		frames.add(bc);
+	public void onFrame(FramePacket packet) {
+		frames.add(packet);
 	}
 
 	@Override
-	public void onDiskConfigSaved(int wParam, int lParam) {
-		record("onDiskConfigSaved", wParam + "," + lParam);
+	public void onDiskConfigSaved(int exConfigResult, int diskResult) {
+		record("onDiskConfigSaved", exConfigResult + "," + diskResult);
 	}
 
 	@Override
-	public void onColorSaved(int lParam) {
-		record("onColorSaved", lParam);
+	public void onColorSaved(int result) {
+		record("onColorSaved", result);
 	}
 
 	@Override
-	public int onLogin(int userData, String nodeID, int result) {
-		record("onLogin", userData + "," + nodeID + "," + result);
+	public int onLogin(int result, String mac, int channels) {
+		record("onLogin", result + "," + mac + "," + channels);
 		return 0;
 	}
 
@@ -90,8 +90,8 @@ public class RecordingCallback implements ClientCallback {
 	}
 
 	@Override
-	public void onDayRecords(byte[] ss) {
-		record("onDayRecords", ss);
+	public void onDayRecords(byte[] records) {
+		record("onDayRecords", records);
 	}
 
 	@Override
@@ -100,13 +100,13 @@ public class RecordingCallback implements ClientCallback {
 	}
 
 	@Override
-	public void onVoiceStarted(int result) {
-		record("onVoiceStarted", result);
+	public void onVoiceStarted(int voiceHandle) {
+		record("onVoiceStarted", voiceHandle);
 	}
 
 	@Override
-	public void onChannelConfigSaved(int error) {
-		record("onChannelConfigSaved", error);
+	public void onChannelConfigSaved(int result) {
+		record("onChannelConfigSaved", result);
 	}
 
 	@Override

@@ -98,15 +98,15 @@ public class ControlPanelView extends LinearLayout implements ClientCallback, Se
 	}
 
 	@Override
-	public void onFrame(FramePacket bc) {
+	public void onFrame(FramePacket packet) {
 	}
 
 	@Override
-	public void onDiskConfigSaved(int wParam, int lParam) {
+	public void onDiskConfigSaved(int exConfigResult, int diskResult) {
 	}
 
 	@Override
-	public int onLogin(int userData, String nodeID, int result) {
+	public int onLogin(int result, String mac, int channels) {
 		return 0;
 	}
 
@@ -115,7 +115,7 @@ public class ControlPanelView extends LinearLayout implements ClientCallback, Se
 	}
 
 	@Override
-	public void onDayRecords(byte[] ss) {
+	public void onDayRecords(byte[] records) {
 	}
 
 	@Override
@@ -123,11 +123,11 @@ public class ControlPanelView extends LinearLayout implements ClientCallback, Se
 	}
 
 	@Override
-	public void onVoiceStarted(int result) {
+	public void onVoiceStarted(int voiceHandle) {
 	}
 
 	@Override
-	public void onChannelConfigSaved(int error) {
+	public void onChannelConfigSaved(int result) {
 	}
 
 	@Override

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the list of devices to search.
  */
-final class DeviceNameClickListener2 implements View.OnClickListener {
+final class SearchDeviceNameClickListener implements View.OnClickListener {
 	final VideoSearchActivity activity;
 
-	DeviceNameClickListener2(VideoSearchActivity activity) {
+	SearchDeviceNameClickListener(VideoSearchActivity activity) {
 		this.activity = activity;
 	}
 
