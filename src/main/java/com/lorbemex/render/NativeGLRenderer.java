@@ -103,5 +103,5 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 
 	public static native int CreateYUVRenderFrame(int renderImage);
 
-	public static native void FreeYUVRenderFrame(int paramInt);
+	public static native void FreeYUVRenderFrame(int frame);
 }
