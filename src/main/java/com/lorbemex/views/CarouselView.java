@@ -52,27 +52,27 @@ public final class CarouselView
         leftArrow.setOnClickListener(new LeftArrowClickListener(this));
         rightArrow.setOnClickListener(new RightArrowClickListener(this));
         FrameLayout frameLayout = new FrameLayout(context1);
-        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ImageView imageView = new ImageView(context1);
         imageView.setBackgroundResource(0);
         imageView.setOnClickListener(new HiddenViewClickListener(this));
-        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutparams.gravity = 17;
         frameLayout.addView(imageView, layoutparams);
         root.addView(frameLayout);
         // 8 is GONE, so the row takes no space.
-        frameLayout.setVisibility(8);
+        frameLayout.setVisibility(View.GONE);
         FrameLayout pagerFrame = new FrameLayout(context1);
-        pagerFrame.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        pager.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        pagerFrame.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        pager.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         pagerFrame.addView(pager);
-        FrameLayout.LayoutParams leftParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams leftParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 19 and 21 centre the arrows vertically on the left and right edges.
         leftParams.gravity = 19;
         leftArrow.setLayoutParams(leftParams);
         leftArrow.setBackgroundResource(0);
         pagerFrame.addView(leftArrow);
-        FrameLayout.LayoutParams rightParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams rightParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rightParams.gravity = 21;
         rightArrow.setLayoutParams(rightParams);
         rightArrow.setBackgroundResource(0);
@@ -82,7 +82,7 @@ public final class CarouselView
             R.drawable.dot1, R.drawable.dot2
         });
         dots = new DotIndicator(context, dotDrawables);
-        dots.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        dots.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         root.addView(dots);
     }
 
@@ -109,7 +109,7 @@ public final class CarouselView
             iconbutton.getButton().setOnClickListener(new ButtonClickListener(this));
         else
             iconbutton.getButton().setOnTouchListener(new ButtonTouchListener(this));
-        linearlayout.addView(iconbutton, new android.widget.LinearLayout.LayoutParams(-2, -2));
+        linearlayout.addView(iconbutton, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public final void setListener(PageListener pagelistener)
@@ -123,18 +123,18 @@ public final class CarouselView
         pageCount = 2;
         if(pageCount == 1)
         {
-            leftArrow.setVisibility(4);
-            rightArrow.setVisibility(4);
+            leftArrow.setVisibility(View.INVISIBLE);
+            rightArrow.setVisibility(View.INVISIBLE);
         } else
         {
-            leftArrow.setVisibility(4);
-            rightArrow.setVisibility(0);
+            leftArrow.setVisibility(View.INVISIBLE);
+            rightArrow.setVisibility(View.VISIBLE);
         }
         // Each call appends pages; pages from an earlier call remain, while pageCount stays 2.
         for(int i = 0; i < pageCount; i++)
         {
             CarouselPage carouselpage = new CarouselPage(this, context);
-            carouselpage.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, -2));
+            carouselpage.setLayoutParams(new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             pages.add(carouselpage);
             pager.addView(carouselpage);
         }

@@ -1,5 +1,7 @@
 package com.lorbemex.views;
 
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -34,7 +36,7 @@ public final class Chip extends LinearLayout
         setOrientation(1);
         // 0 falls back to gravity 17, CENTER.
         if(i == 0)
-            setGravity(17);
+            setGravity(Gravity.CENTER);
         else
             setGravity(i);
         TextView textView = new TextView(context);
@@ -47,7 +49,7 @@ public final class Chip extends LinearLayout
         textView.setMaxEms(4);
         textView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
         textView.setMarqueeRepeatLimit(-1);
-        addView(textView, new android.widget.LinearLayout.LayoutParams(-2, -2));
+        addView(textView, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // New chips start deselected, with background drawables[0].
         deselect();
     }

@@ -25,14 +25,14 @@ final class ChipBarTouchListener
             int i = owner.content.getChildAt(0).getWidth();
             int j = owner.scroller.getScrollX();
             if(owner.scroller.getWidth() + j + i >= owner.content.getWidth())
-                owner.rightArrow.setVisibility(4);
+                owner.rightArrow.setVisibility(View.INVISIBLE);
             else
-                owner.rightArrow.setVisibility(0);
+                owner.rightArrow.setVisibility(View.VISIBLE);
             // The left arrow shows once scrollX exceeds one chip width, here 60.
             if(j - i > 0)
-                owner.leftArrow.setVisibility(0);
+                owner.leftArrow.setVisibility(View.VISIBLE);
             else
-                owner.leftArrow.setVisibility(4);
+                owner.leftArrow.setVisibility(View.INVISIBLE);
         }
         // Returns false so the scroll view still scrolls.
         return false;

@@ -1,5 +1,6 @@
 package com.lorbemex.views;
 
+import android.view.View;
 import android.content.Context;
 import android.widget.HorizontalScrollView;
 
@@ -26,13 +27,13 @@ final class ChipScrollView extends HorizontalScrollView
             int i = owner.content.getChildAt(0).getWidth();
             int j = owner.scroller.getScrollX();
             if(owner.scroller.getWidth() + j + i >= owner.content.getWidth())
-                owner.rightArrow.setVisibility(4);
+                owner.rightArrow.setVisibility(View.INVISIBLE);
             else
-                owner.rightArrow.setVisibility(0);
+                owner.rightArrow.setVisibility(View.VISIBLE);
             if(j - i > 0)
-                owner.leftArrow.setVisibility(0);
+                owner.leftArrow.setVisibility(View.VISIBLE);
             else
-                owner.leftArrow.setVisibility(4);
+                owner.leftArrow.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -53,7 +53,7 @@ final class ChoiceAdapter extends BaseAdapter
         if(view == null)
             view = LayoutInflater.from(context).inflate(R.layout.mcd_listitem, null);
         ((TextView)view.findViewById(R.id.channel)).setText(getLabel(i));
-        ((CheckBox)view.findViewById(R.id.checkbox)).setChecked(((Boolean)dialog.checkedStates.get(Integer.valueOf(i))).booleanValue());
+        ((CheckBox)view.findViewById(R.id.checkbox)).setChecked(dialog.checkedStates.get(i));
         return view;
     }
 }

@@ -1,5 +1,6 @@
 package com.lorbemex.views;
 
+import android.view.View;
 import android.app.Dialog;
 import android.content.Context;
 import android.widget.Button;
@@ -20,18 +21,18 @@ public final class ChoiceDialog extends Dialog
     SelectionListener callback;
     ChoiceAdapter adapter;
     ArrayList labels;
-    HashMap checkedStates;
+    HashMap<Integer, Boolean> checkedStates;
 
     public ChoiceDialog(Context context, String s, int maxNumberOfChoices, boolean flag)
     {
         super(context);
-        checkedStates = new HashMap();
+        checkedStates = new HashMap<>();
         labels = new ArrayList();
         setContentView(R.layout.choicedlg);
         setTitle(s);
         Button button = (Button)findViewById(R.id.ok);
         // 0 is View.VISIBLE.
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
         button.setOnClickListener(new OkClickListener(this));
         ((Button)findViewById(R.id.back)).setOnClickListener(new BackClickListener(this));
         ListView listView = (ListView)findViewById(R.id.cd_listview);
@@ -41,9 +42,9 @@ public final class ChoiceDialog extends Dialog
         // checked, row 0 included.
         for(int i = 0; i <= maxNumberOfChoices; i++)
             if(flag)
-                checkedStates.put(Integer.valueOf(i), Boolean.valueOf(true));
+                checkedStates.put(i, true);
             else
-                checkedStates.put(Integer.valueOf(i), Boolean.valueOf(false));
+                checkedStates.put(i, false);
 
         for(int j = 0; j <= maxNumberOfChoices; j++)
             if(j == 0)
@@ -66,15 +67,15 @@ public final class ChoiceDialog extends Dialog
         if(arraylist.size() == checkedStates.size() - 1)
         {
             for(int i = 0; i < checkedStates.size(); i++)
-                checkedStates.put(Integer.valueOf(i), Boolean.valueOf(true));
+                checkedStates.put(i, true);
 
         } else
         {
             for(int j = 0; j < checkedStates.size(); j++)
-                checkedStates.put(Integer.valueOf(j), Boolean.valueOf(false));
+                checkedStates.put(j, false);
 
             // Entries must be Integer row keys; any other type throws ClassCastException.
-            for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); checkedStates.put((Integer)iterator.next(), Boolean.valueOf(true)));
+            for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); checkedStates.put((Integer)iterator.next(), true));
         }
         // Redraws the checkboxes from the updated map.
         adapter.notifyDataSetChanged();

@@ -17,14 +17,14 @@ final class ChoiceItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position == 0) {
-			Boolean all = !((Boolean) dialog.checkedStates.get(0));
+			Boolean all = !dialog.checkedStates.get(0);
 			for (int i = 0; i < dialog.checkedStates.size(); i++)
 				dialog.checkedStates.put(i, all);
 		} else {
-			dialog.checkedStates.put(position, !((Boolean) dialog.checkedStates.get(position)));
+			dialog.checkedStates.put(position, !dialog.checkedStates.get(position));
 			boolean all = true;
 			for (int i = 1; i < dialog.checkedStates.size(); i++)
-				all &= (Boolean) dialog.checkedStates.get(i);
+				all &= dialog.checkedStates.get(i);
 			dialog.checkedStates.put(0, all);
 		}
 		dialog.adapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.lorbemex.views;
 
+import android.view.View;
 import android.app.Dialog;
 import android.content.Context;
 import android.widget.Button;
@@ -19,18 +20,18 @@ public final class NumberChoiceDialog extends Dialog
 {
     NumberChoiceAdapter adapter;
     SelectionListener callback;
-    HashMap checkedStates;
+    HashMap<Integer, Boolean> checkedStates;
     ArrayList labels;
 
     public NumberChoiceDialog(Context context, String s, int maxNumberOfChoices)
     {
         super(context);
-        checkedStates = new HashMap();
+        checkedStates = new HashMap<>();
         labels = new ArrayList();
         setContentView(R.layout.choicedlg);
         setTitle(s);
         Button button = (Button)findViewById(R.id.ok);
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
         button.setOnClickListener(new NumberOkClickListener(this));
         ((Button)findViewById(R.id.back)).setOnClickListener(new NumberBackClickListener(this));
         ListView listView = (ListView)findViewById(R.id.cd_listview);
@@ -38,7 +39,7 @@ public final class NumberChoiceDialog extends Dialog
         listView.setAdapter(adapter);
         // Every row starts unchecked.
         for(int i = 0; i < maxNumberOfChoices; i++)
-            checkedStates.put(Integer.valueOf(i), Boolean.valueOf(false));
+            checkedStates.put(i, false);
 
         for(int j = 0; j < maxNumberOfChoices; j++)
             labels.add(String.valueOf(j + 1));
@@ -58,15 +59,15 @@ public final class NumberChoiceDialog extends Dialog
         if(arraylist.size() == checkedStates.size())
         {
             for(int i = 0; i < checkedStates.size(); i++)
-                checkedStates.put(Integer.valueOf(i), Boolean.valueOf(true));
+                checkedStates.put(i, true);
 
         } else
         {
             for(int j = 0; j < checkedStates.size(); j++)
-                checkedStates.put(Integer.valueOf(j), Boolean.valueOf(false));
+                checkedStates.put(j, false);
 
             // Entries must be Integer keys; any other type throws ClassCastException.
-            for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); checkedStates.put((Integer)iterator.next(), Boolean.valueOf(true)));
+            for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); checkedStates.put((Integer)iterator.next(), true));
         }
         adapter.notifyDataSetChanged();
     }

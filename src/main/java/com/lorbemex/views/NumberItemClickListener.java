@@ -15,7 +15,7 @@ final class NumberItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		dialog.checkedStates.put(position, !((Boolean) dialog.checkedStates.get(position)));
+		dialog.checkedStates.put(position, !dialog.checkedStates.get(position));
 		dialog.adapter.notifyDataSetChanged();
 	}
 }

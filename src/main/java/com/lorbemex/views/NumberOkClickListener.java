@@ -20,9 +20,9 @@ final class NumberOkClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		if (dialog.callback != null) {
 			ArrayList<Integer> list = new ArrayList<Integer>();
-			for (Object entry : dialog.checkedStates.entrySet()) {
-				if ((Boolean) ((Map.Entry) entry).getValue())
-					list.add((Integer) ((Map.Entry) entry).getKey());
+			for (Map.Entry<Integer, Boolean> entry : dialog.checkedStates.entrySet()) {
+				if (entry.getValue())
+					list.add(entry.getKey());
 			}
 			Collections.sort(list);
 			dialog.callback.onConfirm(list);

@@ -23,13 +23,13 @@ final class OkClickListener
     {
         if(dialog.callback != null)
         {
-            ArrayList list = new ArrayList();
-            for(Iterator iterator = dialog.checkedStates.entrySet().iterator(); iterator.hasNext();)
+            ArrayList<Integer> list = new ArrayList<>();
+            for(Iterator<Map.Entry<Integer, Boolean>> iterator = dialog.checkedStates.entrySet().iterator(); iterator.hasNext();)
             {
-                Map.Entry entry = (Map.Entry)iterator.next();
+                Map.Entry<Integer, Boolean> entry = iterator.next();
                 // Row 0 only mirrors "select all", so it is never reported.
-                if(((Boolean)entry.getValue()).booleanValue() && ((Integer)entry.getKey()).intValue() != 0)
-                    list.add((Integer)entry.getKey());
+                if(entry.getValue() && entry.getKey() != 0)
+                    list.add(entry.getKey());
             }
 
             // HashMap order is undefined; sorting gives ascending row numbers.

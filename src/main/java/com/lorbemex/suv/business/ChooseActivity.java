@@ -47,7 +47,7 @@ public class ChooseActivity extends Activity {
         activity.popupItems = new ArrayList();
         // Any type other than 0 or 1 leaves the list empty.
         if (type == 0) {
-            for (DeviceInfo device : (ArrayList<DeviceInfo>) DeviceCache.getDevices()) {
+            for (DeviceInfo device : DeviceCache.getDevices()) {
                 activity.popupItems.add(device.getName());
             }
         } else if (type == 1) {
@@ -79,7 +79,7 @@ public class ChooseActivity extends Activity {
         channelView = (TextView) findViewById(R.id.choose_channel1);
         channelView.setText("1");
         // Requires at least one cached device; an empty cache throws here.
-        selectedDevice = (DeviceInfo) DeviceCache.getDevices().get(0);
+        selectedDevice = DeviceCache.getDevices().get(0);
         selectedChannel = 1;
         devNameView.setText(selectedDevice.getName());
         confirmButton = (Button) findViewById(R.id.button_choose_conf);

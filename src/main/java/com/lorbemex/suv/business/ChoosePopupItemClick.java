@@ -23,7 +23,7 @@ final class ChoosePopupItemClick implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (type == 0) {
-			activity.selectedDevice = (DeviceInfo) DeviceCache.getDevices().get(position);
+			activity.selectedDevice = DeviceCache.getDevices().get(position);
 			activity.devNameView.setText(activity.selectedDevice.getName());
 			activity.selectedChannel = 1;
 			activity.channelView.setText("1");

@@ -88,7 +88,7 @@ public class ColorConfigActivity extends Activity implements ClientCallback {
         }
         // With no cached devices, device stays null and none of the button listeners are attached.
         if (DeviceCache.getDevices().size() != 0) {
-            device = (DeviceInfo) DeviceCache.getDevices().get(deviceIndex);
+            device = DeviceCache.getDevices().get(deviceIndex);
             channel = intent.getExtras().getInt("chl");
 
             deviceNameView.setText(device.getName());

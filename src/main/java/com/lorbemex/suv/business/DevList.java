@@ -82,7 +82,7 @@ public class DevList extends Activity implements ScreenListener {
         // stays hidden.
         if (DeviceCache.size() > 0) {
             for (int i = 0; i < DeviceCache.size(); i++) {
-                if (((DeviceInfo) DeviceCache.getDevices().get(i)).getName().equals("lomen")) {
+                if (DeviceCache.getDevices().get(i).getName().equals("lomen")) {
 
                     loginLayout.setVisibility(View.VISIBLE);
                     break;

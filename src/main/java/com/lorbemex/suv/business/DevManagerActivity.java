@@ -117,7 +117,7 @@ public class DevManagerActivity extends Activity implements
 		// edited device can keep its own name. In add mode selectedPosition is -1, so no entry is
 		// skipped. A match also shows a toast here, so callers only need to return.
 		for (int i = 0; i < DeviceCache.getDevices().size(); i++) {
-			if (((DeviceInfo) DeviceCache.getDevices().get(i)).getName()
+			if (DeviceCache.getDevices().get(i).getName()
 					.equals(name)
 					&& (selectedPosition == -1 || selectedPosition != i)) {
 				Toast.makeText(getApplicationContext(),
@@ -135,13 +135,13 @@ public class DevManagerActivity extends Activity implements
 		// Entries whose address is null match on name instead.
 		if (ip != null) {
 			for (int i = 0; i < DeviceCache.size(); i++) {
-				String st = ((DeviceInfo) DeviceCache.getDevices().get(i))
+				String st = DeviceCache.getDevices().get(i)
 						.getIp();
 				if (st != null) {
 					if (st.equals(ip))
 						return true;
 				} else {
-					if (((DeviceInfo) DeviceCache.getDevices().get(i))
+					if (DeviceCache.getDevices().get(i)
 							.getName().equals(name))
 						return true;
 				}
@@ -157,7 +157,7 @@ public class DevManagerActivity extends Activity implements
 		// refers to the reloaded list.
 		DeviceCache.loadDevices();
 		for (int i = 0; i < DeviceCache.getDevices().size(); i++) {
-			if (ip.equals(((DeviceInfo) DeviceCache.getDevices().get(i)).getIp())
+			if (ip.equals(DeviceCache.getDevices().get(i).getIp())
 					&& (selectedPosition == -1 || selectedPosition != i)) {
 				Toast.makeText(getApplicationContext(),
 						R.string.device_exist_ip, Toast.LENGTH_SHORT).show();
@@ -507,7 +507,7 @@ public class DevManagerActivity extends Activity implements
 		// the dialog is confirmed.
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.delete_device) + ":"
-				+ ((DeviceInfo) DeviceCache.getDevices().get(selectedPosition)).getName()
+				+ DeviceCache.getDevices().get(selectedPosition).getName()
 				+ "?");
 		builder.setPositiveButton(R.string.positive,
 				new DialogInterface.OnClickListener() {
@@ -810,7 +810,7 @@ public class DevManagerActivity extends Activity implements
 		DeviceCache.loadDevices();
 		if (DeviceCache.size() > 0) {
 			for (int i = 0; i < DeviceCache.size(); i++) {
-				if (((DeviceInfo) DeviceCache.getDevices().get(i)).getName()
+				if (DeviceCache.getDevices().get(i).getName()
 						.equals("lomen")) {
 					cloudLayout.setVisibility(View.VISIBLE);
 					break;
@@ -1035,14 +1035,14 @@ public class DevManagerActivity extends Activity implements
 				DevList.devices = null;
 
 				for (int i = 0; i < DeviceCache.size(); i++) {
-					if (((DeviceInfo) DeviceCache.getDevices().get(i))
+					if (DeviceCache.getDevices().get(i)
 							.getName().equals(currentDevice.getName())) {
 						selectedPosition = i;
 						break;
 					}
 				}
 			} else {
-				currentDevice = (DeviceInfo) DeviceCache.getDevices().get(
+				currentDevice = DeviceCache.getDevices().get(
 						selectedPosition);
 			}
 			editMode = 1;

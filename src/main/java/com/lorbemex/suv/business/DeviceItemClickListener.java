@@ -21,7 +21,7 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		activity.popupWindow.dismiss();
-		activity.device = (DeviceInfo) DeviceCache.getDevices().get(position);
+		activity.device = DeviceCache.getDevices().get(position);
 		activity.devNameText.setText(activity.device.getName());
 		activity.progressDialog.show();
 		activity.connectDevice(activity.device);

@@ -174,7 +174,7 @@ public class EncodeConfigActivity extends Activity implements ClientCallback {
 		Intent i = getIntent();
 		// "system_config" is the cache position of the device, and "chl" is the channel. getInt
 		// gives 0 when "chl" is absent, which means all channels. The intent must carry extras.
-		currentDevice = (DeviceInfo) DeviceCache.getDevices().get(
+		currentDevice = DeviceCache.getDevices().get(
 				i.getExtras().getInt("system_config"));
 		channelIndex = i.getExtras().getInt("chl");
 

@@ -94,7 +94,7 @@ public class NetworkConfigActivity extends Activity implements ClientCallback {
         popupList = (ListView) popupView.findViewById(R.id.listview_group);
         // Names are added in DeviceCache order, and the list is rebuilt each time the popup opens.
         popupItems = new ArrayList();
-        for (DeviceInfo info : (ArrayList<DeviceInfo>) DeviceCache.getDevices()) {
+        for (DeviceInfo info : DeviceCache.getDevices()) {
             popupItems.add(info.getName());
         }
         popupList.setAdapter(new GroupItemAdapter(this, popupItems));
@@ -206,7 +206,7 @@ public class NetworkConfigActivity extends Activity implements ClientCallback {
         // When the cache is empty, no device is connected, no click listeners are attached and the
         // progress dialog stays shown.
         if (DeviceCache.getDevices().size() != 0) {
-            device = (DeviceInfo) DeviceCache.getDevices().get(slot);
+            device = DeviceCache.getDevices().get(slot);
             devNameText.setText(device.getName());
             connectDevice(device);
             deviceList = new DeviceList();

@@ -27,7 +27,7 @@ final class OptionClickListener implements AdapterView.OnItemClickListener {
 		activity.popupWindow.dismiss();
 		((TextView) view).setText((CharSequence) activity.optionItems.get(position));
 		if (option == 1) {
-			activity.device = (DeviceInfo) DeviceCache.getDevices().get(position);
+			activity.device = DeviceCache.getDevices().get(position);
 			SystemConfigActivity.refreshSystemConfig(activity, activity.device);
 		} else if (activity.deviceConfig != null) {
 			if (option == 0) {

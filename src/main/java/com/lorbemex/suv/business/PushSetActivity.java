@@ -139,7 +139,7 @@ public class PushSetActivity extends Activity implements View.OnClickListener{
 		activity.popupView=((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popupwindowdialog, null);
 		activity.groupListView=(ListView)activity.popupView.findViewById(R.id.listview_group);
 		activity.selectedChannelList=new ArrayList();
-		for (DeviceInfo device:(ArrayList<DeviceInfo>)DeviceCache.getDevices()){
+		for (DeviceInfo device:DeviceCache.getDevices()){
 			activity.selectedChannelList.add(device.getName());
 		}
 		activity.groupListView.setAdapter(new PushSetGroupAdapter(activity));

@@ -41,7 +41,7 @@ public void onItemClick(AdapterView parent, View itemView, int position,
         
         // The position indexes both selectedChannelList and DeviceCache, so the two lists must
         // share order.
-        activity.selectedDevice = (DeviceInfo) DeviceCache.getDevices().get(position);
+        activity.selectedDevice = DeviceCache.getDevices().get(position);
         activity.deviceNameView.setText(activity.selectedDevice.getName());
         activity.channelCount = activity.selectedDevice.getChannel();
         activity.channelLabels.clear();

@@ -115,7 +115,7 @@ public class RemoteControllerActivity extends Activity implements View.OnClickLi
 		activity.groupListView=(ListView)activity.popupView.findViewById(R.id.listview_group);
 		// Device names for the adapter, in DeviceCache order.
 		activity.deviceNames=new ArrayList();
-		for (DeviceInfo device:(ArrayList<DeviceInfo>)DeviceCache.getDevices()){
+		for (DeviceInfo device:DeviceCache.getDevices()){
 			activity.deviceNames.add(device.getName());
 		}
 		activity.groupListView.setAdapter(new RemoteControllerGroupAdapter(activity));
@@ -165,7 +165,7 @@ public class RemoteControllerActivity extends Activity implements View.OnClickLi
 		}
 		// With an empty cache selectedDevice stays null.
 		if (DeviceCache.getDevices().size()!=0){
-			selectedDevice=(DeviceInfo) DeviceCache.getDevices().get(i);
+			selectedDevice=DeviceCache.getDevices().get(i);
 			deviceNameView.setText(selectedDevice.getName());
 		}
 	}

@@ -33,7 +33,7 @@ public void onItemClick(AdapterView parent, View itemView, int position,
     activity.popupWindow.dismiss();
     if (selectMode == 0)
     {
-      activity.selectedDevice = (DeviceInfo) DeviceCache.getDevices().get(position);
+      activity.selectedDevice = DeviceCache.getDevices().get(position);
     }
   }
 }

@@ -23,7 +23,7 @@ final class SearchDeviceItemClick implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		activity.popupWindow.dismiss();
-		activity.device = (DeviceInfo) DeviceCache.getDevices().get(position);
+		activity.device = DeviceCache.getDevices().get(position);
 		activity.deviceNameView.setText(activity.device.getName());
 		activity.channelCount = activity.device.getChannel();
 		ArrayList<Integer> first = new ArrayList<Integer>();

@@ -61,10 +61,10 @@ public class ShowAlarmActivity extends Activity {
 		// only if that device is marked connected, which PushSetActivity does on a save with
 		// channels and types chosen.
 		for(int j=0;j<DeviceCache.getDevices().size();j++){
-			if (((DeviceInfo)DeviceCache.getDevices().get(j)).getCloudId()!=null&&(((DeviceInfo)DeviceCache.getDevices().get(j)).getCloudId().equals(deviceId)))
+			if (DeviceCache.getDevices().get(j).getCloudId()!=null&&(DeviceCache.getDevices().get(j).getCloudId().equals(deviceId)))
 			{
-				deviceNameView.setText(((DeviceInfo)DeviceCache.getDevices().get(j)).getName());
-				if (((DeviceInfo)DeviceCache.getDevices().get(j)).isConnected()){
+				deviceNameView.setText(DeviceCache.getDevices().get(j).getName());
+				if (DeviceCache.getDevices().get(j).isConnected()){
 					subscribed=true;
 				}
 				break;

@@ -304,8 +304,8 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 					// ends the search.
 					while (index < DeviceCache.size())
 					{
-						if (!((DeviceInfo) DeviceCache.getDevices().get(
-								index)).getName().equals(parts[0]))
+						if (!DeviceCache.getDevices().get(
+								index).getName().equals(parts[0]))
 						{
 							index++;
 							continue;
@@ -327,7 +327,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 									// NumberFormatException.
 									int channelIndex = Integer.parseInt(channel);
 									activity.windowController.autoConnect(
-											(DeviceInfo) DeviceCache
+											DeviceCache
 													.getDevices().get(index),
 											channelIndex);
 								}
@@ -411,7 +411,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 	{
 		// Devices with no open window are left out; if none has one, null is stored.
 		String saved = null;
-		for (DeviceInfo device : (ArrayList<DeviceInfo>) DeviceCache
+		for (DeviceInfo device : DeviceCache
 				.getDevices())
 		{
 			String channels = null;
@@ -544,7 +544,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 		int size = DeviceCache.size();
 		for (int i = 0; i < size; i++)
 		{
-			DeviceInfo device = (DeviceInfo) DeviceCache.getDevices().get(i);
+			DeviceInfo device = DeviceCache.getDevices().get(i);
 
 			// A slot of -1 leaves the device chip unhighlighted; any other slot highlights it.
 			if (device.slot == -1)
@@ -908,7 +908,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 			int size = DeviceCache.size();
 			for (int i = 0; i < size; i++)
 			{
-				DeviceInfo device = (DeviceInfo) DeviceCache.getDevices().get(i);
+				DeviceInfo device = DeviceCache.getDevices().get(i);
 				this.deviceList.addItem(i, device.getName(),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 				if (device.equals(this.selectedDevice))
@@ -939,12 +939,12 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 		for (int k = 0; k < DeviceCache.getDevices().size(); k++)
 		{
 			// Devices with a null cloud id are skipped and never match a push.
-			if (((DeviceInfo) DeviceCache.getDevices().get(k)).getCloudId() != null
-					&& ((DeviceInfo) DeviceCache.getDevices().get(k)).getCloudId()
+			if (DeviceCache.getDevices().get(k).getCloudId() != null
+					&& DeviceCache.getDevices().get(k).getCloudId()
 							.equals(devid))
 			{
 				this.selectedIndex = k;
-				this.selectedDevice = (DeviceInfo) DeviceCache.getDevices().get(
+				this.selectedDevice = DeviceCache.getDevices().get(
 						selectedIndex);
 
 				int channels = this.selectedDevice.getChannel();

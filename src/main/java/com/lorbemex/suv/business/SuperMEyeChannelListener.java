@@ -30,7 +30,7 @@ public void onItemSelectionChanged(final int position, boolean status) {
   else
   {
     activity.selectedIndex = position;
-    activity.selectedDevice = (DeviceInfo) DeviceCache.getDevices().get(activity.selectedIndex);
+    activity.selectedDevice = DeviceCache.getDevices().get(activity.selectedIndex);
     activity.isReady = false;
     activity.selectedDevice.setAudioEnabled(true);
     // isReady becomes true if the device has at least one open channel.
@@ -79,7 +79,7 @@ public void onItemLongPress(final int position) {
     DeviceCache.flags.set(i, false);
     for (DeviceInfo info : activity.windowController.getActiveChannels())
     {
-      if (info.getName().equals(((DeviceInfo) DeviceCache.getDevices().get(i)).getName()))
+      if (info.getName().equals(DeviceCache.getDevices().get(i).getName()))
       {
         DeviceCache.flags.set(i, true);
         break;

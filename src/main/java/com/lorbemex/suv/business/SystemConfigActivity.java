@@ -361,7 +361,7 @@ public class SystemConfigActivity extends Activity implements View.OnClickListen
 		// With an empty cache nothing is wired: no progress dialog, no config load, no button
 		// listeners.
 		if (DeviceCache.getDevices().size() != 0) {
-			device = (DeviceInfo) DeviceCache.getDevices().get(index);
+			device = DeviceCache.getDevices().get(index);
 			deviceNameView.setText(device.getName());
 
 			// Must exist before loadSystemConfig, which shows it. Style 0 is the spinner.

@@ -288,7 +288,7 @@ public class VideoSearchActivity extends Activity implements View.OnClickListene
 				&& DeviceCache.getDevices().size() - 1 < deviceId)
 			deviceId = 0;
 		if (DeviceCache.getDevices().size() != 0) {
-			device = (DeviceInfo) DeviceCache.getDevices().get(deviceId);
+			device = DeviceCache.getDevices().get(deviceId);
 			// getExtras() must be non-null here. Channel 0 from the caller is replaced by channel
 			// 1.
 			if (device.status != 0)

@@ -155,7 +155,7 @@ public final class DeviceManager {
             discoveredKeys.add(key);
 
             /* found! can have the alias set */
-            for (DeviceInfo device : (ArrayList<DeviceInfo>) DeviceCache.getDevices()) {
+            for (DeviceInfo device : DeviceCache.getDevices()) {
                 if (device.getCloudId() != null) {
                     if (device.getCloudId().equals(cloudId)) {
                         // The alias is set first because isWifiMatch reads it. It is then kept or

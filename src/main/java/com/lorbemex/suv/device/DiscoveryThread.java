@@ -28,7 +28,7 @@ final class DiscoveryThread extends Thread {
             }
 
             // update aliases from the discovery results, clearing those no longer found
-            for (DeviceInfo device : (ArrayList<DeviceInfo>) DeviceCache.getDevices()) {
+            for (DeviceInfo device : DeviceCache.getDevices()) {
                 // Devices with a null alias are skipped, so only onDiscovered can give a device
                 // its first alias.
                 if (device.getAlias() != null) {

@@ -121,7 +121,7 @@ public final class ConfigPanel extends RelativeLayout implements
 	}
 
 	@Override
-	public void setUserName(String paramString) {
+	public void setUserName(String userName) {
 
 	}
 

@@ -21,22 +21,22 @@ public final class AppSettings {
 	private String fileManagerPath;
 	InetAddress resolvedAddress = null;
 
-	public AppSettings(Context paramContext) {
-		context = paramContext;
-		prefs = paramContext.getSharedPreferences("push_msg_sp",
+	public AppSettings(Context context) {
+		this.context = context;
+		prefs = context.getSharedPreferences("push_msg_sp",
 				Context.MODE_PRIVATE);
 		editor = this.prefs.edit();
 		// External storage is used when mounted, else the app's files dir. Both paths end with
 		// "/".
-		if (Environment.getExternalStorageState().equals("mounted")) {
-			File localFile = Environment.getExternalStorageDirectory();
-			fileManagerPath = (localFile.getPath()
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			File external = Environment.getExternalStorageDirectory();
+			fileManagerPath = (external.getPath()
 					+ "/" + "FileManager" + "/");
-			storagePath = (localFile.getPath() + "/");
+			storagePath = (external.getPath() + "/");
 		} else {
-			fileManagerPath = (paramContext.getFilesDir().getAbsolutePath()
+			fileManagerPath = (context.getFilesDir().getAbsolutePath()
 					+ "/" + "FileManager" + "/");
-			storagePath = (paramContext.getFilesDir().getAbsolutePath() + "/");
+			storagePath = (context.getFilesDir().getAbsolutePath() + "/");
 		}
 	}
 
@@ -44,53 +44,53 @@ public final class AppSettings {
 		return this.fileManagerPath;
 	}
 
-	public final void setCloudUserId(int paramInt) {
-		editor.putInt("CloudUserID", paramInt);
+	public final void setCloudUserId(int cloudUserId) {
+		editor.putInt("CloudUserID", cloudUserId);
 		editor.commit();
 	}
 
-	public final void setTempTime(long paramInt) {
-		editor.putLong("tempTime", paramInt);
+	public final void setTempTime(long tempTime) {
+		editor.putLong("tempTime", tempTime);
 		editor.commit();
 	}
 
 	// History is stored as a comma-separated list of names.
-	public final void addToHistory(String paramString) {
-		System.out.println("dbconfig name =" + paramString);
+	public final void addToHistory(String name) {
+		System.out.println("dbconfig name =" + name);
 		boolean alreadyInHistory = false;
 		// With no history, the name is stored alone. A single stored name is compared whole.
 		// Otherwise the name is appended unless a listed entry matches: "a" plus "b" gives "a,b",
 		// and "a" plus "a" stays "a".
 		if (getHistory() != null) {
 			if (getHistory().contains(",")) {
-				for (String str : getHistory().split(",")) {
-					if (str.equals(paramString)) {
+				for (String saved : getHistory().split(",")) {
+					if (saved.equals(name)) {
 						alreadyInHistory = true;
 						break;
 					}
 
 				}
 				if (!alreadyInHistory) {
-					paramString = getHistory() + "," + paramString;
-					System.out.println(paramString);
+					name = getHistory() + "," + name;
+					System.out.println(name);
 				} else {
 					// A null value here means there is nothing to write.
-					paramString = null;
+					name = null;
 				}
-			} else if (!getHistory().equals(paramString)) {
-				paramString = getHistory() + "," + paramString;
+			} else if (!getHistory().equals(name)) {
+				name = getHistory() + "," + name;
 			} else {
-				paramString = null;
+				name = null;
 			}
 		}
-		if (paramString != null) {
-			editor.putString("history", paramString);
+		if (name != null) {
+			editor.putString("history", name);
 			editor.commit();
 		}
 	}
 
-	public final void setPushAccepted(boolean paramBoolean) {
-		editor.putBoolean("pushAcceptTag", paramBoolean);
+	public final void setPushAccepted(boolean pushAccepted) {
+		editor.putBoolean("pushAcceptTag", pushAccepted);
 		editor.commit();
 	}
 
@@ -98,28 +98,28 @@ public final class AppSettings {
 		return this.storagePath;
 	}
 
-	public final void setUserId(int paramInt) {
-		editor.putInt("userId", paramInt);
+	public final void setUserId(int userId) {
+		editor.putInt("userId", userId);
 		editor.commit();
 	}
 
-	public final void setUserOnline(String paramString) {
-		editor.putString("userOnline", paramString);
+	public final void setUserOnline(String userOnline) {
+		editor.putString("userOnline", userOnline);
 		editor.commit();
 	}
 
-	public final void setFirstStart(boolean paramBoolean) {
-		editor.putBoolean("firstStart", paramBoolean);
+	public final void setFirstStart(boolean firstStart) {
+		editor.putBoolean("firstStart", firstStart);
 		editor.commit();
 	}
 
-	public final void setAutoLogin(boolean paramBoolean) {
-		editor.putBoolean("autoLogin", paramBoolean);
+	public final void setAutoLogin(boolean autoLogin) {
+		editor.putBoolean("autoLogin", autoLogin);
 		editor.commit();
 	}
 
-	public final void setWelcomeShown(boolean paramBoolean) {
-		editor.putBoolean("welcomeShowTag", paramBoolean);
+	public final void setWelcomeShown(boolean welcomeShown) {
+		editor.putBoolean("welcomeShowTag", welcomeShown);
 		editor.commit();
 	}
 
@@ -130,18 +130,18 @@ public final class AppSettings {
 		return prefs.getInt("CloudUserID", -1);
 	}
 
-	public final void setNotifyStyle(int paramInt) {
-		editor.putInt("NotifyStyle", paramInt);
+	public final void setNotifyStyle(int notifyStyle) {
+		editor.putInt("NotifyStyle", notifyStyle);
 		editor.commit();
 	}
 
-	public final void setPlatUserId(String paramString) {
-		editor.putString("platUserId", paramString);
+	public final void setPlatUserId(String platUserId) {
+		editor.putString("platUserId", platUserId);
 		editor.commit();
 	}
 
-	public final void setCheckedShown(boolean paramBoolean) {
-		editor.putBoolean("CheckedShowed", paramBoolean);
+	public final void setCheckedShown(boolean checkedShown) {
+		editor.putBoolean("CheckedShowed", checkedShown);
 		editor.commit();
 	}
 
@@ -156,40 +156,40 @@ public final class AppSettings {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		String str1;
+		String address;
 		if (resolvedAddress != null) {
-			String[] arrayOfString = resolvedAddress.toString().split("/");
-			str1 = prefs.getString("pushServAdd", "http://"
-					+ arrayOfString[1] + ":9999");
+			String[] parts = resolvedAddress.toString().split("/");
+			address = prefs.getString("pushServAdd", "http://"
+					+ parts[1] + ":9999");
 		} else {
-			str1 = prefs
+			address = prefs
 					.getString("pushServAdd", "http://203.0.113.10:9999");
 		}
-		return str1;
+		return address;
 	}
 
-	public final void setMode(int paramInt) {
-		editor.putInt("mode", paramInt);
+	public final void setMode(int mode) {
+		editor.putInt("mode", mode);
 		editor.commit();
 	}
 
-	public final void setDnsIp(String paramString) {
-		editor.putString("dnsIp", paramString);
+	public final void setDnsIp(String dnsIp) {
+		editor.putString("dnsIp", dnsIp);
 		editor.commit();
 	}
 
-	public final void setAutoOpen(boolean paramBoolean) {
-		editor.putBoolean("autoOpen", paramBoolean);
+	public final void setAutoOpen(boolean autoOpen) {
+		editor.putBoolean("autoOpen", autoOpen);
 		editor.commit();
 	}
 
-	public final void setCurWin(int paramInt) {
-		editor.putInt("curWin", paramInt);
+	public final void setCurWin(int curWin) {
+		editor.putInt("curWin", curWin);
 		editor.commit();
 	}
 
-	public final void setDevicesAndChannels(String paramString) {
-		editor.putString("DevsAndChas", paramString);
+	public final void setDevicesAndChannels(String devicesAndChannels) {
+		editor.putString("DevsAndChas", devicesAndChannels);
 		editor.commit();
 	}
 
@@ -231,20 +231,20 @@ public final class AppSettings {
 	public final String getImei() {
 		// The telephony device id is read only while no imei is cached, then kept in preferences.
 		if (prefs.getString("imei", "") == "") {
-			TelephonyManager localTelephonyManager = (TelephonyManager) context
+			TelephonyManager telephony = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			String str = localTelephonyManager.getDeviceId();
-			editor.putString("imei", str);
+			String imei = telephony.getDeviceId();
+			editor.putString("imei", imei);
 			editor.commit();
 		}
 		return prefs.getString("imei", "");
 	}
 
-	public final String getLanguage2() {
+	public final String getLanguage() {
 		// The language seen on first call is kept, so later locale changes are not picked up.
 		if (prefs.getString("language", "") == "") {
-			String str = Locale.getDefault().getLanguage();
-			editor.putString("language", str);
+			String language = Locale.getDefault().getLanguage();
+			editor.putString("language", language);
 			editor.commit();
 		}
 		return prefs.getString("language", "");

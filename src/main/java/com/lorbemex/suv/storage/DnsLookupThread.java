@@ -10,8 +10,8 @@ import java.net.UnknownHostException;
 final class DnsLookupThread extends Thread {
 	final AppSettings settings;
 
-	DnsLookupThread(AppSettings paramAppSettings) {
-		this.settings = paramAppSettings;
+	DnsLookupThread(AppSettings settings) {
+		this.settings = settings;
 	}
 
 	@Override
