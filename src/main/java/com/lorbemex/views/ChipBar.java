@@ -23,11 +23,11 @@ public final class ChipBar
     /**
      * Maps an item id to the chip's child position in content.
      */
-    private HashMap indexMap;
+    private HashMap<Integer, Integer> indexMap;
     /**
      * Selected ids, oldest first; toggleItem evicts from the front.
      */
-    private ArrayList selectedIndices;
+    private ArrayList<Integer> selectedIndices;
     ImageView leftArrow;
     ImageView rightArrow;
     private int itemMargin;
@@ -41,8 +41,8 @@ public final class ChipBar
 
     public ChipBar(Context context1, int i, int j, int k, int l, float f)
     {
-        indexMap = new HashMap();
-        selectedIndices = new ArrayList();
+        indexMap = new HashMap<>();
+        selectedIndices = new ArrayList<>();
         itemMargin = 0;
         maxSelected = 0;
         singleMode = false;
@@ -60,16 +60,16 @@ public final class ChipBar
         scroller.addView(content);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The arrows are added after the scroller, so
         // they draw on top of it.
-        root.addView(scroller, new ViewGroup.LayoutParams(-1, -2));
+        root.addView(scroller, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         leftArrow = new ImageView(context1);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 19 and 21 centre the arrows vertically at the left and right edges.
         params.gravity = 19;
         leftArrow.setLayoutParams(params);
         leftArrow.setBackgroundResource(0);
         root.addView(leftArrow);
         rightArrow = new ImageView(context1);
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params1.gravity = 21;
         rightArrow.setLayoutParams(params1);
         rightArrow.setBackgroundResource(0);
@@ -89,7 +89,7 @@ public final class ChipBar
         // Passes only for ids below the current item count.
         if(indexMap != null && indexMap.size() > i)
         {
-            int j = ((Integer)indexMap.get(i)).intValue();
+            int j = indexMap.get(i);
             Chip chip = (Chip)content.getChildAt(j);
             if(chip != null)
             {
@@ -103,11 +103,11 @@ public final class ChipBar
 
     final void toggleItem(int i)
     {
-        int j = ((Integer)indexMap.get(i)).intValue();
+        int j = indexMap.get(i);
         Chip chip = (Chip)content.getChildAt(j);
         if(!chip.isSelected())
         {
-            selectedIndices.add(Integer.valueOf(i));
+            selectedIndices.add(i);
             chip.select();
             if(listener != null)
                 listener.onItemSelectionChanged(i, true);
@@ -122,10 +122,10 @@ public final class ChipBar
         // In single mode the limit is 1, so a second selection pushes out the first.
         if(selectedIndices.size() > maxSelected)
         {
-            i = ((Integer)selectedIndices.get(0)).intValue();
+            i = selectedIndices.get(0);
             if(indexMap.get(i) != null)
             {
-                j = ((Integer)indexMap.get(i)).intValue();
+                j = indexMap.get(i);
                 chip = (Chip)content.getChildAt(j);
                 // Removes by position, which is the oldest selection.
                 selectedIndices.remove(0);
@@ -154,7 +154,7 @@ public final class ChipBar
     public final void select(int i)
     {
         // A chip that is already selected stays so.
-        if(!((Chip)content.getChildAt(((Integer)indexMap.get(i)).intValue())).isSelected())
+        if(!((Chip)content.getChildAt(indexMap.get(i))).isSelected())
             updateSelection(i, true);
     }
 
@@ -167,13 +167,13 @@ public final class ChipBar
         chip.setOnClickListener(new ChipClickListener(this));
         chip.setOnLongClickListener(new ChipLongClickListener(this));
         chip.setOnTouchListener(new ChipTouchListener(this));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The margin goes between chips only, never before the first.
         if(content.getChildCount() != 0)
             params.leftMargin = itemMargin;
         content.addView(chip, params);
         // The chip just added is the last child, so its position is count - 1.
-        indexMap.put(i, Integer.valueOf(content.getChildCount() - 1));
+        indexMap.put(i, content.getChildCount() - 1);
         updateSelection(i, false);
         // Outside single mode the limit grows with each item, so every chip may be selected at
         // once.
@@ -185,7 +185,7 @@ public final class ChipBar
     {
         if(indexMap != null && indexMap.size() > i)
         {
-            int j = ((Integer)indexMap.get(i)).intValue();
+            int j = indexMap.get(i);
             Chip chip = (Chip)content.getChildAt(j);
             if(!flag)
             {
@@ -223,7 +223,7 @@ public final class ChipBar
     {
         if(indexMap != null && i < indexMap.size())
         {
-            int j = ((Integer)indexMap.get(i)).intValue();
+            int j = indexMap.get(i);
             Chip chip = (Chip)content.getChildAt(j);
             if(!flag)
             {
@@ -261,7 +261,7 @@ public final class ChipBar
             ((Chip)content.getChildAt(j)).deactivate();
             j++;
         } while(true);
-        j = ((Integer)indexMap.get(i)).intValue();
+        j = indexMap.get(i);
         Chip chip = (Chip)content.getChildAt(j);
         chip.activated = true;
         // A highlighted chip takes drawables[3] when focused; any other chip takes drawables[1].

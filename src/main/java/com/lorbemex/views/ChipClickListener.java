@@ -18,7 +18,7 @@ final class ChipClickListener
     {
         // The tag holds the item id set by addItem; toggling through ChipBar notifies the
         // listener.
-        int i = ((Integer)view.getTag()).intValue();
+        int i = (Integer) view.getTag();
         owner.toggleItem(i);
     }
 }

@@ -16,7 +16,7 @@ final class ChipLongClickListener
 
     public final boolean onLongClick(View view)
     {
-        int i = ((Integer)view.getTag()).intValue();
+        int i = (Integer) view.getTag();
         if(owner.listener != null)
             owner.listener.onItemLongPress(i);
         // Returning true consumes the long press, so no click toggle follows it.

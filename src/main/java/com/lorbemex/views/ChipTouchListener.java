@@ -19,7 +19,7 @@ final class ChipTouchListener
     {
         // Returning true consumes the touch, so the chip neither gives feedback nor toggles. This
         // happens when canSelect returns true, or when a selected chip may not be deselected.
-        if(owner.filter != null && owner.filter.canSelect(((Integer)view.getTag()).intValue()))
+        if(owner.filter != null && owner.filter.canSelect((Integer) view.getTag()))
             return true;
         return !owner.allowDeselect && ((Chip)view).isSelected();
     }
