@@ -19,17 +19,16 @@ final class PlaybackCallbackImpl implements WindowCallback {
 	}
 
 	@Override
-	public final void onFrameData(byte[] data, Calendar day) {
-		VideoSearchActivity.showRecordTimes(activity, data, day);
+	public final void onDayRecords(byte[] records, Calendar day) {
+		VideoSearchActivity.showRecordTimes(activity, records, day);
 	}
 
-	/** result is "channel 0" when the records came, "channel -1" when the search failed. */
 	@Override
-	public final void onSnapshotSaved(String result) {
+	public final void onRecordSearchDone(String result) {
 		activity.progressDialog.cancel();
 		activity.lastStatus = result;
 		if (result.endsWith(" 0")) {
-			VideoSearchActivity.showRecordTimes(activity, activity.playerWindow.getSelectedWindow().getHandshakeData(),
+			VideoSearchActivity.showRecordTimes(activity, activity.playerWindow.getSelectedWindow().getDayRecords(),
 					activity.calendar);
 		} else {
 			Toast.makeText(activity, R.string.search_failed, Toast.LENGTH_SHORT).show();
@@ -37,12 +36,12 @@ final class PlaybackCallbackImpl implements WindowCallback {
 	}
 
 	@Override
-	public final void onStart() {
+	public final void onMinutePassed() {
 		activity.timeBar.invalidate();
 	}
 
 	@Override
-	public final void onStop() {
+	public final void onPlaybackStopped() {
 		VideoSearchActivity.clearPlaybackRequested(activity);
 	}
 }

@@ -259,8 +259,8 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 	{
 		// The device is checked for null before pinned is read; windows without a pinned device
 		// are not bound.
-		if (windowController.selectedWindow.channel != null
-				&& windowController.selectedWindow.channel.pinned)
+		if (windowController.selectedWindow.device != null
+				&& windowController.selectedWindow.device.pinned)
 		{
 			this.controlView.bindWindow(this.windowController.selectedWindow);
 		}
@@ -354,7 +354,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 	{
 		// A selected window without a device sends the user to ChooseActivity instead of showing
 		// controls.
-		if (this.windowController.selectedWindow.channel == null)
+		if (this.windowController.selectedWindow.device == null)
 		{
 			Toast.makeText(this, R.string.focus_no_picture, Toast.LENGTH_SHORT)
 					.show();
@@ -416,7 +416,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 		{
 			String channels = null;
 			for (Integer integer : activity.windowController
-					.getWindowIdsForChannel(device))
+					.getChannelIdsForDevice(device))
 			{
 				int channel = integer;
 				if (channels == null)
@@ -511,12 +511,12 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 			this.configStore.setCurWin(this.windowController
 					.getSelectedIndex());
 			ArrayList<Integer> channels = this.windowController
-					.getWindowIdsForChannel(this.selectedDevice);
+					.getChannelIdsForDevice(this.selectedDevice);
 			for (Integer integer : channels)
 			{
 				int i = integer;
 				if (this.windowController.selectedWindow.channelId == i
-						&& this.windowController.selectedWindow.channel == this.selectedDevice)
+						&& this.windowController.selectedWindow.device == this.selectedDevice)
 				{
 					// Channel numbers start at 1 and chip positions at 0, so channel 1 is chip 0.
 					// Only the selected window's channel stays marked.
@@ -960,7 +960,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 				}
 
 				for (Integer integer : this.windowController
-						.getWindowIdsForChannel(this.selectedDevice))
+						.getChannelIdsForDevice(this.selectedDevice))
 				{
 					int temp = integer;
 					// Channels already open in a window are marked, using channel minus 1 as the

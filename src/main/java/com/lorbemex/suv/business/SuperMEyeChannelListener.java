@@ -34,7 +34,7 @@ public void onItemSelectionChanged(final int position, boolean status) {
     activity.isReady = false;
     activity.selectedDevice.setAudioEnabled(true);
     // isReady becomes true if the device has at least one open channel.
-    for (int id : activity.windowController.getWindowIdsForChannel(activity.selectedDevice))
+    for (int id : activity.windowController.getChannelIdsForDevice(activity.selectedDevice))
     {
       activity.isReady = true;
       break;
@@ -59,7 +59,7 @@ public void onItemSelectionChanged(final int position, boolean status) {
       {
         activity.channelList.addItem(i, String.valueOf(i + 1), 0);
       }
-      for (int activated : activity.windowController.getWindowIdsForChannel(activity.selectedDevice))
+      for (int activated : activity.windowController.getChannelIdsForDevice(activity.selectedDevice))
       {
         activity.channelList.select(activated - 1);
       }
@@ -77,7 +77,7 @@ public void onItemLongPress(final int position) {
   for (int i = 0; i < DeviceCache.size(); i++)
   {
     DeviceCache.flags.set(i, false);
-    for (DeviceInfo info : activity.windowController.getActiveChannels())
+    for (DeviceInfo info : activity.windowController.getActiveDevices())
     {
       if (info.getName().equals(DeviceCache.getDevices().get(i).getName()))
       {

@@ -28,11 +28,11 @@ final class SuperMEyeMenuListener implements PageListener {
     int index = 0, chId = 0;
     if (activeWindow != null)
     {
-      if (activeWindow.channel != null)
+      if (activeWindow.device != null)
       {
         // Finds the window's device in DeviceCache by identity, not equals. The device must be
         // present there.
-        for (index = 0; activeWindow.channel != DeviceCache.getDevices().get(index); index++)
+        for (index = 0; activeWindow.device != DeviceCache.getDevices().get(index); index++)
         {
         }
         chId = activeWindow.getChannelId();

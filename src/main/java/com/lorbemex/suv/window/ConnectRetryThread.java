@@ -33,22 +33,22 @@ final class ConnectRetryThread extends Thread {
 					return;
 				}
 
-				if (this.owner.talkSession != null
-						&& !this.owner.talkSession.streamEnabled) {
+				if (this.owner.deviceManager != null
+						&& !this.owner.deviceManager.streamEnabled) {
 					this.owner.idleTicks = 0;
 					this.owner.reconnectRunning = false;
 					return;
 				}
 
 				if (this.owner.idleTicks >= DisplayWindow.idleLimit) {
-					if (this.owner.talkSession != null) {
+					if (this.owner.deviceManager != null) {
 						if (mode == 1) {
-							this.owner.talkSession.stopLive();
+							this.owner.deviceManager.stopLive();
 						} else {
 							// Playback paused by the pending-frame limit is left for onTick to
 							// resume.
 							if (!this.owner.recordLimitHit) {
-								this.owner.talkSession.stopPlayback();
+								this.owner.deviceManager.stopPlayback();
 							}
 						}
 
@@ -65,16 +65,16 @@ final class ConnectRetryThread extends Thread {
 				}
 
 				sleep(1000L);
-			} while (this.owner.channel == null
-					|| this.owner.channel.slot != -1
-					|| this.owner.talkSession == null || this.owner.channel.pinned);
+			} while (this.owner.device == null
+					|| this.owner.device.slot != -1
+					|| this.owner.deviceManager == null || this.owner.device.pinned);
 			// The loop ends once the channel has slot -1, a session exists and the channel is not
 			// pinned. The stream is then stopped and a new watchdog scheduled.
 			if (mode == 1) {
-				this.owner.talkSession.stopLive();
+				this.owner.deviceManager.stopLive();
 			} else {
 				if (!this.owner.recordLimitHit) {
-					this.owner.talkSession.stopPlayback();
+					this.owner.deviceManager.stopPlayback();
 				}
 			}
 

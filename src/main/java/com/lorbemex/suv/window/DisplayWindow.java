@@ -69,19 +69,19 @@ public final class DisplayWindow implements ClientCallback {
 	private ImageView backgroundView;
 	public String deviceId;
 	public AudioThread audioThread;
-	DeviceManager talkSession;
+	DeviceManager deviceManager;
 	private Handler handler = new Handler();
 	private SnapshotHelper snapshotHelper;
 	private boolean frameSendPaused;
 	boolean frozen = false;
-	private byte[] handshakeData;
+	private byte[] dayRecords;
 	Calendar calendar;
 	int year;
 	int month;
 	int day;
 	int hour;
 	private int minute, second;
-	public DeviceInfo channel;
+	public DeviceInfo device;
 	DecodeThread streamPlayer = null;
 	/**
 	 * Seconds without a frame or decoder tick before ConnectRetryThread stops the stream and
@@ -99,7 +99,7 @@ public final class DisplayWindow implements ClientCallback {
 	public int channelId;
 	private Context context;
 	public StatusOverlay statusOverlay;
-	private AudioCaptureThread audioDecoder;
+	private AudioCaptureThread micCapture;
 	public boolean waitingForCallback = false;
 	long minuteBaseTs = 0;
 	private Runnable clearTipRunnable = new ResetTipTask(this);
@@ -122,7 +122,7 @@ public final class DisplayWindow implements ClientCallback {
 			LoginFailCallback callback) {
 		this.context = context;
 		this.loginFailCallback = callback;
-		this.channel = null;
+		this.device = null;
 		this.frameQueue = new ArrayList<>();
 		this.glView = new BasicGLSurfaceView(this.context);
 		// -1 is MATCH_PARENT.
@@ -149,7 +149,7 @@ public final class DisplayWindow implements ClientCallback {
 		this.rootLayout.addView(this.backgroundView);
 		this.rootLayout.addView(this.overlayView);
 		this.rootLayout.addView(this.snapshotView);
-		// The overlay starts hidden. While it stays hidden, the per-minute onStart callback in
+		// The overlay starts hidden. While it stays hidden, the per-minute onMinutePassed callback in
 		// onFrame is not sent.
 		this.hideOverlay();
 	}
@@ -160,7 +160,7 @@ public final class DisplayWindow implements ClientCallback {
 	 */
 	private Bitmap grabFrame(int mode) {
 		Bitmap result = null;
-		if (this.channel != null && this.streamPlayer != null
+		if (this.device != null && this.streamPlayer != null
 				&& this.streamPlayer.result != 0) {
 			if (this.snapshotHelper == null) {
 				this.snapshotHelper = new SnapshotHelper(this.context);
@@ -226,9 +226,9 @@ public final class DisplayWindow implements ClientCallback {
 		// Type 7 only matters while a channel is set. With a window callback the stop is handed to
 		// it. Otherwise the window tears down, reports the failure and shows the disconnected
 		// text.
-		if (result == 7 && this.channel != null) {
+		if (result == 7 && this.device != null) {
 			if (channelCallback != null) {
-				channelCallback.onStop();
+				channelCallback.onPlaybackStopped();
 				this.release();
 			} else {
 				this.release();
@@ -238,9 +238,9 @@ public final class DisplayWindow implements ClientCallback {
 
 				this.statusOverlay
 						.setInfoText(this.statusTexts[2]);
-				if (this.channel != null) {
-					this.channel.pinned = false;
-					this.channel = null;
+				if (this.device != null) {
+					this.device.pinned = false;
+					this.device = null;
 				}
 			}
 		}
@@ -250,8 +250,8 @@ public final class DisplayWindow implements ClientCallback {
 
 	@Override
 	public final void onNotLoggedIn() {
-		// Assumes channel is non-null whenever talkSession is set.
-		if (this.talkSession != null && this.channel.slot == -1) {
+		// Assumes device is non-null whenever deviceManager is set.
+		if (this.deviceManager != null && this.device.slot == -1) {
 			this.release();
 			if (this.loginFailCallback != null) {
 				this.loginFailCallback.onLoginFailed(this);
@@ -259,8 +259,8 @@ public final class DisplayWindow implements ClientCallback {
 
 			this.statusOverlay
 					.setInfoText(this.statusTexts[2]);
-			this.channel.pinned = false;
-			this.channel = null;
+			this.device.pinned = false;
+			this.device = null;
 		}
 
 	}
@@ -342,7 +342,7 @@ public final class DisplayWindow implements ClientCallback {
 				this.audioFormat.sampleRate = 8000;
 				this.audioFormat.bitsPerSample = 16;
 				this.audioThread = new AudioThread();
-				this.audioDecoder = new AudioCaptureThread();
+				this.micCapture = new AudioCaptureThread();
 				this.audioThread.startPlayback(this.audioFormat);
 			}
 
@@ -361,8 +361,8 @@ public final class DisplayWindow implements ClientCallback {
 				config.mVideoDataFormat.height = (short)packet.height;
 				config.mVideoDataFormat.framerate = 30;
 				this.statusOverlay.hideProgress();
-				if (this.channel != null) {
-					this.channel.pinned = true;
+				if (this.device != null) {
+					this.device.pinned = true;
 				}
 
 				this.videoFormat = config.mVideoDataFormat;
@@ -371,7 +371,7 @@ public final class DisplayWindow implements ClientCallback {
 
 				// Skipped for mode 13.
 				if (connectMode != 13
-						&& this.channel != null && this.channel.isAudioEnabled()) {
+						&& this.device != null && this.device.isAudioEnabled()) {
 					StreamStartThread starter = new StreamStartThread(this);
 					starter.start();
 				}
@@ -429,7 +429,7 @@ public final class DisplayWindow implements ClientCallback {
 				frame.setTimestamp(packet.ts_sec * 1000 + packet.ts_usec / 1000);
 				// Keeps the playback calendar in step with stream time. Each 60000 ms of
 				// timestamps moves it forward one minute and, if the overlay is shown, calls
-				// onStart.
+				// onMinutePassed.
 				if(channelCallback != null ){
 				if(minuteBaseTs == 0){
 					minuteBaseTs = (long) (packet.ts_sec * 1000 + packet.ts_usec / 1000);
@@ -438,7 +438,7 @@ public final class DisplayWindow implements ClientCallback {
 				if(lastTs - minuteBaseTs >= 60000){
 					calendar.setTimeInMillis(calendar.getTimeInMillis()+60000);
 					if(overlayShown){
-						channelCallback.onStart();
+						channelCallback.onMinutePassed();
 					}
 					minuteBaseTs = lastTs;
 				}
@@ -497,8 +497,8 @@ public final class DisplayWindow implements ClientCallback {
 						//设备不能发太多。平衡一下。
 						if (pending >= 0 ){
 							if (pending > maxPendingFrames && !recordLimitHit) {
-								System.out.println(this.channel.getName() +"  "+channelId+"\u8d85\u8fc7300\uff0c\u505c\u6b62\u4f20\u8f93\u5f55\u50cf");
-								this.talkSession.closePlayback();
+								System.out.println(this.device.getName() +"  "+channelId+"\u8d85\u8fc7300\uff0c\u505c\u6b62\u4f20\u8f93\u5f55\u50cf");
+								this.deviceManager.closePlayback();
 								recordLimitHit = true;
 							}
 						}
@@ -516,7 +516,7 @@ public final class DisplayWindow implements ClientCallback {
 	}
 
 	/**
-	 * A null device is ignored. talkSession is created once and reused by later connects until
+	 * A null device is ignored. deviceManager is created once and reused by later connects until
 	 * release or disconnect clears it.
 	 */
 	public final void connect(DeviceInfo device, int id, int mode) {
@@ -525,16 +525,16 @@ public final class DisplayWindow implements ClientCallback {
 			this.stallCount = 0;
 			this.frozen = false;
 			this.glView.setBackgroundColor(0);
-			this.channel = device;
+			this.device = device;
 			this.channelId = id;
 			this.statusOverlay.clearOverlay();
 			this.statusOverlay.setLabels(this.statusTexts[7] + ":"
 					+ device.getName(), this.statusTexts[8]
 					+ ":" + this.channelId);
-			if (this.talkSession == null) {
-				this.talkSession = new DeviceManager(this.channel, id, mode,
+			if (this.deviceManager == null) {
+				this.deviceManager = new DeviceManager(this.device, id, mode,
 						this);
-				this.talkSession.streamEnabled = true;
+				this.deviceManager.streamEnabled = true;
 			}
 
 		
@@ -543,23 +543,23 @@ public final class DisplayWindow implements ClientCallback {
 				this.streaming = true;
 				this.minuteBaseTs = 0;
 				this.recordLimitHit = false;
-				this.talkSession.setPlaybackTime(this.year, this.month, this.day,
+				this.deviceManager.setPlaybackTime(this.year, this.month, this.day,
 						this.hour, this.minute, this.second);
 				calendar.set(Calendar.HOUR_OF_DAY, hour);
 				calendar.set(Calendar.MINUTE, minute);
 				calendar.set(Calendar.SECOND, second);
 			} else if (mode == 11) {
 				this.statusOverlay.setInfoText("");
-				this.handshakeData = null;
-				this.talkSession.setPlaybackDate(this.year, this.month,
+				this.dayRecords = null;
+				this.deviceManager.setPlaybackDate(this.year, this.month,
 						this.day);
 			} else if (mode == 1) {
-				this.talkSession.streamEnabled = true;
+				this.deviceManager.streamEnabled = true;
 				this.streaming = true;
 				this.statusOverlay.setInfoText("connecting....");
 			}
 
-			this.talkSession.login();
+			this.deviceManager.login();
 			// A retry thread is started only when no idle time is being counted, and mode 11 never
 			// gets one.
 			if (this.idleTicks == 0 && mode != 11) {
@@ -579,7 +579,7 @@ public final class DisplayWindow implements ClientCallback {
 	public final void attach(DeviceInfo device, int id, WindowCallback callback) {
 		channelCallback = callback;
 		this.waitingForCallback = true;
-		this.channel = device;
+		this.device = device;
 		this.channelId = id;
 		this.statusOverlay.setLabels(
 				this.statusTexts[7] + ":" + device.getName(),
@@ -600,12 +600,12 @@ public final class DisplayWindow implements ClientCallback {
 	 */
 	@Override
 	public final void onDayRecords(byte[] records) {
-		this.talkSession = null;
-		this.handshakeData = records;
-		if (this.handshakeData != null) {
-			this.channelCallback.onSnapshotSaved(this.channelId + " " + 0);
+		this.deviceManager = null;
+		this.dayRecords = records;
+		if (this.dayRecords != null) {
+			this.channelCallback.onRecordSearchDone(this.channelId + " " + 0);
 		} else {
-			this.channelCallback.onSnapshotSaved(this.channelId + " " + -1);
+			this.channelCallback.onRecordSearchDone(this.channelId + " " + -1);
 		}
 	}
 
@@ -615,7 +615,7 @@ public final class DisplayWindow implements ClientCallback {
 	 */
 	public final boolean takeSnapshot(String path) {
 		boolean sent = false;
-		if (this.channel != null) {
+		if (this.device != null) {
 			if (this.streamPlayer != null && this.streamPlayer.result != 0) {
 				this.streamPlayer.queueSnapshot(path);
 				this.statusOverlay.setCenterText(this.statusTexts[0]
@@ -633,7 +633,7 @@ public final class DisplayWindow implements ClientCallback {
 	}
 
 	public final void toggleAudio() {
-		if (this.channel != null) {
+		if (this.device != null) {
 			this.audioOn = !this.audioOn;
 			if (this.audioOn) {
 				this.statusOverlay.setTalkState("1");
@@ -644,14 +644,14 @@ public final class DisplayWindow implements ClientCallback {
 	}
 
 	/**
-	 * Any state except -1 starts capturing microphone audio into talkSession, creating the audio
+	 * Any state except -1 starts capturing microphone audio into deviceManager, creating the audio
 	 * format if none exists yet.
 	 */
 	@Override
 	public final void onVoiceStarted(int voiceHandle) {
 		if (voiceHandle != -1) {
-			if (this.audioDecoder == null) {
-				this.audioDecoder = new AudioCaptureThread();
+			if (this.micCapture == null) {
+				this.micCapture = new AudioCaptureThread();
 			}
 
 			if(audioFormat == null ) {
@@ -662,12 +662,12 @@ public final class DisplayWindow implements ClientCallback {
 				audioFormat.sampleRate = 8000;
 				audioFormat.bitsPerSample = 16;
 				this.audioThread = new AudioThread();
-				this.audioDecoder = new AudioCaptureThread();
+				this.micCapture = new AudioCaptureThread();
 			}
 
-			this.audioDecoder
-					.setListener(this.talkSession);
-			this.audioDecoder.startRecording(this.audioFormat);
+			this.micCapture
+					.setListener(this.deviceManager);
+			this.micCapture.startRecording(this.audioFormat);
 
 				
 		}
@@ -675,10 +675,10 @@ public final class DisplayWindow implements ClientCallback {
 
 	public final boolean ptzControl(int command, int action) {
 		boolean sent;
-		if (this.channel == null || this.talkSession == null) {
+		if (this.device == null || this.deviceManager == null) {
 			sent = false;
 		} else {
-			this.talkSession.ptzControl(command, action);
+			this.deviceManager.ptzControl(command, action);
 			sent = true;
 		}
 
@@ -692,7 +692,7 @@ public final class DisplayWindow implements ClientCallback {
 	 */
 	public final boolean startRecording(String path) {
 		boolean saved = false;
-		if (channel != null && streamPlayer != null
+		if (device != null && streamPlayer != null
 				&& streamPlayer.getDecoder() != null && videoFormat != null) {
 
 			if (snapshotHelper != null) {
@@ -722,7 +722,7 @@ public final class DisplayWindow implements ClientCallback {
 	}
 
 	public final void toggleTwoWayTalk() {
-		if (this.channel != null) {
+		if (this.device != null) {
 			// These flags are static, so a talk open or close in any window blocks this toggle.
 			if (!DeviceManager.voiceOpening
 					&& !DeviceManager.voiceClosing) {
@@ -731,19 +731,19 @@ public final class DisplayWindow implements ClientCallback {
 					// Turning talk on also turns audio playback on. Turning it off stops capture
 					// before closing voice.
 					this.audioOn = true;
-					if (this.talkSession != null && this.channel != null) {
-						this.talkSession.openVoice();
+					if (this.deviceManager != null && this.device != null) {
+						this.deviceManager.openVoice();
 						this.statusOverlay.setTalkState("2");
 					}
 				} else {
 					this.audioOn = false;
-					if (this.talkSession != null && this.channel != null) {
-						if (this.audioDecoder != null) {
-							this.audioDecoder.stopRecording();
-							this.audioDecoder = null;
+					if (this.deviceManager != null && this.device != null) {
+						if (this.micCapture != null) {
+							this.micCapture.stopRecording();
+							this.micCapture = null;
 						}
 
-						this.talkSession.closeVoice();
+						this.deviceManager.closeVoice();
 						this.statusOverlay.setTalkState("0");
 						this.twoWayTalk = false;
 					}
@@ -781,7 +781,7 @@ public final class DisplayWindow implements ClientCallback {
 	}
 
 	public final boolean isConnected() {
-		return this.channel != null;
+		return this.device != null;
 	}
 
 	public final void resumeFrameSend() {
@@ -813,20 +813,20 @@ public final class DisplayWindow implements ClientCallback {
 	}
 
 	/**
-	 * closePlayback runs first because release nulls talkSession.
+	 * closePlayback runs first because release nulls deviceManager.
 	 */
 	public final void disconnect() {
-		if (this.talkSession != null) {
-			this.talkSession.closePlayback();
-			this.talkSession.streamEnabled = false;
-			this.talkSession = null;
+		if (this.deviceManager != null) {
+			this.deviceManager.closePlayback();
+			this.deviceManager.streamEnabled = false;
+			this.deviceManager = null;
 		}
 
 		this.release();
 		this.videoFormat = null;
-		this.channel = null;
+		this.device = null;
 		this.channelId = -1;
-		this.handshakeData = null;
+		this.dayRecords = null;
 	}
 	boolean decodeLoopRunning = false;
 	/**
@@ -857,18 +857,18 @@ public final class DisplayWindow implements ClientCallback {
 			this.snapshotHelper = null;
 		}
 
-		if (this.talkSession != null) {
-			this.talkSession.streamEnabled = false;
-			this.talkSession.stopLiveAsync();
-			this.talkSession.closeVoice();
+		if (this.deviceManager != null) {
+			this.deviceManager.streamEnabled = false;
+			this.deviceManager.stopLiveAsync();
+			this.deviceManager.closeVoice();
 			this.statusOverlay.setTalkState("0");
 			this.twoWayTalk = false;
-			this.talkSession = null;
+			this.deviceManager = null;
 		}
 
-		if (this.audioDecoder != null) {
-			this.audioDecoder.stopRecording();
-			this.audioDecoder = null;
+		if (this.micCapture != null) {
+			this.micCapture.stopRecording();
+			this.micCapture = null;
 		}
 
 		this.videoFormat = null;
@@ -908,8 +908,8 @@ public final class DisplayWindow implements ClientCallback {
 		return this.channelId;
 	}
 
-	public final byte[] getHandshakeData() {
-		return this.handshakeData;
+	public final byte[] getDayRecords() {
+		return this.dayRecords;
 	}
 
 	public final Bitmap getSnapshot() {
@@ -921,7 +921,7 @@ public final class DisplayWindow implements ClientCallback {
 	 * timeout thread unless one is already running.
 	 */
 	public final void freeze() {
-		if (this.channel != null && this.talkSession != null && streaming) {
+		if (this.device != null && this.deviceManager != null && streaming) {
 			System.out.println("freezeWindow   " + channelId);
 			this.grabFrame(modeFreeze);
 			this.stopRecording();
@@ -945,13 +945,13 @@ public final class DisplayWindow implements ClientCallback {
 	public final void unfreeze() {
 		// channelId 0 is treated as no channel. A live-mode reconnect happens only after the
 		// timeout thread has finished and cleared videoFormat.
-		if (this.channel != null && this.channelId != 0) {
+		if (this.device != null && this.channelId != 0) {
 			this.displayActive = true;
 			this.frozen = false;
 			this.glView.setVisibility(View.VISIBLE);
 
 			if (!this.freezeRunning && this.videoFormat == null) {
-				this.connect(this.channel, this.channelId,
+				this.connect(this.device, this.channelId,
 						1);
 			}
 

@@ -27,11 +27,11 @@ final class FrameQueueCallback implements DecodeCallback {
 		// time played since the last minute base. The counters then restart at 0.
 		if(owner.recordLimitHit) {
 			owner.calendar.setTimeInMillis(owner.calendar.getTimeInMillis()+ owner.lastTs -owner.minuteBaseTs);
-			owner.talkSession.setPlaybackTime(owner.year, owner.month, owner.day,
+			owner.deviceManager.setPlaybackTime(owner.year, owner.month, owner.day,
 					owner.hour, owner.calendar.get(Calendar.MINUTE), owner.calendar.get(Calendar.SECOND));
 			owner.recordLimitHit = false;
-			System.out.println(owner.channel.getName() +"  "+owner.channelId+"\u4f4e\u4e8e30\uff0c\u5f00\u59cb\u4f20\u8f93\u5f55\u50cf"+owner.calendar.get(Calendar.MINUTE)+"  "+ owner.calendar.get(Calendar.SECOND));
-			owner.talkSession.startPlayback();
+			System.out.println(owner.device.getName() +"  "+owner.channelId+"\u4f4e\u4e8e30\uff0c\u5f00\u59cb\u4f20\u8f93\u5f55\u50cf"+owner.calendar.get(Calendar.MINUTE)+"  "+ owner.calendar.get(Calendar.SECOND));
+			owner.deviceManager.startPlayback();
 			owner.lastTs =0;
 			owner.minuteBaseTs = 0;
 		}

@@ -14,9 +14,9 @@ final class FreezeTimeoutThread extends Thread {
 	public final void run() {
 		this.owner.freezeRunning = true;
 		// With no stream format yet, the stream is disabled at once.
-		if (this.owner.videoFormat == null && this.owner.talkSession != null) {
-			this.owner.talkSession.streamEnabled = false;
-			this.owner.talkSession.stopLiveAsync();
+		if (this.owner.videoFormat == null && this.owner.deviceManager != null) {
+			this.owner.deviceManager.streamEnabled = false;
+			this.owner.deviceManager.stopLiveAsync();
 			this.owner.freezeRunning = false;
 		} else {
 			do {
@@ -40,9 +40,9 @@ final class FreezeTimeoutThread extends Thread {
 
 			this.owner.freezeTicks = 0;
 			this.owner.frozen = false;
-			if (this.owner.talkSession != null) {
-				this.owner.talkSession.streamEnabled = false;
-				this.owner.talkSession.stopLiveAsync();
+			if (this.owner.deviceManager != null) {
+				this.owner.deviceManager.streamEnabled = false;
+				this.owner.deviceManager.stopLiveAsync();
 			}
 
 			this.owner.freezeRunning = false;

@@ -15,7 +15,7 @@ final class LoginFailListener implements LoginFailCallback {
 
     @Override
     public final void onLoginFailed(DisplayWindow displayWindow) {
-        Log.e("ManagerView", "onloginfailed" + displayWindow.channelId + " " + displayWindow.channel);
+        Log.e("ManagerView", "onloginfailed" + displayWindow.channelId + " " + displayWindow.device);
         if (this.owner.windowListener != null) {
             this.owner.windowListener.onPlay(displayWindow.channelId);
         }

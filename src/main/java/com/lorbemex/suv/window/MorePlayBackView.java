@@ -191,7 +191,7 @@ public final class MorePlayBackView{
 			// Display its overlay.
 			frame.showOverlay();
 			// Notify the callback.
-			callback.onFrameData(frame.getHandshakeData(),
+			callback.onDayRecords(frame.getDayRecords(),
 					frame.getCalendar());
 		}
 	}
@@ -439,7 +439,7 @@ public final class MorePlayBackView{
 		window.setTimestamp(viewportX, viewportY, viewportWidth, viewportHeight,
 				viewportPadX, viewportPadY);
 		window.displayActive = true;
-		window.connect(window.channel,
+		window.connect(window.device,
 				window.channelId, 13);
 		return true;
 	}
@@ -515,7 +515,7 @@ public final class MorePlayBackView{
 			for (final DisplayWindow window : windows) {
 				if ((window.channelId == (Integer) channels.get(t)
 						)
-						&& (window.channel == device)) {
+						&& (window.device == device)) {
 
 					System.out.println("搜索录像------" + channels.get(t));
 					window.setTimestamp(hour, minute, year, month, day, 0);

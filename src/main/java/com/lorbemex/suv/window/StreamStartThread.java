@@ -13,7 +13,7 @@ final class StreamStartThread extends Thread {
 	@Override
 	public final void run() {
 		// The flag is cleared before the wait and set again only if the decoder was not ready.
-		this.owner.channel.setAudioEnabled(false);
+		this.owner.device.setAudioEnabled(false);
 
 		try {
 			Thread.sleep(900L);
@@ -22,13 +22,13 @@ final class StreamStartThread extends Thread {
 		}
 
 		if (this.owner.streamPlayer != null
-				&& this.owner.streamPlayer.result != 0 && this.owner.channel != null) {
-			this.owner.streamPlayer.queueDeviceSnapshot(this.owner.channel
+				&& this.owner.streamPlayer.result != 0 && this.owner.device != null) {
+			this.owner.streamPlayer.queueDeviceSnapshot(this.owner.device
 					.getCloudId());
 		} else {
 			// The channel may have been cleared during the 900 ms wait.
-			if (this.owner.channel != null) {
-				this.owner.channel.setAudioEnabled(true);
+			if (this.owner.device != null) {
+				this.owner.device.setAudioEnabled(true);
 			}
 
 		}

@@ -4,13 +4,16 @@ import java.util.Calendar;
 
 public interface WindowCallback {
 	/**
-	 * Receives a frame's bytes together with its Calendar timestamp.
+	 * Receives the selected window's day record map together with its day.
 	 */
-	void onFrameData(byte[] data, Calendar timestamp);
+	void onDayRecords(byte[] records, Calendar day);
 	
-	void onStart();
+	/** Another minute of the playback has passed. */
+	void onMinutePassed();
 	
-	void onStop();
+	/** The window's login failed, so its playback stopped. */
+	void onPlaybackStopped();
 
-	void onSnapshotSaved(String path);
+	/** result is "channel 0" when the records came and "channel -1" when the search failed. */
+	void onRecordSearchDone(String result);
 }

@@ -28,9 +28,9 @@ final class WindowGestureListener implements GestureCallback {
         // device.
         if (this.owner.currentPage * this.owner.gridSize + slot < 16) {
             this.owner.selectWindow(this.owner.currentPage * this.owner.gridSize + slot);
-            if (this.owner.windows.get(this.owner.selectedIndex).channel != null) {
+            if (this.owner.windows.get(this.owner.selectedIndex).device != null) {
                 DeviceSelectListener deviceSelectListener = this.owner.callback;
-                DeviceInfo deviceInfo = this.owner.windows.get(this.owner.selectedIndex).channel;
+                DeviceInfo deviceInfo = this.owner.windows.get(this.owner.selectedIndex).device;
                 this.owner.windows.get(this.owner.selectedIndex).getChannelId();
                 deviceSelectListener.onDeviceSelected(deviceInfo);
             }

@@ -306,21 +306,21 @@ public final class WindowManagerView {
      * Returns each device shown in a connected window once. Duplicates are detected by reference
      * identity, not equals().
      */
-    public final ArrayList<DeviceInfo> getActiveChannels() {
+    public final ArrayList<DeviceInfo> getActiveDevices() {
         ArrayList<DeviceInfo> arrayList = new ArrayList<>();
         Iterator<DisplayWindow> it = this.windows.iterator();
         while (it.hasNext()) {
             DisplayWindow displayWindow = it.next();
             if (displayWindow.isConnected()) {
                 if (arrayList.size() == 0) {
-                    arrayList.add(displayWindow.channel);
+                    arrayList.add(displayWindow.device);
                 } else {
                     int i = 0;
                     boolean found = false;
                     while (true) {
                         if (i >= arrayList.size()) {
                             break;
-                        } else if (displayWindow.channel == arrayList.get(i)) {
+                        } else if (displayWindow.device == arrayList.get(i)) {
                             found = true;
                             break;
                         } else {
@@ -328,7 +328,7 @@ public final class WindowManagerView {
                         }
                     }
                     if (!found) {
-                        arrayList.add(displayWindow.channel);
+                        arrayList.add(displayWindow.device);
                     }
                 }
             }
@@ -353,7 +353,7 @@ public final class WindowManagerView {
     public final boolean autoConnect(DeviceInfo deviceInfo, int channelId) {
         int index = -1;
         boolean connected = true;
-        if (getWindowIdsForChannel(deviceInfo).contains(channelId)) {
+        if (getChannelIdsForDevice(deviceInfo).contains(channelId)) {
             return true;
         }
         // The first choice is the selected window, but only if it is free and on the current page.
@@ -405,7 +405,7 @@ public final class WindowManagerView {
         while (it.hasNext()) {
             DisplayWindow displayWindow = it.next();
             displayWindow.release();
-            displayWindow.channel = null;
+            displayWindow.device = null;
         }
     }
 
@@ -525,12 +525,12 @@ public final class WindowManagerView {
      * Returns channel ids, not window indices, for connected windows whose device is this exact
      * object.
      */
-    public final ArrayList<Integer> getWindowIdsForChannel(DeviceInfo deviceInfo) {
+    public final ArrayList<Integer> getChannelIdsForDevice(DeviceInfo deviceInfo) {
         ArrayList<Integer> arrayList = new ArrayList<>();
         Iterator<DisplayWindow> it = this.windows.iterator();
         while (it.hasNext()) {
             DisplayWindow displayWindow = it.next();
-            if (displayWindow.isConnected() && displayWindow.channel == deviceInfo) {
+            if (displayWindow.isConnected() && displayWindow.device == deviceInfo) {
                 arrayList.add(displayWindow.channelId);
             }
         }
@@ -544,13 +544,13 @@ public final class WindowManagerView {
         Iterator<DisplayWindow> it = this.windows.iterator();
         while (it.hasNext()) {
             DisplayWindow displayWindow = it.next();
-            if (displayWindow.channelId == channelId && displayWindow.channel == deviceInfo) {
+            if (displayWindow.channelId == channelId && displayWindow.device == deviceInfo) {
                 System.out.println("尝试关闭通道" + channelId);
                 this.lastClosedWindow = displayWindow;
                 // streaming is cleared before release().
                 this.lastClosedWindow.streaming = false;
                 this.lastClosedWindow.release();
-                this.lastClosedWindow.channel = null;
+                this.lastClosedWindow.device = null;
                 return;
             }
         }
@@ -595,7 +595,7 @@ public final class WindowManagerView {
         int index = 0;
         while (true) {
             if (index < this.windows.size()) {
-                if (this.windows.get(index).channel == deviceInfo && this.windows.get(index).channelId == channelId) {
+                if (this.windows.get(index).device == deviceInfo && this.windows.get(index).channelId == channelId) {
                     selectWindow(index);
                     this.currentPage = index / this.gridSize;
                     this.viewPager.setCurrentItem(this.currentPage);
@@ -676,14 +676,14 @@ public final class WindowManagerView {
             return false;
         }
         DisplayWindow displayWindow = this.windows.get(this.selectedIndex);
-        if (displayWindow.channel == null) {
+        if (displayWindow.device == null) {
             return false;
         }
         if (displayWindow.isRecording()) {
             displayWindow.stopRecording();
             return true;
         }
-        return displayWindow.startRecording(buildStreamTitle(displayWindow.channel.getName(), String.valueOf(displayWindow.getChannelId())));
+        return displayWindow.startRecording(buildStreamTitle(displayWindow.device.getName(), String.valueOf(displayWindow.getChannelId())));
     }
 
     /**
@@ -724,10 +724,10 @@ public final class WindowManagerView {
             return false;
         }
         DisplayWindow displayWindow = this.windows.get(this.selectedIndex);
-        if (displayWindow.channel == null) {
+        if (displayWindow.device == null) {
             return false;
         }
-        return displayWindow.takeSnapshot(buildStreamTitle(displayWindow.channel.getName(), String.valueOf(displayWindow.getChannelId())));
+        return displayWindow.takeSnapshot(buildStreamTitle(displayWindow.device.getName(), String.valueOf(displayWindow.getChannelId())));
     }
 
     public final DisplayWindow getSelectedWindow() {

@@ -184,7 +184,7 @@ public class CloudAccountTest {
 		PushMessageReceiver.pushDeviceId = "AABBCC000002";
 		PushMessageReceiver.pushChannel = 3;
 		controller.pause().resume();
-		await(() -> main.windowController.getWindowIdsForChannel(shop).contains(3));
+		await(() -> main.windowController.getChannelIdsForDevice(shop).contains(3));
 		await(() -> main.windowController.getSelectedWindow().getSnapshot() != null);
 		controller.pause().stop().destroy();
 	}

@@ -214,7 +214,7 @@ public class ConfigScreensTest {
 		screen.calendar.add(Calendar.DAY_OF_MONTH, -1);
 		screen.findViewById(R.id.btnSearch).performClick();
 		await(() -> screen.lastStatus.equals("3 0"));
-		byte[] day = screen.playerWindow.getSelectedWindow().getHandshakeData();
+		byte[] day = screen.playerWindow.getSelectedWindow().getDayRecords();
 		assertEquals(1, day[9 * 60]);
 		assertEquals(0, day[13 * 60]);
 		// a tap on the time bar at half past nine
@@ -228,7 +228,7 @@ public class ConfigScreensTest {
 		screen.calendar.add(Calendar.DAY_OF_MONTH, -1);
 		screen.findViewById(R.id.btnSearch).performClick();
 		await(() -> screen.lastStatus.equals("3 0"));
-		assertEquals(1, screen.playerWindow.getSelectedWindow().getHandshakeData()[15 * 60]);
+		assertEquals(1, screen.playerWindow.getSelectedWindow().getDayRecords()[15 * 60]);
 		x = screen.timeBar.getWidth() * 15.5f / 24;
 		screen.timeBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_DOWN, x, 5, 0));
 		screen.timeBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, x, 5, 0));

@@ -81,7 +81,7 @@ public class MainScreenTest {
 		if (SuperMEyeActivity.selectedDevice != gate)
 			chip(main.deviceLayout, 0).performClick();
 		chip(main.channelLayout, channel - 1).performClick();
-		await(() -> main.windowController.getWindowIdsForChannel(gate).contains(channel));
+		await(() -> main.windowController.getChannelIdsForDevice(gate).contains(channel));
 		DisplayWindow window = main.windowController.getSelectedWindow();
 		await(() -> window.getSnapshot() != null);
 		return window;
@@ -106,8 +106,8 @@ public class MainScreenTest {
 		DisplayWindow window = open(2);
 		assertEquals(gate, SuperMEyeActivity.selectedDevice);
 		chip(main.channelLayout, 1).performClick();
-		assertFalse(main.windowController.getWindowIdsForChannel(gate).contains(2));
-		assertEquals(null, window.channel);
+		assertFalse(main.windowController.getChannelIdsForDevice(gate).contains(2));
+		assertEquals(null, window.device);
 	}
 
 	@Test
@@ -230,7 +230,7 @@ public class MainScreenTest {
 		settings.setDevicesAndChannels("gate:3");
 		start();
 		Thread.sleep(2100);
-		await(() -> main.windowController.getWindowIdsForChannel(gate).contains(3));
+		await(() -> main.windowController.getChannelIdsForDevice(gate).contains(3));
 	}
 
 	@Test
@@ -239,7 +239,7 @@ public class MainScreenTest {
 		PushMessageReceiver.pushDeviceId = "AABBCC000001";
 		PushMessageReceiver.pushChannel = 4;
 		controller.pause().resume();
-		await(() -> main.windowController.getWindowIdsForChannel(gate).contains(4));
+		await(() -> main.windowController.getChannelIdsForDevice(gate).contains(4));
 		assertEquals(null, PushMessageReceiver.pushDeviceId);
 
 		ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class).setup().get();
@@ -247,7 +247,7 @@ public class MainScreenTest {
 		((ListView) choose.popupView.findViewById(R.id.listview_group)).performItemClick(null, 1, 1);
 		choose.findViewById(R.id.button_choose_conf).performClick();
 		controller.pause().resume();
-		await(() -> main.windowController.getWindowIdsForChannel(gate).contains(2));
+		await(() -> main.windowController.getChannelIdsForDevice(gate).contains(2));
 		assertTrue(main.controlView.isShown() || main.controlView.getVisibility() == View.VISIBLE);
 	}
 

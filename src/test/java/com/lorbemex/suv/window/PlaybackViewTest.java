@@ -40,19 +40,19 @@ public class PlaybackViewTest {
 
 	private final WindowCallback callback = new WindowCallback() {
 		@Override
-		public void onFrameData(byte[] data, Calendar timestamp) {
+		public void onDayRecords(byte[] records, Calendar day) {
 		}
 
 		@Override
-		public void onStart() {
+		public void onMinutePassed() {
 		}
 
 		@Override
-		public void onStop() {
+		public void onPlaybackStopped() {
 		}
 
 		@Override
-		public void onSnapshotSaved(String result) {
+		public void onRecordSearchDone(String result) {
 			searches.add(result);
 		}
 	};
@@ -90,8 +90,8 @@ public class PlaybackViewTest {
 		view.playSearchRecords(device, new ArrayList<Integer>(Arrays.asList(3)), yesterday.get(Calendar.YEAR),
 				yesterday.get(Calendar.MONTH) + 1, yesterday.get(Calendar.DAY_OF_MONTH), 0, 0);
 		await(() -> searches.contains("3 0"));
-		assertEquals(1, window.getHandshakeData()[9 * 60]);
-		assertEquals(0, window.getHandshakeData()[19 * 60]);
+		assertEquals(1, window.getDayRecords()[9 * 60]);
+		assertEquals(0, window.getDayRecords()[19 * 60]);
 		// the search ended the window's session, so a camera command has nowhere to go
 		assertFalse(window.ptzControl(1, 0));
 

@@ -49,7 +49,7 @@ public class ControlPanelView extends LinearLayout implements ClientCallback, Se
 
 	/** Shows the settings of the window's channel, whose device is logged in. */
 	public void bindWindow(DisplayWindow window) {
-		manager = new DeviceManager(window.channel, window.channelId, 2, this);
+		manager = new DeviceManager(window.device, window.channelId, 2, this);
 		final DeviceManager reader = manager;
 		new Thread() {
 			@Override
