@@ -14,7 +14,7 @@ public final class AudioCaptureThread extends Thread {
 	 */
 	public static AudioRecord recorder = null;
 
-	private DeviceManager listener;
+	private DeviceManager deviceManager;
 
 	private boolean stopped = false;
 	int bufferSize=0;
@@ -54,14 +54,14 @@ public final class AudioCaptureThread extends Thread {
 		}
 	}
 
-	public final void setListener(DeviceManager d) {
-		listener = d;
+	public final void setDeviceManager(DeviceManager manager) {
+		deviceManager = manager;
 	}
 
 	@Override
 	public final void run() {
 		byte[] buffer = new byte[bufferSize];
-		// Only reads with a positive byte count are forwarded. listener must be set before
+		// Only reads with a positive byte count are forwarded. deviceManager must be set before
 		// recording starts. The read holds the recorder's lock, so stopRecording cannot release it
 		// midway, and ends once the recorder has been released.
 		while (!stopped) {
@@ -75,7 +75,7 @@ public final class AudioCaptureThread extends Thread {
 				bufferReadResult = current.read(buffer, 0, bufferSize);
 			}
 			if (bufferReadResult > 0)
-				listener.sendVoiceData(buffer, bufferReadResult);
+				deviceManager.sendVoiceData(buffer, bufferReadResult);
 		}
 	}
 }

@@ -27,6 +27,6 @@ final class GetPhoneTimeListener implements View.OnClickListener {
 		activity.dateTimeView.setText(text);
 		activity.progressDialog.setMessage(activity.getString(R.string.setting_system));
 		activity.progressDialog.show();
-		activity.configLoader.setDeviceName(text);
+		activity.configLoader.setDeviceTime(text);
 	}
 }

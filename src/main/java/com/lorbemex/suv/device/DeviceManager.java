@@ -512,8 +512,8 @@ public final class DeviceManager {
         new SetNetworkConfigThread(this, config).start();
     }
 
-    public final void setDeviceName(String deviceName) {
-        new SetDeviceTimeThread(this, deviceName).start();
+    public final void setDeviceTime(String time) {
+        new SetDeviceTimeThread(this, time).start();
     }
 
     public final void sendVoiceData(byte[] content, int length) {

@@ -4,5 +4,5 @@ package com.lorbemex.suv.model;
  * Holds the format of a video stream.
  */
 public class VideoDataConfig {
-	public VideoFormat mVideoDataFormat = new VideoFormat();
+	public VideoFormat videoFormat = new VideoFormat();
 }

@@ -357,17 +357,17 @@ public final class DisplayWindow implements ClientCallback {
 
 				this.statusOverlay.setInfoText("");
 				VideoDataConfig config = new VideoDataConfig();
-				config.mVideoDataFormat.width = (short)packet.width;
-				config.mVideoDataFormat.height = (short)packet.height;
-				config.mVideoDataFormat.framerate = 30;
+				config.videoFormat.width = (short)packet.width;
+				config.videoFormat.height = (short)packet.height;
+				config.videoFormat.framerate = 30;
 				this.statusOverlay.hideProgress();
 				if (this.device != null) {
 					this.device.pinned = true;
 				}
 
-				this.videoFormat = config.mVideoDataFormat;
-				Log.e(tag, "(1)mWidth="+(int) config.mVideoDataFormat.width +"mHeight"+(int) config.mVideoDataFormat.height);
-				Log.d(tag, "mVideoDataFormat.mFramerate="+config.mVideoDataFormat.framerate);
+				this.videoFormat = config.videoFormat;
+				Log.e(tag, "(1)mWidth="+(int) config.videoFormat.width +"mHeight"+(int) config.videoFormat.height);
+				Log.d(tag, "mVideoDataFormat.mFramerate="+config.videoFormat.framerate);
 
 				// Skipped for mode 13.
 				if (connectMode != 13
@@ -666,7 +666,7 @@ public final class DisplayWindow implements ClientCallback {
 			}
 
 			this.micCapture
-					.setListener(this.deviceManager);
+					.setDeviceManager(this.deviceManager);
 			this.micCapture.startRecording(this.audioFormat);
 
 				

@@ -234,7 +234,7 @@ public class DeviceManagerTest {
 	@Test
 	public void deviceTimeSet() throws Exception {
 		DeviceManager manager = loggedIn(0, 9);
-		manager.setDeviceName("2020-02-29 13:14:15");
+		manager.setDeviceTime("2020-02-29 13:14:15");
 		assertEquals(1, callback.awaitCall("onTimeSaved"));
 		callback.calls.clear();
 		manager.dispatchRequest(9);
