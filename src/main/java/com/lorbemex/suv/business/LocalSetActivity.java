@@ -143,7 +143,7 @@ public class LocalSetActivity extends Activity implements View.OnClickListener {
 
         alarmModeText.setOnClickListener(this);
 
-        alarmNotifier = new PushController(getApplicationContext(),new AlarmCallback(this));
+        alarmNotifier = new PushController(getApplicationContext(),new LocalSetBindCallback(this));
 
         pushClient = new DeviceFetcher(new PushCallback(this));
         if (settings.isPushAccepted()) {

@@ -292,7 +292,7 @@ public class PushSetActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.push_set_activity);		
 
-		deviceConnector=new PushController(this.getApplicationContext(),new ConnectCallback(this));
+		deviceConnector=new PushController(this.getApplicationContext(),new PushSetBindCallback(this));
 		
 		deviceFetcher=new DeviceFetcher(new FetchCallback(this));
 		requestSender=new CloudRequestQueue();

@@ -249,7 +249,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 					pageTwoTexts[i], pageTwoIcons[i], ButtonTrigger.Touch);
 		}
 
-		carousel.setListener(new SuperMEyeTouchListener(this));
+		carousel.setListener(new SuperMEyePtzListener(this));
 		View topRoot = carousel.getRoot();
 
 		return topRoot;

@@ -373,7 +373,7 @@ public class SystemConfigActivity extends Activity implements View.OnClickListen
 			dateSetListener = new DateSetListener(this);
 			timeSetListener = new TimeSetListener(this);
 			getPhoneTimeButton.setOnClickListener(new GetPhoneTimeListener(this));
-			timezoneView.setOnClickListener(new DeviceTimeClickListener(this));
+			timezoneView.setOnClickListener(new TimeZoneClickListener(this));
 			saveButton.setOnClickListener(new SaveConfigListener(this));
 			refreshButton.setOnClickListener(new RefreshConfigListener(this));
 			backButton.setOnClickListener(new ConfigBackListener(this));

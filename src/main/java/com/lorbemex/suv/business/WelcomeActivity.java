@@ -112,7 +112,7 @@ public class WelcomeActivity extends Activity {
 		// Reached only on the first launch.
 		prefs.setAutoLogin(false);
 		updateChecker = new PushController(this.getApplicationContext(), new PushStatusListener(this));
-		netHelper = new DeviceFetcher(new DeviceFetchListener(this));
+		netHelper = new DeviceFetcher(new PushRegistrationListener(this));
 		updateChecker.registerReceiver();
 		rootLayout = new RelativeLayout(this);
 		rootLayout.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));

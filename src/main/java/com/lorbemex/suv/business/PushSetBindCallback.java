@@ -8,10 +8,10 @@ import com.lorbemex.suv.push.PushBindListener;
 /**
  * After binding, registers this phone's push id with the cloud account.
  */
-final class AlarmCallback implements PushBindListener {
-	final LocalSetActivity activity;
+final class PushSetBindCallback implements PushBindListener {
+	final PushSetActivity activity;
 
-	AlarmCallback(LocalSetActivity activity) {
+	PushSetBindCallback(PushSetActivity activity) {
 		this.activity = activity;
 	}
 
@@ -21,8 +21,8 @@ final class AlarmCallback implements PushBindListener {
 			activity.progressDialog.cancel();
 			Toast.makeText(activity, R.string.bind_failed, Toast.LENGTH_SHORT).show();
 		} else {
-			activity.pushClient.setParams(activity.settings.getCloudUserId(), platUserId);
-			activity.configStore.send(activity.pushClient);
+			activity.deviceFetcher.setParams(activity.userSession.getCloudUserId(), platUserId);
+			activity.requestSender.send(activity.deviceFetcher);
 		}
 	}
 }

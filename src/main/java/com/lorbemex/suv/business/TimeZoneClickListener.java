@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the list of time zones.
  */
-final class DeviceTimeClickListener implements View.OnClickListener {
+final class TimeZoneClickListener implements View.OnClickListener {
 	final SystemConfigActivity activity;
 
-	DeviceTimeClickListener(SystemConfigActivity activity) {
+	TimeZoneClickListener(SystemConfigActivity activity) {
 		this.activity = activity;
 	}
 

@@ -9,9 +9,9 @@ import com.lorbemex.views.PageListener;
 /**
  * Sends pan-tilt control commands from the control pad fields.
  */
-final class SuperMEyeTouchListener implements PageListener {
+final class SuperMEyePtzListener implements PageListener {
   final SuperMEyeActivity activity;
-  SuperMEyeTouchListener(SuperMEyeActivity act) {
+  SuperMEyePtzListener(SuperMEyeActivity act) {
     activity=act;
   }
   @Override

@@ -8,10 +8,10 @@ import com.lorbemex.suv.push.PushBindListener;
 /**
  * After binding, registers this phone's push id with the cloud account.
  */
-final class ConnectCallback implements PushBindListener {
-	final PushSetActivity activity;
+final class LocalSetBindCallback implements PushBindListener {
+	final LocalSetActivity activity;
 
-	ConnectCallback(PushSetActivity activity) {
+	LocalSetBindCallback(LocalSetActivity activity) {
 		this.activity = activity;
 	}
 
@@ -21,8 +21,8 @@ final class ConnectCallback implements PushBindListener {
 			activity.progressDialog.cancel();
 			Toast.makeText(activity, R.string.bind_failed, Toast.LENGTH_SHORT).show();
 		} else {
-			activity.deviceFetcher.setParams(activity.userSession.getCloudUserId(), platUserId);
-			activity.requestSender.send(activity.deviceFetcher);
+			activity.pushClient.setParams(activity.settings.getCloudUserId(), platUserId);
+			activity.configStore.send(activity.pushClient);
 		}
 	}
 }

@@ -8,10 +8,10 @@ import com.lorbemex.suv.cloud.PushSetCallback;
 /**
  * Notes whether the phone's push id was registered with the cloud account.
  */
-final class DeviceFetchListener implements PushSetCallback {
+final class PushRegistrationListener implements PushSetCallback {
 	final WelcomeActivity activity;
 
-	DeviceFetchListener(WelcomeActivity activity) {
+	PushRegistrationListener(WelcomeActivity activity) {
 		this.activity = activity;
 	}
 
