@@ -92,24 +92,23 @@ public final class CarouselView
     }
 
     /**
-     * j is a page index, so populate() must run first or pages.get throws
-     * IndexOutOfBoundsException. k is a string resource id, l an icon resource and i the command
-     * id.
+     * page is a page index, so populate() must run first or pages.get throws
+     * IndexOutOfBoundsException.
      */
-    public final void addButton(int i, int j, int k, int l, ButtonTrigger buttontrigger)
+    public final void addButton(int commandId, int page, int labelRes, int iconRes, ButtonTrigger trigger)
     {
-        LinearLayout linearlayout = (LinearLayout)pages.get(j);
-        IconButton iconbutton = new IconButton(context);
-        iconbutton.setLabel(iconbutton.getResources().getString(k));
-        iconbutton.setIconResource(l);
-        iconbutton.setCommandId(i);
+        LinearLayout pageLayout = (LinearLayout)pages.get(page);
+        IconButton button = new IconButton(context);
+        button.setLabel(button.getResources().getString(labelRes));
+        button.setIconResource(iconRes);
+        button.setCommandId(commandId);
         // Click buttons get a click listener; any other trigger, null included, gets a touch
         // listener.
-        if(buttontrigger == ButtonTrigger.Click)
-            iconbutton.getButton().setOnClickListener(new ButtonClickListener(this));
+        if(trigger == ButtonTrigger.Click)
+            button.getButton().setOnClickListener(new ButtonClickListener(this));
         else
-            iconbutton.getButton().setOnTouchListener(new ButtonTouchListener(this));
-        linearlayout.addView(iconbutton, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            button.getButton().setOnTouchListener(new ButtonTouchListener(this));
+        pageLayout.addView(button, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public final void setListener(PageListener pagelistener)

@@ -3,6 +3,7 @@ package com.lorbemex.views;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
@@ -20,7 +21,7 @@ public final class Chip extends LinearLayout
     final ChipBar owner;
     int highlightState;
 
-    public Chip(ChipBar chipbar, Context context, String s, int i)
+    public Chip(ChipBar owner, Context context, String label, int gravity)
     {
         super(context);
         selectedFlag = 0;
@@ -30,19 +31,18 @@ public final class Chip extends LinearLayout
         // -2 means neither highlighted (0) nor explicitly unhighlighted (-1), as
         // ChipBar.setItemHighlighted sets them.
         highlightState = -2;
-        owner = chipbar;
+        this.owner = owner;
         setPressed(true);
         setClickable(true);
-        setOrientation(1);
+        setOrientation(VERTICAL);
         // 0 falls back to gravity 17, CENTER.
-        if(i == 0)
+        if(gravity == 0)
             setGravity(Gravity.CENTER);
         else
-            setGravity(i);
+            setGravity(gravity);
         TextView textView = new TextView(context);
-        textView.setText(s);
-        // -1 is opaque white, 0xFFFFFFFF.
-        textView.setTextColor(-1);
+        textView.setText(label);
+        textView.setTextColor(Color.WHITE);
         textView.setSingleLine(true);
         textView.setTextSize(owner.textSize);
         textView.setMaxWidth(70);

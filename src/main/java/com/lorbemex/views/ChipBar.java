@@ -1,6 +1,7 @@
 package com.lorbemex.views;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -39,7 +40,7 @@ public final class ChipBar
     ChipFilter filter;
     float textSize;
 
-    public ChipBar(Context context1, int i, int j, int k, int l, float f)
+    public ChipBar(Context context, int normalRes, int selectedRes, int highlightedRes, int highlightedSelectedRes, float textSize)
     {
         indexMap = new HashMap<>();
         selectedIndices = new ArrayList<>();
@@ -47,30 +48,29 @@ public final class ChipBar
         maxSelected = 0;
         singleMode = false;
         allowDeselect = true;
-        textSize = 10F;
-        context = context1;
-        textSize = f;
+        this.textSize = 10F;
+        this.context = context;
+        this.textSize = textSize;
         drawables = (new int[] {
-            i, j, k, l
+            normalRes, selectedRes, highlightedRes, highlightedSelectedRes
         });
-        root = new FrameLayout(context1);
-        scroller = new ChipScrollView(this, context1);
+        root = new FrameLayout(context);
+        scroller = new ChipScrollView(this, context);
         scroller.setOnTouchListener(new ChipBarTouchListener(this));
-        content = new LinearLayout(context1);
+        content = new LinearLayout(context);
         scroller.addView(content);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The arrows are added after the scroller, so
-        // they draw on top of it.
+        // The arrows are added after the scroller, so they draw on top of it.
         root.addView(scroller, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        leftArrow = new ImageView(context1);
+        leftArrow = new ImageView(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // 19 and 21 centre the arrows vertically at the left and right edges.
-        params.gravity = 19;
+        // The arrows are centred vertically at the left and right edges.
+        params.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         leftArrow.setLayoutParams(params);
         leftArrow.setBackgroundResource(0);
         root.addView(leftArrow);
-        rightArrow = new ImageView(context1);
+        rightArrow = new ImageView(context);
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.gravity = 21;
+        params1.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         rightArrow.setLayoutParams(params1);
         rightArrow.setBackgroundResource(0);
         root.addView(rightArrow);
@@ -79,59 +79,59 @@ public final class ChipBar
     /**
      * true toggles and notifies the listener; false only deselects, without notifying.
      */
-    private void updateSelection(int i, boolean flag)
+    private void updateSelection(int id, boolean toggle)
     {
-        if(flag)
+        if(toggle)
         {
-            toggleItem(i);
+            toggleItem(id);
             return;
         }
         // Passes only for ids below the current item count.
-        if(indexMap != null && indexMap.size() > i)
+        if(indexMap != null && indexMap.size() > id)
         {
-            int j = indexMap.get(i);
-            Chip chip = (Chip)content.getChildAt(j);
+            int position = indexMap.get(id);
+            Chip chip = (Chip)content.getChildAt(position);
             if(chip != null)
             {
                 chip.deselect();
                 // Integer.valueOf makes this remove(Object), which drops the id rather than the
                 // element at that position.
-                selectedIndices.remove(Integer.valueOf(i));
+                selectedIndices.remove(Integer.valueOf(id));
             }
         }
     }
 
-    final void toggleItem(int i)
+    final void toggleItem(int id)
     {
-        int j = indexMap.get(i);
-        Chip chip = (Chip)content.getChildAt(j);
+        int position = indexMap.get(id);
+        Chip chip = (Chip)content.getChildAt(position);
         if(!chip.isSelected())
         {
-            selectedIndices.add(i);
+            selectedIndices.add(id);
             chip.select();
             if(listener != null)
-                listener.onItemSelectionChanged(i, true);
+                listener.onItemSelectionChanged(id, true);
         } else
         {
-            selectedIndices.remove(Integer.valueOf(i));
+            selectedIndices.remove(Integer.valueOf(id));
             chip.deselect();
             if(listener != null)
-                listener.onItemSelectionChanged(i, false);
+                listener.onItemSelectionChanged(id, false);
         }
         // With more selected than allowed, the oldest entry is dropped and reported as deselected.
         // In single mode the limit is 1, so a second selection pushes out the first.
         if(selectedIndices.size() > maxSelected)
         {
-            i = selectedIndices.get(0);
-            if(indexMap.get(i) != null)
+            id = selectedIndices.get(0);
+            if(indexMap.get(id) != null)
             {
-                j = indexMap.get(i);
-                chip = (Chip)content.getChildAt(j);
+                position = indexMap.get(id);
+                chip = (Chip)content.getChildAt(position);
                 // Removes by position, which is the oldest selection.
                 selectedIndices.remove(0);
                 chip.deselect();
                 if(listener != null)
-                    listener.onItemSelectionChanged(i, false);
+                    listener.onItemSelectionChanged(id, false);
                 return;
             }
         }
@@ -151,19 +151,19 @@ public final class ChipBar
         itemMargin = 8;
     }
 
-    public final void select(int i)
+    public final void select(int id)
     {
         // A chip that is already selected stays so.
-        if(!((Chip)content.getChildAt(indexMap.get(i))).isSelected())
-            updateSelection(i, true);
+        if(!((Chip)content.getChildAt(indexMap.get(id))).isSelected())
+            updateSelection(id, true);
     }
 
-    public final void addItem(int i, String s, int j)
+    public final void addItem(int id, String label, int gravity)
     {
-        Chip chip = new Chip(this, context, s, j);
+        Chip chip = new Chip(this, context, label, gravity);
         chip.setPadding(0, 0, 0, 4);
         // The tag carries the item id back to the click, long-click and touch listeners.
-        chip.setTag(Integer.valueOf(i));
+        chip.setTag(Integer.valueOf(id));
         chip.setOnClickListener(new ChipClickListener(this));
         chip.setOnLongClickListener(new ChipLongClickListener(this));
         chip.setOnTouchListener(new ChipTouchListener(this));
@@ -173,31 +173,31 @@ public final class ChipBar
             params.leftMargin = itemMargin;
         content.addView(chip, params);
         // The chip just added is the last child, so its position is count - 1.
-        indexMap.put(i, content.getChildCount() - 1);
-        updateSelection(i, false);
+        indexMap.put(id, content.getChildCount() - 1);
+        updateSelection(id, false);
         // Outside single mode the limit grows with each item, so every chip may be selected at
         // once.
         if(!singleMode)
             maxSelected = maxSelected + 1;
     }
 
-    public final void setItemSelected(int i, boolean flag)
+    public final void setItemSelected(int id, boolean selected)
     {
-        if(indexMap != null && indexMap.size() > i)
+        if(indexMap != null && indexMap.size() > id)
         {
-            int j = indexMap.get(i);
-            Chip chip = (Chip)content.getChildAt(j);
-            if(!flag)
+            int position = indexMap.get(id);
+            Chip chip = (Chip)content.getChildAt(position);
+            if(!selected)
             {
                 chip.activated = false;
-                chip.setBackgroundResource(((Chip) (chip)).owner.drawables[1]);
+                chip.setBackgroundResource(chip.owner.drawables[1]);
                 return;
             }
             // When drawables[2] is 0xffffffff the chip is left as it was.
-            if(((Chip) (chip)).owner.drawables[2] != 0xffffffff)
+            if(chip.owner.drawables[2] != 0xffffffff)
             {
                 chip.activated = true;
-                chip.setBackgroundResource(((Chip) (chip)).owner.drawables[2]);
+                chip.setBackgroundResource(chip.owner.drawables[2]);
                 return;
             }
         }
@@ -214,28 +214,28 @@ public final class ChipBar
         singleMode = true;
     }
 
-    public final void deselect(int i)
+    public final void deselect(int id)
     {
-        updateSelection(i, false);
+        updateSelection(id, false);
     }
 
-    public final void setItemHighlighted(int i, boolean flag)
+    public final void setItemHighlighted(int id, boolean highlighted)
     {
-        if(indexMap != null && i < indexMap.size())
+        if(indexMap != null && id < indexMap.size())
         {
-            int j = indexMap.get(i);
-            Chip chip = (Chip)content.getChildAt(j);
-            if(!flag)
+            int position = indexMap.get(id);
+            Chip chip = (Chip)content.getChildAt(position);
+            if(!highlighted)
             {
                 // -1 marks a chip explicitly unhighlighted; Chip reads this to pick its background
                 // after a cancelled touch.
                 chip.highlightState = -1;
-                chip.setBackgroundResource(((Chip) (chip)).owner.drawables[0]);
+                chip.setBackgroundResource(chip.owner.drawables[0]);
                 return;
             } else
             {
                 chip.highlightState = 0;
-                chip.setBackgroundResource(((Chip) (chip)).owner.drawables[2]);
+                chip.setBackgroundResource(chip.owner.drawables[2]);
                 return;
             }
         }
@@ -248,27 +248,27 @@ public final class ChipBar
         content.removeAllViews();
     }
 
-    public final void focusItem(int i)
+    public final void focusItem(int id)
     {
         if(indexMap == null)
             return;
-        int j = 0;
+        int position = 0;
         // Clears activation on every chip so only the focused one stays activated.
         do
         {
-            if(j >= indexMap.size())
+            if(position >= indexMap.size())
                 break;
-            ((Chip)content.getChildAt(j)).deactivate();
-            j++;
+            ((Chip)content.getChildAt(position)).deactivate();
+            position++;
         } while(true);
-        j = indexMap.get(i);
-        Chip chip = (Chip)content.getChildAt(j);
+        position = indexMap.get(id);
+        Chip chip = (Chip)content.getChildAt(position);
         chip.activated = true;
         // A highlighted chip takes drawables[3] when focused; any other chip takes drawables[1].
         if(chip.highlightState == 0)
-            chip.setBackgroundResource(((Chip) (chip)).owner.drawables[3]);
+            chip.setBackgroundResource(chip.owner.drawables[3]);
         else
-            chip.setBackgroundResource(((Chip) (chip)).owner.drawables[1]);
+            chip.setBackgroundResource(chip.owner.drawables[1]);
     }
 
     public final View getRoot()

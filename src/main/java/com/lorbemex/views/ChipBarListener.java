@@ -2,10 +2,10 @@ package com.lorbemex.views;
 
 public interface ChipBarListener
 {
-    void onItemLongPress(int i);
+    void onItemLongPress(int id);
 
     /**
      * Fired from toggleItem, evictions included; ChipBar.deselect never fires it.
      */
-    void onItemSelectionChanged(int i, boolean flag);
+    void onItemSelectionChanged(int id, boolean selected);
 }

@@ -23,25 +23,24 @@ public final class ChoiceDialog extends Dialog
     ArrayList labels;
     HashMap<Integer, Boolean> checkedStates;
 
-    public ChoiceDialog(Context context, String s, int maxNumberOfChoices, boolean flag)
+    public ChoiceDialog(Context context, String title, int maxNumberOfChoices, boolean allChecked)
     {
         super(context);
         checkedStates = new HashMap<>();
         labels = new ArrayList();
         setContentView(R.layout.choicedlg);
-        setTitle(s);
+        setTitle(title);
         Button button = (Button)findViewById(R.id.ok);
-        // 0 is View.VISIBLE.
         button.setVisibility(View.VISIBLE);
         button.setOnClickListener(new OkClickListener(this));
         ((Button)findViewById(R.id.back)).setOnClickListener(new BackClickListener(this));
         ListView listView = (ListView)findViewById(R.id.cd_listview);
         adapter = new ChoiceAdapter(this, context);
         listView.setAdapter(adapter);
-        // Keys run 0..max inclusive, one more than the number of choices; flag starts every row
+        // Keys run 0..max inclusive, one more than the number of choices; allChecked starts every row
         // checked, row 0 included.
         for(int i = 0; i <= maxNumberOfChoices; i++)
-            if(flag)
+            if(allChecked)
                 checkedStates.put(i, true);
             else
                 checkedStates.put(i, false);

@@ -27,9 +27,9 @@ final class NumberChoiceAdapter extends BaseAdapter
         context = context1;
     }
 
-    private String getLabel(int i)
+    private String getLabel(int position)
     {
-        return (String)dialog.labels.get(i);
+        return (String)dialog.labels.get(position);
     }
 
     public final int getCount()
@@ -37,23 +37,23 @@ final class NumberChoiceAdapter extends BaseAdapter
         return dialog.labels.size();
     }
 
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
-        return getLabel(i);
+        return getLabel(position);
     }
 
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
-        return (long)i;
+        return position;
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
         // Reuses a recycled row view when the list passes one.
         if(view == null)
             view = LayoutInflater.from(context).inflate(R.layout.mcd_listitem, null);
-        ((TextView)view.findViewById(R.id.channel)).setText(getLabel(i));
-        ((CheckBox)view.findViewById(R.id.checkbox)).setChecked(dialog.checkedStates.get(i));
+        ((TextView)view.findViewById(R.id.channel)).setText(getLabel(position));
+        ((CheckBox)view.findViewById(R.id.checkbox)).setChecked(dialog.checkedStates.get(position));
         // The checkbox was just set from the map, so notifyDataSetChanged shows the latest state.
         return view;
     }

@@ -23,13 +23,13 @@ public final class NumberChoiceDialog extends Dialog
     HashMap<Integer, Boolean> checkedStates;
     ArrayList labels;
 
-    public NumberChoiceDialog(Context context, String s, int maxNumberOfChoices)
+    public NumberChoiceDialog(Context context, String title, int maxNumberOfChoices)
     {
         super(context);
         checkedStates = new HashMap<>();
         labels = new ArrayList();
         setContentView(R.layout.choicedlg);
-        setTitle(s);
+        setTitle(title);
         Button button = (Button)findViewById(R.id.ok);
         button.setVisibility(View.VISIBLE);
         button.setOnClickListener(new NumberOkClickListener(this));
