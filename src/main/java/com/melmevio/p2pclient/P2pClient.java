@@ -23,30 +23,30 @@ public class P2pClient {
 	 * The what codes 1 to 4 must match the cases in P2pHandler. Code 1 sends live frames, which
 	 * are routed by stream.
 	 */
-	public void streamFormatBC(FramePacket bc) {
+	public void streamFormatBC(FramePacket packet) {
 		Message msg = Message.obtain(handler);
 		msg.what = 1;
-		msg.obj = bc;
+		msg.obj = packet;
 		msg.sendToTarget();
 	}
 
 	/**
 	 * Code 2 sends playback frames, which are routed by channel.
 	 */
-	public void VideoPlayBackBC(FramePacket bc) {
+	public void VideoPlayBackBC(FramePacket packet) {
 		Message msg = Message.obtain(handler);
 		msg.what = 2;
-		msg.obj = bc;
+		msg.obj = packet;
 		msg.sendToTarget();
 	}
 
 	/**
-	 * index is not used; the session comes from client.slot. This returns before logout finishes,
-	 * and client.slot is only reset if logout succeeds.
+	 * index is not used; the session comes from device.slot. This returns before logout finishes,
+	 * and device.slot is only reset if logout succeeds.
 	 */
-	public void close(int index,DeviceInfo client) {
-		System.out.println("P2PClient    尝试关闭通道，清空显示    " + client.getName());
-		new LogoutThread(this,client).start();
+	public void close(int index,DeviceInfo device) {
+		System.out.println("P2PClient    尝试关闭通道，清空显示    " + device.getName());
+		new LogoutThread(this,device).start();
 	}
 
 	/**
@@ -57,10 +57,10 @@ public class P2pClient {
 		if (status==65537) {
 			for (int i = 0; i < DeviceCache.size(); i++) {
 				if (DeviceCache.getDevices().get(i).slot == index) {
-					DeviceInfo client = DeviceCache.getDevices().get(i);	
+					DeviceInfo device = DeviceCache.getDevices().get(i);	
 					Message msg = Message.obtain(handler);
 					msg.what = 3;
-					msg.obj = client;
+					msg.obj = device;
 					msg.sendToTarget();
 					break;
 				}
@@ -71,9 +71,9 @@ public class P2pClient {
 	/**
 	 * Code 4 hands the result to DeviceManager.onDiscovered on the handler thread.
 	 */
-	public void DiscoveryFindBc(DiscoveryConfig bc) {
+	public void DiscoveryFindBc(DiscoveryConfig config) {
 		Message msg = Message.obtain(handler);
-		msg.obj = bc;				
+		msg.obj = config;				
 		msg.what = 4;
 		msg.sendToTarget();
 	}

@@ -10,10 +10,10 @@ final class SetChannelConfigThread extends Thread {
 
     private final ChannelConfig channelConfig;
 
-    SetChannelConfigThread(DeviceManager manager, ChannelConfig vp) {
+    SetChannelConfigThread(DeviceManager manager, ChannelConfig config) {
         super();
         this.manager = manager;
-        channelConfig = vp;
+        channelConfig = config;
     }
 
     @Override

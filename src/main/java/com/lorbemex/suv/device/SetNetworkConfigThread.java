@@ -6,15 +6,15 @@ import com.melmevio.p2pclient.NetworkConfig;
 import com.melmevio.p2pclient.P2pClient;
 
 final class SetNetworkConfigThread extends Thread {
-	private final NetworkConfig nc;
+	private final NetworkConfig config;
 
     final DeviceManager manager;
 
-    SetNetworkConfigThread(DeviceManager deviceManager,NetworkConfig nc)
+    SetNetworkConfigThread(DeviceManager deviceManager,NetworkConfig config)
     {
         super();
         manager = deviceManager;
-        this.nc = nc;
+        this.config = config;
     }
 
     @Override
@@ -22,7 +22,7 @@ final class SetNetworkConfigThread extends Thread {
     	System.out.println("设置网络参数-----------");
     	Message m = Message.obtain(manager.handler);
         m.what = 18;
-        int error=P2pClient.Network_ClientSetNetworkConfig(manager.device.slot, nc);
+        int error=P2pClient.Network_ClientSetNetworkConfig(manager.device.slot, config);
         if (error == 0) {
             m.arg1 = 1;
         }else{
