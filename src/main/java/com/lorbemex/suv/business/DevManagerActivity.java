@@ -750,8 +750,8 @@ public class DevManagerActivity extends Activity implements
 	}
 
 	@Override
-	public void onCreate(Bundle b) {
-		super.onCreate(b);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.edit_dev2);
 
@@ -823,8 +823,8 @@ public class DevManagerActivity extends Activity implements
 		connectListener = new PushSetCallback() {
 
 			@Override
-			public void onResponse(CloudResponse setter, int errCode) {
-				if (errCode == 0 && setter.resultCode == 0) {
+			public void onResponse(CloudResponse response, int errCode) {
+				if (errCode == 0 && response.resultCode == 0) {
 					Toast.makeText(DevManagerActivity.this,
 							getString(R.string.setok), Toast.LENGTH_LONG)
 							.show();

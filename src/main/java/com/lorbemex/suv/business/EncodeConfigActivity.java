@@ -79,8 +79,8 @@ public class EncodeConfigActivity extends Activity implements ClientCallback {
 	private View.OnClickListener itemClickListener;
 
 	@Override
-	public void onCreate(Bundle b) {
-		super.onCreate(b);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setTheme(android.R.style.Theme_Light_NoTitleBar);
 		setContentView(R.layout.encode_config);
 		// Tapping a label forwards to its value view. The value views share this listener, but

@@ -77,12 +77,12 @@ public class NetworkConfigActivity extends Activity implements ClientCallback {
      * Makes d the selected device and starts a login. networkConfig is cleared first so values
      * from the previously selected device are not kept while the new reply is pending.
      */
-    void connectDevice(final DeviceInfo d) {
+    void connectDevice(final DeviceInfo device) {
         // This field is static, so it stays visible to SuperMEyeActivity after this screen closes.
-        SuperMEyeActivity.selectedDevice = d;
+        SuperMEyeActivity.selectedDevice = device;
         connectStep = 1;
         networkConfig = null;
-        connectionTester = new DeviceManager(d, 0, 5, this);
+        connectionTester = new DeviceManager(device, 0, 5, this);
         connectionTester.login();
     }
 

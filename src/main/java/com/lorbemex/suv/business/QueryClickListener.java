@@ -7,8 +7,8 @@ import android.view.View;
  */
 final class QueryClickListener implements View.OnClickListener {
   final PushSetActivity activity;
-  QueryClickListener(PushSetActivity a) {
-    activity=a;
+  QueryClickListener(PushSetActivity activity) {
+    this.activity = activity;
   }
   @Override
   public void onClick(View v) {

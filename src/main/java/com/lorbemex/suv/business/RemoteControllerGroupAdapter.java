@@ -14,8 +14,8 @@ import com.CTC_SECURITY.ujet.suv.R;
  */
 final class RemoteControllerGroupAdapter extends BaseAdapter {
   final RemoteControllerActivity activity;
-  RemoteControllerGroupAdapter(RemoteControllerActivity a) {
-    activity=a;
+  RemoteControllerGroupAdapter(RemoteControllerActivity activity) {
+    this.activity = activity;
   }
   @Override
   public int getCount() {

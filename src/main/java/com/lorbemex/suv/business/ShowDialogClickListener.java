@@ -7,8 +7,8 @@ import android.view.View;
  */
 final class ShowDialogClickListener implements View.OnClickListener {
   final PushSetActivity activity;
-  ShowDialogClickListener(PushSetActivity a) {
-    activity=a;
+  ShowDialogClickListener(PushSetActivity activity) {
+    this.activity = activity;
   }
   @Override
   public void onClick(View v) {
