@@ -18,13 +18,13 @@ final class PushSetRequestListener implements PushSetCallback {
     activity=act;
   }
   @Override
-  public void onResponse(CloudResponse request, int result) {
+  public void onResponse(CloudResponse response, int errCode) {
     activity.progressDialog.cancel();
-    // Only a QueryPushSetTask reply with a result other than -1 is read. Anything else shows the
+    // Only a QueryPushSetTask reply with an errCode other than -1 is read. Anything else shows the
     // check-network toast.
-    if(request.getClass()==QueryPushSetTask.class && result!=-1)
+    if(response.getClass()==QueryPushSetTask.class && errCode!=-1)
     {
-        QueryPushSetTask pushSetTask=(QueryPushSetTask)request;
+        QueryPushSetTask pushSetTask=(QueryPushSetTask)response;
         // Result 0 shows the returned push mask. Result 1 offers binding in a dialog. Other values
         // show nothing.
         if(pushSetTask.resultCode==0)

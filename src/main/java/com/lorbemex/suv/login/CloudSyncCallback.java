@@ -22,7 +22,7 @@ final class CloudSyncCallback implements PushSetCallback{
     }
 
     @Override
-    public final void onResponse(CloudResponse response, int type) {
+    public final void onResponse(CloudResponse response, int errCode) {
       if(response == null){
     	  Toast.makeText(this.context,R.string.cloud_synchronous_failed, Toast.LENGTH_SHORT).show();
       }else{

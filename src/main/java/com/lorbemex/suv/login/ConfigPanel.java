@@ -139,12 +139,12 @@ public final class ConfigPanel extends RelativeLayout implements
 	public boolean isValidEmail(String email) {
 		// Shows the error toast itself on failure, so callers only need the boolean.
 		boolean tag = true;
-		final String pattern1 = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}"
+		final String emailRegex = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}"
 				+ "\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))"
 				+ "([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
-		final Pattern pattern = Pattern.compile(pattern1);
-		final Matcher mat = pattern.matcher(email);
-		if (!mat.matches()) {
+		final Pattern pattern = Pattern.compile(emailRegex);
+		final Matcher emailMatcher = pattern.matcher(email);
+		if (!emailMatcher.matches()) {
 			tag = false;
 			Toast.makeText(context, context.getString(R.string.mailbox_isnt_in_correct_format),
 					Toast.LENGTH_SHORT).show();

@@ -19,10 +19,10 @@ import com.lorbemex.suv.cloud.PushSetCallback;
 
 		//回调函数
 		@Override
-		public final void onResponse(CloudResponse cloudresponse,
-				int errcode) {
+		public final void onResponse(CloudResponse response,
+				int errCode) {
 			// The spinner is closed for every reply. The outcome is read from the task's
-			// resultCode, not from errcode or cloudresponse.
+			// resultCode, not from errCode or response.
 			clickListener.page.progressDialog.cancel();
 			// Only codes 4004, 4005, 4003 and -1 show a message. Any other code just closes the
 			// dialog with no toast.

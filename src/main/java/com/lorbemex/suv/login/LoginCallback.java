@@ -21,7 +21,7 @@ final class LoginCallback implements PushSetCallback {
     }
 
     @Override
-    public final void onResponse(CloudResponse response, int type)
+    public final void onResponse(CloudResponse response, int errCode)
     {
       loginView.progressDialog.cancel();
       LoginTask task = (LoginTask)response;

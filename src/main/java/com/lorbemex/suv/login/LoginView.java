@@ -91,19 +91,19 @@ public final class LoginView extends RelativeLayout implements View.OnClickListe
 		
 		if (savedUser != null) {
 			if (savedUser.contains(",")) {
-				StringTokenizer st = new StringTokenizer(savedUser, ",");
-				savedUsers = new String[st.countTokens()];
+				StringTokenizer tokenizer = new StringTokenizer(savedUser, ",");
+				savedUsers = new String[tokenizer.countTokens()];
 				int index = 0;
-				while (st.hasMoreElements()) {
-					savedUsers[index] = st.nextToken();
+				while (tokenizer.hasMoreElements()) {
+					savedUsers[index] = tokenizer.nextToken();
 					index++;
 				}
 			} else {
 				savedUsers = new String[1];
 				savedUsers[0] = savedUser;
 			}
-			ArrayAdapter<String> nullList = new ArrayAdapter<String>(context,android.R.layout.simple_dropdown_item_1line, savedUsers);
-			userNameInput.setAdapter(nullList);
+			ArrayAdapter<String> userAdapter = new ArrayAdapter<String>(context,android.R.layout.simple_dropdown_item_1line, savedUsers);
+			userNameInput.setAdapter(userAdapter);
 		}
 	}
 	

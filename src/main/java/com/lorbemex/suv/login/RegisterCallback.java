@@ -20,19 +20,19 @@ final class RegisterCallback implements PushSetCallback{
 
     //回调函数
     @Override
-    public final void onResponse(CloudResponse cloudresponse, int errcode) {
+    public final void onResponse(CloudResponse response, int errCode) {
     	// The spinner is closed first, whatever the outcome.
     	clickListener.page.progressDialog.cancel();
     	// The cast requires the queue to return the request object itself as the response. Any
     	// other type throws ClassCastException.
-    	RegisterRequest r = (RegisterRequest) cloudresponse;
+    	RegisterRequest request = (RegisterRequest) response;
         
     	// Code 0 means the user exists, 1 means success, and -1 is a network problem. Other codes
     	// only close the spinner.
-    	if(r.resultCode == 0){
+    	if(request.resultCode == 0){
 			Toast.makeText(clickListener.page.context, 
 					clickListener.page.context.getString(R.string.user_already_exists), Toast.LENGTH_SHORT).show();
-		}else if(r.resultCode == 1){
+		}else if(request.resultCode == 1){
 			
 			Toast.makeText(clickListener.page.context, 
 					clickListener.page.context.getString(R.string.registration_successful), Toast.LENGTH_SHORT).show();
@@ -42,7 +42,7 @@ final class RegisterCallback implements PushSetCallback{
 	                android.R.drawable.ic_dialog_info).setMessage(clickListener.page.context.getString(R.string.your_account)+ clickListener.page.userName).setPositiveButton(R.string.keep_it_well, new RegisterConfirmListener(this))
 	                .show(); 
 			
-		}else if(r.resultCode == -1){
+		}else if(request.resultCode == -1){
 			Toast.makeText(clickListener.page.context, 
 					clickListener.page.context.getString(R.string.check_network), Toast.LENGTH_SHORT).show();
 		}

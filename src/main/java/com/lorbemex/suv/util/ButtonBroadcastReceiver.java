@@ -21,23 +21,23 @@ public class ButtonBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
     public void onReceive(Context context, Intent intent) {
-		Intent intentp;
+		Intent liveIntent;
 
         if (intent.getAction().equals("com.notifications.intent.action.ButtonClick")) {
             // A missing ButtonId defaults to 0, which matches no case, so nothing happens.
             int buttonId = intent.getIntExtra("ButtonId", 0);
             switch (buttonId) {
                 case 1:
-                	intentp = new Intent();
+                	liveIntent = new Intent();
                 	// Copies the alarm's device and channel from the receiver that posted the
                 	// notification into the static fields.
                 	PushMessageReceiver.pushDeviceId = receiver.deviceId;
                 	PushMessageReceiver.pushChannel  = receiver.channel;
-        			intentp.setClass(context, SuperMEyeActivity.class);
-        		 	intentp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        			liveIntent.setClass(context, SuperMEyeActivity.class);
+        		 	liveIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         		 	
         		 	// receiver.context is the context saved by showNotification.
-        		 	receiver.context.startActivity(intentp);
+        		 	receiver.context.startActivity(liveIntent);
                     break;
             }
         }

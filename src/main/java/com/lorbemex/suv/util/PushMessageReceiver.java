@@ -307,9 +307,9 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver{
     	}
     	
         //初始化NotificationCompat.Builder对象
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         //设置自定布局
-        RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(),R.layout.notice_window); 
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(),R.layout.notice_window); 
 
     	JSONObject customJson;
     	try {
@@ -325,7 +325,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver{
 	                        .getDevices().get(i).getCloudId() != null && DeviceCache
 	                        .getDevices().get(i).getCloudId().equals(deviceId)) {
 			    	
-					mRemoteViews.setTextViewText(R.id.textView5p, DeviceCache.getDevices().get(i).getName());
+					remoteViews.setTextViewText(R.id.textView5p, DeviceCache.getDevices().get(i).getName());
 					deviceNameText = DeviceCache.getDevices().get(i).getName(); 
 					if(DeviceCache.getDevices().get(i).isConnected())
 						subscribed = true;
@@ -338,11 +338,11 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver{
 	        //区分不同按钮的Id
 	        buttonIntent.putExtra("ButtonId", 1);
 	        //创建延迟响应点击事件
-	        PendingIntent intent_prev1 = PendingIntent.getBroadcast(context, 1, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-	        mRemoteViews.setOnClickPendingIntent(R.id.goin, intent_prev1);
+	        PendingIntent enterIntent = PendingIntent.getBroadcast(context, 1, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+	        remoteViews.setOnClickPendingIntent(R.id.goin, enterIntent);
 	        
 			// The goin button is hidden in the notification for every alarm type.
-			mRemoteViews.setViewVisibility(R.id.goin,View.GONE);
+			remoteViews.setViewVisibility(R.id.goin,View.GONE);
 			
 			alarmType = customJson.getInt("type")+"";
 
@@ -360,16 +360,16 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver{
 			else if(alarmType.equals("8"))alarmTypeText = context.getString(R.string.switch_quantity_probe);
 			// If a JSON field is missing, the parse stops and the remaining views keep their
 			// layout defaults. The notification is still posted.
-			mRemoteViews.setTextViewText(R.id.TextView9p, customJson.getString("dateTime"));
-			mRemoteViews.setTextViewText(R.id.textView6p, customJson.getInt("channel")+"");
-			mRemoteViews.setTextViewText(R.id.textView7p, alarmTypeText);
+			remoteViews.setTextViewText(R.id.TextView9p, customJson.getString("dateTime"));
+			remoteViews.setTextViewText(R.id.textView6p, customJson.getInt("channel")+"");
+			remoteViews.setTextViewText(R.id.textView7p, alarmTypeText);
 			AlarmRecord.add(context, customJson, deviceNameText);
 
     	} catch (JSONException e) {
             e.printStackTrace();
         }          
         
-        mBuilder.setContent(mRemoteViews)
+        builder.setContent(remoteViews)
              .setWhen(System.currentTimeMillis())
 
              .setTicker(deviceNameText+" "+alarmTypeText)
@@ -380,13 +380,13 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver{
              .setContentIntent(PendingIntent.getActivity(context, 2, new Intent(context, ShowAlarmActivity.class)
                      .putExtra("content", message).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT));
         
-        Notification notification = mBuilder.build();
+        Notification notification = builder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
              
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 2 makes each new alarm replace the previous notification instead of
         // stacking.
-        nm.notify(2, notification); 
+        notificationManager.notify(2, notification); 
     }
     
     
