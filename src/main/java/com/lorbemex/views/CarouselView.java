@@ -111,9 +111,9 @@ public final class CarouselView
         pageLayout.addView(button, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    public final void setListener(PageListener pagelistener)
+    public final void setListener(PageListener listener)
     {
-        listener = pagelistener;
+        this.listener = listener;
     }
 
     public final void populate()

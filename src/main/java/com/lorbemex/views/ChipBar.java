@@ -203,9 +203,9 @@ public final class ChipBar
         }
     }
 
-    public final void setListener(ChipBarListener chipbarlistener)
+    public final void setListener(ChipBarListener listener)
     {
-        listener = chipbarlistener;
+        this.listener = listener;
     }
 
     public final void setSingleMode()

@@ -9,10 +9,10 @@ final class ChipBarTouchListener
 
     final ChipBar owner;
 
-    ChipBarTouchListener(ChipBar chipbar)
+    ChipBarTouchListener(ChipBar owner)
     {
         super();
-        owner = chipbar;
+        this.owner = owner;
     }
 
     public final boolean onTouch(View view, MotionEvent motionevent)

@@ -8,10 +8,10 @@ final class ChipClickListener
 
     final ChipBar owner;
 
-    ChipClickListener(ChipBar chipbar)
+    ChipClickListener(ChipBar owner)
     {
         super();
-        owner = chipbar;
+        this.owner = owner;
     }
 
     public final void onClick(View view)

@@ -5,6 +5,6 @@ public interface ChipFilter
     /**
      * Returning true makes the chip swallow touches, so it cannot be toggled.
      */
-    boolean canSelect(int i);
+    boolean canSelect(int id);
 
 }

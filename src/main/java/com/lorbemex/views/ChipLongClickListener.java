@@ -8,10 +8,10 @@ final class ChipLongClickListener
 
     final ChipBar owner;
 
-    ChipLongClickListener(ChipBar chipbar)
+    ChipLongClickListener(ChipBar owner)
     {
         super();
-        owner = chipbar;
+        this.owner = owner;
     }
 
     public final boolean onLongClick(View view)

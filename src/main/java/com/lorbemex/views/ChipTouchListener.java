@@ -9,10 +9,10 @@ final class ChipTouchListener
 
     final ChipBar owner;
 
-    ChipTouchListener(ChipBar chipbar)
+    ChipTouchListener(ChipBar owner)
     {
         super();
-        owner = chipbar;
+        this.owner = owner;
     }
 
     public final boolean onTouch(View view, MotionEvent motionevent)

@@ -54,16 +54,16 @@ public final class ChoiceDialog extends Dialog
         listView.setOnItemClickListener(new ChoiceItemClickListener(this));
     }
 
-    public final void setCallback(SelectionListener selectionlistener)
+    public final void setCallback(SelectionListener callback)
     {
-        callback = selectionlistener;
+        this.callback = callback;
     }
 
-    public final void setSelectedItems(ArrayList arraylist)
+    public final void setSelectedItems(ArrayList keys)
     {
         // A list holding every numbered row also checks row 0. Any other list clears every row,
         // then checks only the keys given.
-        if(arraylist.size() == checkedStates.size() - 1)
+        if(keys.size() == checkedStates.size() - 1)
         {
             for(int i = 0; i < checkedStates.size(); i++)
                 checkedStates.put(i, true);
@@ -74,7 +74,7 @@ public final class ChoiceDialog extends Dialog
                 checkedStates.put(j, false);
 
             // Entries must be Integer row keys; any other type throws ClassCastException.
-            for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); checkedStates.put((Integer)iterator.next(), true));
+            for(Iterator iterator = keys.iterator(); iterator.hasNext(); checkedStates.put((Integer)iterator.next(), true));
         }
         // Redraws the checkboxes from the updated map.
         adapter.notifyDataSetChanged();

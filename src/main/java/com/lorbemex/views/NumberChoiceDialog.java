@@ -47,16 +47,16 @@ public final class NumberChoiceDialog extends Dialog
         listView.setOnItemClickListener(new NumberItemClickListener(this));
     }
 
-    public final void setCallback(SelectionListener channelselectlistener)
+    public final void setCallback(SelectionListener callback)
     {
-        callback = channelselectlistener;
+        this.callback = callback;
     }
 
-    public final void setSelectedItems(ArrayList arraylist)
+    public final void setSelectedItems(ArrayList keys)
     {
         // A list as long as the row count checks every row. Any other list clears all rows, then
         // checks the given zero-based keys.
-        if(arraylist.size() == checkedStates.size())
+        if(keys.size() == checkedStates.size())
         {
             for(int i = 0; i < checkedStates.size(); i++)
                 checkedStates.put(i, true);
@@ -67,7 +67,7 @@ public final class NumberChoiceDialog extends Dialog
                 checkedStates.put(j, false);
 
             // Entries must be Integer keys; any other type throws ClassCastException.
-            for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); checkedStates.put((Integer)iterator.next(), true));
+            for(Iterator iterator = keys.iterator(); iterator.hasNext(); checkedStates.put((Integer)iterator.next(), true));
         }
         adapter.notifyDataSetChanged();
     }
