@@ -98,9 +98,9 @@ public class PushNoticeReceiver extends PushMessageReceiver {
 	 * 悬浮窗显示警报
 	 * 
 	 * @param context
-	 * @param string
+	 * @param customContent
 	 */
-	private void showNotice(Context context, String string) {
+	private void showNotice(Context context, String customContent) {
 		// Settings are created on the first alarm and kept for later ones.
 		if (pushSettings == null) {
 			pushSettings = new AppSettings(context);
@@ -151,7 +151,7 @@ public class PushNoticeReceiver extends PushMessageReceiver {
 		// A missing key ends parsing here, and the popup is detached as for an unknown device.
 		try {
 
-			JSONObject json = new JSONObject(string);
+			JSONObject json = new JSONObject(customContent);
 			deviceId = json.getString("deviceID");
 			subscribed = false;
 			// 布局会被复用，先清掉上一条报警的设备名

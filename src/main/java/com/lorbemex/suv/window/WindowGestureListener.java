@@ -195,7 +195,7 @@ final class WindowGestureListener implements GestureCallback {
 
     @Override
     public final void onWindowTranslate(boolean dragging, float dx, float dy) {
-        // dragging is true while dragging. Offsets are totals since the gesture began, because each one
+        // dragging is false on release. Offsets are totals since the gesture began, because each one
         // is applied to savedMatrix. On release the image is fitted and then committed.
         if (this.owner.imageMatrix != null) {
             this.owner.imageMatrix.set(this.owner.savedMatrix);
