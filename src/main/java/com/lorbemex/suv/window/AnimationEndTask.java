@@ -22,7 +22,7 @@ final class AnimationEndTask implements Runnable {
             this.owner.owner.setGridSize(this.owner.owner.targetGridSize);
         }
         SlideAnimation slideAnimation = new SlideAnimation(-this.owner.owner.animEnd, this.owner.owner.animStart, this.owner.owner.pivotX, this.owner.owner.pivotY, this.owner.owner.animScale, false, this.owner.owner.animMode);
-        slideAnimation.setDuration((long) this.owner.owner.animDuration);
+        slideAnimation.setDuration(this.owner.owner.animDuration);
         this.owner.owner.currentPageView.startAnimation(slideAnimation);
     }
 }

@@ -175,10 +175,10 @@ final class MatrixGestureListener implements GestureCallback {
 
 	/**
 	 * 变更模式监听器 - 处理窗口放大/缩小
-	 * @param zoomIn true表示放大，false表示缩小
+	 * @param forward true for an upward fling, false for a downward one
 	 */
 	@Override
-	public final void onWindowChangeMode(boolean zoomIn) {
+	public final void onWindowChangeMode(boolean forward) {
 		// 设置动画中心位置
 		owner.centerX = owner.container.getWidth() / 2.0f;
 		owner.centerY = owner.container.getHeight() / 2.0f;
@@ -189,9 +189,9 @@ final class MatrixGestureListener implements GestureCallback {
 		
 		System.out.println("onWindowChangeMode  " + 5);
 
-		// Both branches toggle windowsPerPage between 1 and 4 in the same way, and zoomIn only
+		// Both branches toggle windowsPerPage between 1 and 4 in the same way, and forward only
 		// picks the angle sign. Any other splitCount keeps the old windowsPerPage.
-		if (zoomIn) {
+		if (forward) {
 			// 在1分屏与4分屏之间切换
 			if (owner.splitCount == 1) 
 				owner.windowsPerPage = 4;

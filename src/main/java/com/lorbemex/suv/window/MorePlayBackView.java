@@ -216,7 +216,7 @@ public final class MorePlayBackView{
 	private void rebuildPages() {
 		// This counts pages as ceil(4 / splitCount), and max is the last page index. splitCount 1
 		// gives pages 0 to 3, 3 gives 0 to 1, and 6 or 8 gives only 0. A splitCount of 0 throws.
-		int max = (int) (4 / splitCount);
+		int max = 4 / splitCount;
 		if (4 % splitCount == 0) {
 			max--;
 		}
@@ -378,10 +378,10 @@ public final class MorePlayBackView{
 	/**
 	 * Public setter for the window layout mode.
 	 */
-	public final void setWindowCount(int sets) {
+	public final void setWindowCount(int count) {
 		// Setting the same count again does nothing. Pages are emptied so the window views can be
 		// attached to new parents.
-		if (sets != splitCount) {
+		if (count != splitCount) {
 			for (int i = 0; i < pages.size(); i++) {
 				if (pages.get(i).getChildCount() != 0) {
 					pages.get(i).removeAllViewsInLayout();
@@ -395,20 +395,20 @@ public final class MorePlayBackView{
 						com.CTC_SECURITY.ujet.suv.R.drawable.windowframe_g, null);
 				frame.deviceId = (windows.size() + 1) + "";
 				frame.displayActive = false;
-				frame.statusOverlay.setOverlayText(frame.deviceId + "");
-				frame.statusOverlay.setScale(sets);
+				frame.statusOverlay.setOverlayText(frame.deviceId);
+				frame.statusOverlay.setScale(count);
 				windows.add(frame);
 			}
 			if (selectedWindow != -1) {
 				pageChanging = true;
 				// This keeps the selection's page: selectedWindow 3 with 2 per page gives page 1.
 				// pageChanging stops refreshPage from overwriting it.
-				currentPage = (int) (selectedWindow / sets);
+				currentPage = selectedWindow / count;
 			} else {
 				currentPage = pager.getCurrentItem();
 			}
 			// Must be set before updateWindowSizes and rebuildPages, which both read it.
-			splitCount = sets;
+			splitCount = count;
 			updateWindowSizes();
 			Log.e("MorePlayBackView", "windows   " + selectedWindow + "   "
 					+ currentPage);
@@ -477,7 +477,7 @@ public final class MorePlayBackView{
 				System.out.println("尝试窗口" + i);
 				if (!windows.get(i).waitingForCallback) {
 					System.out.println("窗口可用" + i);
-					int page = (int) (i / splitCount);
+					int page = i / splitCount;
 					pager.setCurrentItem(page);
 					index = i;
 					break;

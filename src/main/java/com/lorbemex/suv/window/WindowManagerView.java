@@ -439,28 +439,28 @@ public final class WindowManagerView {
     final void fitImageMatrix() {
         Matrix matrix = new Matrix();
         matrix.set(this.imageMatrix);
-        RectF rectF = new RectF(0.0f, 0.0f, (float) this.windows.get(this.selectedIndex).getSnapshot().getWidth(), (float) this.windows.get(this.selectedIndex).getSnapshot().getHeight());
+        RectF rectF = new RectF(0.0f, 0.0f, this.windows.get(this.selectedIndex).getSnapshot().getWidth(), this.windows.get(this.selectedIndex).getSnapshot().getHeight());
         matrix.mapRect(rectF);
         float height = rectF.height();
         float width = rectF.width();
         float top = rectF.top;
         float left = rectF.left;
         // The image is reset only when it is smaller than the page in both directions.
-        if (width < ((float) this.currentPageView.getWidth()) && height < ((float) this.currentPageView.getHeight())) {
+        if (width < this.currentPageView.getWidth() && height < this.currentPageView.getHeight()) {
             resetImageMatrix();
         } else {
             // When an edge has left the page entirely, the image is pulled back so that edge sits
             // at the page centre. For example, with page height 800, image height 1000 and top
             // -1200, the bottom is at -200, so it shifts by 400-(-200)=600.
             if (top < (-height)) {
-                this.imageMatrix.postTranslate(0.0f, (float) (this.currentPageView.getHeight() / 2) - (height + top));
-            } else if (top > ((float) this.currentPageView.getHeight())) {
-                this.imageMatrix.postTranslate(0.0f, (float) (this.currentPageView.getHeight() / 2) - top);
+                this.imageMatrix.postTranslate(0.0f, this.currentPageView.getHeight() / 2 - (height + top));
+            } else if (top > this.currentPageView.getHeight()) {
+                this.imageMatrix.postTranslate(0.0f, this.currentPageView.getHeight() / 2 - top);
             }
             if (left < (-width)) {
-                this.imageMatrix.postTranslate((float) (this.currentPageView.getWidth() / 2) - (width + left), 0.0f);
-            } else if (left > ((float) this.currentPageView.getWidth())) {
-                this.imageMatrix.postTranslate((float) (this.currentPageView.getWidth() / 2) - left, 0.0f);
+                this.imageMatrix.postTranslate(this.currentPageView.getWidth() / 2 - (width + left), 0.0f);
+            } else if (left > this.currentPageView.getWidth()) {
+                this.imageMatrix.postTranslate(this.currentPageView.getWidth() / 2 - left, 0.0f);
             }
             this.windows.get(this.selectedIndex).snapshotView.setImageMatrix(this.imageMatrix);
         }
