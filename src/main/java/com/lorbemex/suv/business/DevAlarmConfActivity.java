@@ -50,7 +50,7 @@ public class DevAlarmConfActivity extends Activity {
     ChoiceDialog channelDialog;
     ModeSelectView modeView;
 
-    private ArrayList devices;
+    private ArrayList<DeviceInfo> devices;
     private View modeSelectorView;
 
     @Override
@@ -65,7 +65,7 @@ public class DevAlarmConfActivity extends Activity {
         int singleChannel = intent.getIntExtra("chl", 0);
 
         devices = DeviceCache.getDevices();
-        device = (DeviceInfo) devices.get(Devindex);
+        device = devices.get(Devindex);
         selectedChannels = new ArrayList();
         channelIndexes = new ArrayList();
         alarmMode = 0;
@@ -82,9 +82,9 @@ public class DevAlarmConfActivity extends Activity {
         deviceSelectView = new DeviceSelectView(this,
                 getResources().getString(R.string.device_select));
         for (int i = 0; i < devices.size(); i++) {
-            final DeviceInfo device = (DeviceInfo) devices.get(i);
+            final DeviceInfo device = devices.get(i);
             deviceSelectView.addItem(
-                    ((DeviceInfo) devices.get(i)).getName(),
+                    devices.get(i).getName(),
                     new AlarmDeviceClickListener(this, device));
         }
         ImageView devSelector = (ImageView) findViewById(R.id.devSelector);

@@ -44,7 +44,7 @@ public class DevList extends Activity implements ScreenListener {
     List deviceItems = new ArrayList();
     ConfigPanel configPanel;
     RetrievePasswordView retrievePasswordView;
-    public static ArrayList devices = null;
+    public static ArrayList<DeviceInfo> devices = null;
     File imageFile = null;
     Button loginButton, configButton;
     public static String selectedDevName;
@@ -162,15 +162,15 @@ public class DevList extends Activity implements ScreenListener {
      * Builds one row map per device. It clears and refills deviceItems rather than replacing it,
      * because the adapter holds that list; callers still have to call notifyDataSetChanged.
      */
-    final List buildDeviceItems(ArrayList devices) {
+    final List buildDeviceItems(ArrayList<DeviceInfo> devices) {
         deviceItems.clear();
         DeviceCache.loadDevices();
         for (int i = 0; i < devices.size(); i++) {
             Map item = new HashMap();
-            item.put("devName", ((DeviceInfo) devices.get(i)).getName());
-            item.put("addString", ((DeviceInfo) devices.get(i)).getIp());
-            item.put("channel", ((DeviceInfo) devices.get(i)).getChannel() + getString(R.string.channel));
-            String cloudId = ((DeviceInfo) devices.get(i)).getCloudId();
+            item.put("devName", devices.get(i).getName());
+            item.put("addString", devices.get(i).getIp());
+            item.put("channel", devices.get(i).getChannel() + getString(R.string.channel));
+            String cloudId = devices.get(i).getCloudId();
 
             // The image path is the storage path, then the show_dev_image folder, then "/", the
             // cloud id and ".jpg".
@@ -195,7 +195,7 @@ public class DevList extends Activity implements ScreenListener {
             item.put("MoreIcon", R.drawable.moreinfo);
 
             // Recording devices get the cloud icon; all others get the local icon.
-            if (((DeviceInfo) devices.get(i)).isRecording() == true) {
+            if (devices.get(i).isRecording() == true) {
 
                 item.put("CloudIcon", R.drawable.list_device_cloud);
 

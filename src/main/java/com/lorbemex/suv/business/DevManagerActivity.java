@@ -421,7 +421,7 @@ public class DevManagerActivity extends Activity implements
 			if (selectedPosition == -1) {
 				return;
 			}
-			if ((Boolean) DeviceCache.flags.get(selectedPosition)) {
+			if (DeviceCache.flags.get(selectedPosition)) {
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.nooperation_device),
 						Toast.LENGTH_SHORT).show();
@@ -1030,7 +1030,7 @@ public class DevManagerActivity extends Activity implements
 			// to the first cache entry with the same name; with no name match it keeps the list
 			// index. The list is cleared so a later launch reads the cache.
 			if (DevList.devices != null) {
-				currentDevice = (DeviceInfo) DevList.devices
+				currentDevice = DevList.devices
 						.get(selectedPosition);
 				DevList.devices = null;
 

@@ -73,13 +73,13 @@ public class PushSetActivity extends Activity implements View.OnClickListener{
 	 * Eight flags. Index i stands for alarm type i+1 and for bit i of alarmTypeMask. Index 0 is
 	 * never toggled here.
 	 */
-	ArrayList alarmTypeSelected;
+	ArrayList<Boolean> alarmTypeSelected;
 	int alarmTypeMask;
 	
 	/**
 	 * Keys 1..7 map to the check icons of alarm types 2..8, the same index as alarmTypeSelected.
 	 */
-	HashMap alarmIconsByType;
+	HashMap<Integer, ImageView> alarmIconsByType;
 
 	private ImageView alarmType8Icon;
 	private ImageView alarmType7Icon;
@@ -110,12 +110,12 @@ public class PushSetActivity extends Activity implements View.OnClickListener{
 		// lists must already be filled by onCreate.
 		for (int i=1;i<8;i++){
 			activity.alarmTypeSelected.set(i, false);
-			((ImageView)activity.alarmIconsByType.get(i)).setVisibility(View.INVISIBLE);
+			activity.alarmIconsByType.get(i).setVisibility(View.INVISIBLE);
 		}
 		for (int i=1;i<8;i++){
 			if ((mask&(1<<i))==(1<<i)){
 				activity.alarmTypeSelected.set(i, true);
-				((ImageView)activity.alarmIconsByType.get(i)).setVisibility(View.VISIBLE);
+				activity.alarmIconsByType.get(i).setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -201,8 +201,8 @@ public class PushSetActivity extends Activity implements View.OnClickListener{
 		case R.id.type2:{
 			// Flip the flag, then mirror it in the mask bit and the icon. The other type cases
 			// follow the same pattern.
-			alarmTypeSelected.set(1, !(Boolean) alarmTypeSelected.get(1));
-			if ((Boolean)alarmTypeSelected.get(1)){
+			alarmTypeSelected.set(1, !alarmTypeSelected.get(1));
+			if (alarmTypeSelected.get(1)){
 				alarmTypeMask|=1<<1;
 				alarmType2Icon.setVisibility(View.VISIBLE);
 			}else{
@@ -215,8 +215,8 @@ public class PushSetActivity extends Activity implements View.OnClickListener{
 		}
 			
 		case R.id.type3:{
-			alarmTypeSelected.set(2, !(Boolean) alarmTypeSelected.get(2));
-			if ((Boolean)alarmTypeSelected.get(2)){
+			alarmTypeSelected.set(2, !alarmTypeSelected.get(2));
+			if (alarmTypeSelected.get(2)){
 				alarmTypeMask|=1<<2;
 				alarmType3Icon.setVisibility(View.VISIBLE);
 			}else{
@@ -226,8 +226,8 @@ public class PushSetActivity extends Activity implements View.OnClickListener{
 			break;
 		}
 		case R.id.type4:{
-			alarmTypeSelected.set(3, !(Boolean) alarmTypeSelected.get(3));
-			if ((Boolean)alarmTypeSelected.get(3)){
+			alarmTypeSelected.set(3, !alarmTypeSelected.get(3));
+			if (alarmTypeSelected.get(3)){
 				alarmTypeMask|=1<<3;
 				alarmType4Icon.setVisibility(View.VISIBLE);
 			}else{
@@ -238,8 +238,8 @@ public class PushSetActivity extends Activity implements View.OnClickListener{
 		}
 		
 		case R.id.type5:{
-			alarmTypeSelected.set(4, !(Boolean) alarmTypeSelected.get(4));
-			if ((Boolean)alarmTypeSelected.get(4)){
+			alarmTypeSelected.set(4, !alarmTypeSelected.get(4));
+			if (alarmTypeSelected.get(4)){
 				alarmTypeMask|=1<<4;
 				alarmType5Icon.setVisibility(View.VISIBLE);
 			}else{
@@ -249,8 +249,8 @@ public class PushSetActivity extends Activity implements View.OnClickListener{
 			break;
 		}
 		case R.id.type6:{
-			alarmTypeSelected.set(5, !(Boolean) alarmTypeSelected.get(5));
-			if ((Boolean)alarmTypeSelected.get(5)){
+			alarmTypeSelected.set(5, !alarmTypeSelected.get(5));
+			if (alarmTypeSelected.get(5)){
 				alarmTypeMask|=1<<5;
 				alarmType6Icon.setVisibility(View.VISIBLE);
 			}else{
@@ -260,8 +260,8 @@ public class PushSetActivity extends Activity implements View.OnClickListener{
 			break;
 		}
 		case R.id.type7:{
-			alarmTypeSelected.set(6, !(Boolean) alarmTypeSelected.get(6));
-			if ((Boolean)alarmTypeSelected.get(6)){
+			alarmTypeSelected.set(6, !alarmTypeSelected.get(6));
+			if (alarmTypeSelected.get(6)){
 				alarmTypeMask|=1<<6;
 				alarmType7Icon.setVisibility(View.VISIBLE);
 			}else{
@@ -271,8 +271,8 @@ public class PushSetActivity extends Activity implements View.OnClickListener{
 			break;
 		}
 		case R.id.type8:{
-			alarmTypeSelected.set(7, !(Boolean) alarmTypeSelected.get(7));
-			if ((Boolean)alarmTypeSelected.get(7)){
+			alarmTypeSelected.set(7, !alarmTypeSelected.get(7));
+			if (alarmTypeSelected.get(7)){
 				alarmTypeMask|=1<<7;
 				alarmType8Icon.setVisibility(View.VISIBLE);
 			}else{
@@ -307,16 +307,16 @@ public class PushSetActivity extends Activity implements View.OnClickListener{
 		// device.
 		int singleChannelMode=i.getIntExtra("chl", 0);
 		
-		ArrayList devices=DeviceCache.getDevices();
+		ArrayList<DeviceInfo> devices=DeviceCache.getDevices();
 		if (DeviceCache.getDevices().size()!=0&&DeviceCache.getDevices().size()-1<selection){
 			selection=0;
 		}
 		// With an empty device cache nothing below runs, and no button gets a listener.
 		if (DeviceCache.getDevices().size()!=0){
-			selectedDevice=(DeviceInfo) devices.get(selection);
+			selectedDevice=devices.get(selection);
 			
 			selectedChannels=new ArrayList();
-			alarmTypeSelected=new ArrayList();
+			alarmTypeSelected=new ArrayList<>();
 			for(int k=0;k<8;k++){
 				alarmTypeSelected.add(false);
 			}
@@ -370,7 +370,7 @@ public class PushSetActivity extends Activity implements View.OnClickListener{
 			((RelativeLayout)findViewById(R.id.type7)).setOnClickListener(this);
 			((RelativeLayout)findViewById(R.id.type8)).setOnClickListener(this);
 			
-			alarmIconsByType=new HashMap();
+			alarmIconsByType=new HashMap<>();
 			alarmType2Icon=(ImageView)findViewById(R.id.ok2);
 			alarmIconsByType.put(1, this.alarmType2Icon);
 			alarmType3Icon=(ImageView)findViewById(R.id.ok3);

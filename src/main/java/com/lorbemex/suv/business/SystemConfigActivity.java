@@ -114,9 +114,9 @@ public class SystemConfigActivity extends Activity implements View.OnClickListen
 		}
 		if (option == 1) {
 
-			ArrayList devices = DeviceCache.getDevices();
-			for (Iterator iterator = devices.iterator(); iterator.hasNext();) {
-				DeviceInfo device = (DeviceInfo) iterator.next();
+			ArrayList<DeviceInfo> devices = DeviceCache.getDevices();
+			for (Iterator<DeviceInfo> iterator = devices.iterator(); iterator.hasNext();) {
+				DeviceInfo device = iterator.next();
 				optionItems.add(device.getName());
 			}
 		} else if (option == 2) {

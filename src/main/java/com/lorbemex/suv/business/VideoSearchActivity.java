@@ -102,9 +102,9 @@ public class VideoSearchActivity extends Activity implements View.OnClickListene
 		activity.optionList = (ListView) activity.popupView
 				.findViewById(R.id.listview_group);
 		activity.deviceNames = new ArrayList();
-		ArrayList devices = DeviceCache.getDevices();
-		for (Iterator iterator = devices.iterator(); iterator.hasNext();) {
-			DeviceInfo device = (DeviceInfo) iterator.next();
+		ArrayList<DeviceInfo> devices = DeviceCache.getDevices();
+		for (Iterator<DeviceInfo> iterator = devices.iterator(); iterator.hasNext();) {
+			DeviceInfo device = iterator.next();
 			activity.deviceNames.add(device.getName());
 		}
 		activity.optionList.setAdapter(new GroupItemAdapter(activity, activity.deviceNames));
