@@ -125,15 +125,14 @@ public final class DisplayWindow implements ClientCallback {
 		this.device = null;
 		this.frameQueue = new ArrayList<>();
 		this.glView = new BasicGLSurfaceView(this.context);
-		// -1 is MATCH_PARENT.
 		this.glView
-				.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+				.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		this.glView.initRenderer();
 		this.rootLayout = new FrameLayout(this.context);
-		this.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		this.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		this.rootLayout.addView(this.glView);
 		this.statusOverlay = new StatusOverlay(this.context, this.rootLayout);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.CENTER;
 		this.overlayView = new ImageView(this.context);
 		this.overlayView.setLayoutParams(params);
@@ -302,17 +301,17 @@ public final class DisplayWindow implements ClientCallback {
 			int minute, int second) {
 		this.calendar = Calendar.getInstance();
 		this.year = year;
-		this.calendar.set(1, this.year);
+		this.calendar.set(Calendar.YEAR, this.year);
 		this.month = month;
-		this.calendar.set(2, this.month - 1);
+		this.calendar.set(Calendar.MONTH, this.month - 1);
 		this.day = day;
-		this.calendar.set(5, this.day);
+		this.calendar.set(Calendar.DAY_OF_MONTH, this.day);
 		this.hour = hour;
-		this.calendar.set(11, this.hour);
+		this.calendar.set(Calendar.HOUR_OF_DAY, this.hour);
 		this.minute = minute;
-		this.calendar.set(12, this.minute);
+		this.calendar.set(Calendar.MINUTE, this.minute);
 		this.second = second;
-		this.calendar.set(13, this.second);
+		this.calendar.set(Calendar.SECOND, this.second);
 	}
 
 	@Override

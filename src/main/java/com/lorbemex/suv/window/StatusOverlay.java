@@ -137,7 +137,7 @@ public final class StatusOverlay {
 		// Alpha 88 of 255 makes this white overlay about 35% opaque.
 		this.overlayText.setTextColor(Color.argb(88, 255, 255, 255));
 		// -2 is WRAP_CONTENT.
-		layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+		layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.container.addView(this.overlayText, layoutParams);
 	}
