@@ -117,7 +117,7 @@ public class NetworkConfigActivity extends Activity implements ClientCallback {
         // Every login reply, whatever result is, ends the wait and reports that the connection test
         // failed.
         progressDialog.cancel();
-        Toast.makeText(getApplicationContext(), getString(R.string.connect_test_fail), 0).show();
+        Toast.makeText(getApplicationContext(), getString(R.string.connect_test_fail), Toast.LENGTH_SHORT).show();
         return 0;
     }
 
@@ -126,9 +126,9 @@ public class NetworkConfigActivity extends Activity implements ClientCallback {
         progressDialog.cancel();
         // Only result 1 counts as success. Every other value is reported as a failure.
         if (result == 1)
-            Toast.makeText(getApplicationContext(), getString(R.string.network_config_success), 0).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.network_config_success), Toast.LENGTH_SHORT).show();
         else
-            Toast.makeText(getApplicationContext(), getString(R.string.network_config_fail), 0).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.network_config_fail), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class NetworkConfigActivity extends Activity implements ClientCallback {
         // An IP of 0 is treated as a failed read, and the fields keep their current text.
         if (ntw.ip == 0) {
             progressDialog.cancel();
-            Toast.makeText(getApplicationContext(), getString(R.string.connect_fail), 0).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.connect_fail), Toast.LENGTH_SHORT).show();
         } else {
             // For a device whose slot is -1, the dialog is closed but the fields are not filled
             // and networkConfig is not stored.
@@ -276,7 +276,7 @@ public class NetworkConfigActivity extends Activity implements ClientCallback {
 
 
                 progressDialog.cancel();
-                Toast.makeText(getApplicationContext(), getString(R.string.get_network_config_success), 0).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.get_network_config_success), Toast.LENGTH_SHORT).show();
 
             }
         }

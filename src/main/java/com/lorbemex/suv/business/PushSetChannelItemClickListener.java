@@ -51,7 +51,7 @@ public void onItemClick(AdapterView parent, View itemView, int position,
         // to "4" and ids 0 to 3.
         for (int j=0; j < activity.channelCount; j++)
         {
-          activity.channelLabels.add(new StringBuilder(String.valueOf(j+1)).toString());
+          activity.channelLabels.add(String.valueOf(j+1));
           activity.selectedChannels.add(j+1);
           activity.channelIds.add(j);
         }

@@ -161,7 +161,7 @@ public class SuperMEyeActivity extends Activity implements ClientCallback
 			activity.popupItems.add("9");
 			activity.popupItems.add("16");
 			activity.popupListView.setAdapter(new GroupItemAdapter(activity, activity.popupItems));
-			activity.popupWindow = new PopupWindow(activity.popupView, -2, -2);
+			activity.popupWindow = new PopupWindow(activity.popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		activity.popupWindow.setFocusable(true);
 		activity.popupWindow.setOutsideTouchable(true);

@@ -1,5 +1,6 @@
 package com.lorbemex.suv.business;
 
+import android.view.ViewGroup;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -131,7 +132,7 @@ public class SystemConfigActivity extends Activity implements View.OnClickListen
 		}
 		optionList.setAdapter(new GroupItemAdapter(this, optionItems));
 		// -2 is WRAP_CONTENT for both sides. The popup is rebuilt on every call.
-		popupWindow = new PopupWindow(popupView, -2, -2);
+		popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		// A non-null background is what lets outside touches and the back key dismiss the popup on
@@ -237,14 +238,8 @@ public class SystemConfigActivity extends Activity implements View.OnClickListen
 
 			deviceNameEdit.setText(config.dvr_name);
 			// Each part is zero-padded to two digits, so hour 8 and minute 0 give "GMT 08:00".
-			timezoneView.setText((new StringBuilder())
-					.append("GMT ")
-					.append(String.format("%02d",
-							new Object[] { Integer
-									.valueOf(config.timezone_hour) })).append(":")
-					.append(String.format("%02d",
-						new Object[] { Integer
-								.valueOf(config.timezone_min) })).toString());
+			timezoneView.setText("GMT " + String.format("%02d", config.timezone_hour) + ":"
+					+ String.format("%02d", config.timezone_min));
 			// The lenient Calendar rolls out-of-range fields over rather than throwing.
 			// Milliseconds come from the current time but are not shown.
 			Calendar cal = Calendar.getInstance();

@@ -35,9 +35,8 @@ public class VersionHelpActivity extends Activity {
 		helpBackButton.setOnClickListener(new HelpBackListener(this));
 		checkVersionButton.setOnClickListener(new CheckVersionListener(this));
 		// Renders as the localized label followed by ": V" and the version name.
-		versionView.setText((new StringBuilder())
-				.append(getString(R.string.version_now)).append(": V")
-				.append(VersionUtils.getVersionName(this)).toString());
+		versionView.setText(getString(R.string.version_now) + ": V"
+				+ VersionUtils.getVersionName(this));
 
 	}
 }

@@ -1,5 +1,6 @@
 package com.lorbemex.suv.business;
 
+import android.view.ViewGroup;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -108,7 +109,7 @@ public class VideoSearchActivity extends Activity implements View.OnClickListene
 			activity.deviceNames.add(device.getName());
 		}
 		activity.optionList.setAdapter(new GroupItemAdapter(activity, activity.deviceNames));
-		activity.popupWindow = new PopupWindow(activity.popupView, -2, -2, true);
+		activity.popupWindow = new PopupWindow(activity.popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		activity.popupWindow.setFocusable(true);
 		activity.popupWindow.setOutsideTouchable(true);
 		activity.popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -137,24 +138,23 @@ public class VideoSearchActivity extends Activity implements View.OnClickListene
 					// minute 60, which the lenient Calendar rolls over to 00:00 of the next day.
 					int hour = i / 60;
 					int minute = i % 60;
-					// Fields 1, 2, 5, 11, 12 and 13 are YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY,
-					// MINUTE and SECOND. Milliseconds keep the current time's value.
+					// Milliseconds keep the current time's value.
 					Calendar start = Calendar.getInstance();
-					start.set(1, day.get(1));
-					start.set(2, day.get(2));
-					start.set(5, day.get(5));
-					start.set(11, hour);
-					start.set(12, minute);
-					start.set(13, 0);
+					start.set(Calendar.YEAR, day.get(Calendar.YEAR));
+					start.set(Calendar.MONTH, day.get(Calendar.MONTH));
+					start.set(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH));
+					start.set(Calendar.HOUR_OF_DAY, hour);
+					start.set(Calendar.MINUTE, minute);
+					start.set(Calendar.SECOND, 0);
 					Calendar end = Calendar.getInstance();
-					end.set(1, day.get(1));
-					end.set(2, day.get(2));
-					end.set(5, day.get(5));
-					end.set(11, hour);
-					end.set(12, minute + 1);
-					end.set(13, 0);
-					activity.timeBar.setDate(day.get(1), day.get(2),
-							day.get(5) - 1);
+					end.set(Calendar.YEAR, day.get(Calendar.YEAR));
+					end.set(Calendar.MONTH, day.get(Calendar.MONTH));
+					end.set(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH));
+					end.set(Calendar.HOUR_OF_DAY, hour);
+					end.set(Calendar.MINUTE, minute + 1);
+					end.set(Calendar.SECOND, 0);
+					activity.timeBar.setDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH),
+							day.get(Calendar.DAY_OF_MONTH) - 1);
 					// Every range goes to both the portrait and landscape bars so they show the
 					// same records.
 					activity.timeBar.addRecordRange(start, end);
@@ -184,11 +184,11 @@ public class VideoSearchActivity extends Activity implements View.OnClickListene
 		String str = activity.dateFormat.format(activity.calendar.getTime());
 		switch (activity.selectedIndex) {
 		case 0:
-			activity.startTime.year = activity.calendar.get(1);
-			activity.startTime.month = activity.calendar.get(2) + 1;
-			activity.startTime.day = activity.calendar.get(5);
-			activity.startTime.hour = activity.calendar.get(11);
-			activity.startTime.minute = activity.calendar.get(12);
+			activity.startTime.year = activity.calendar.get(Calendar.YEAR);
+			activity.startTime.month = activity.calendar.get(Calendar.MONTH) + 1;
+			activity.startTime.day = activity.calendar.get(Calendar.DAY_OF_MONTH);
+			activity.startTime.hour = activity.calendar.get(Calendar.HOUR_OF_DAY);
+			activity.startTime.minute = activity.calendar.get(Calendar.MINUTE);
 			String[] parts = str.split(" ");
 			activity.startTimeEdit.setText(parts[0]);
 			break;
@@ -202,20 +202,14 @@ public class VideoSearchActivity extends Activity implements View.OnClickListene
 	 * month 0 is sent as 1.
 	 */
 	public final void startConnect(DeviceInfo device, ArrayList selectedChannels) {
-		Log.e("startConnect",
-				(new StringBuilder()).append("mServerIp = ")
-						.append(device.getIp()).append(",mPort = ")
-						.append(device.getPort()).toString());
+		Log.e("startConnect", "mServerIp = " + device.getIp() + ",mPort = " + device.getPort());
 		lastStatus = "";
 
-		System.out.println((new StringBuilder())
-				.append("cal.hour=")
-				.append(calendar.get(Calendar.HOUR_OF_DAY))
-				.append("  ")
-				.append(calendar.get(Calendar.MINUTE)).toString());
+		System.out.println("cal.hour=" + calendar.get(Calendar.HOUR_OF_DAY) + "  "
+				+ calendar.get(Calendar.MINUTE));
 		playerWindow.playSearchRecords(device, selectedChannels,
-				calendar.get(1), calendar.get(2) + 1, calendar.get(5),
-				calendar.get(11), calendar.get(12));
+				calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH),
+				calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
 	}
 
 	WindowCallback playbackCallback = new PlaybackCallbackImpl(this);
@@ -227,13 +221,13 @@ public class VideoSearchActivity extends Activity implements View.OnClickListene
 		if (calendar == null) {
 			return;
 		}
-		if (c.get(5) != calendar.get(5)) {
+		if (c.get(Calendar.DAY_OF_MONTH) != calendar.get(Calendar.DAY_OF_MONTH)) {
 			Toast.makeText(getApplicationContext(), "不再当天范围", Toast.LENGTH_SHORT).show();
 		} else {
 			calendar.setTimeInMillis(c.getTimeInMillis());
-			playerWindow.setViewport(calendar.get(1), calendar.get(2) + 1,
-					calendar.get(5), calendar.get(11), calendar.get(12),
-					calendar.get(13));
+			playerWindow.setViewport(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
+					calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE),
+					calendar.get(Calendar.SECOND));
 			playbackRequested = true;
 			playerWindow.startPlayback();
 		}
@@ -302,11 +296,10 @@ public class VideoSearchActivity extends Activity implements View.OnClickListene
 			channelCount = device.getChannel();
 			channelList = new ArrayList();
 			if (channel != 0) {
-				int j = channel;
-				channelList.add((new StringBuilder()).append(j).toString());
+				channelList.add(String.valueOf(channel));
 			} else {
 				for (i = 1; i <= channelCount; i++)
-					channelList.add((new StringBuilder()).append(i).toString());
+					channelList.add(String.valueOf(i));
 			}
 			deviceNameView
 					.setOnClickListener(new SearchDeviceNameClickListener(this));
@@ -314,8 +307,7 @@ public class VideoSearchActivity extends Activity implements View.OnClickListene
 			// The bar shows only the first selected channel, or nothing when none was selected.
 			channelList.clear();
 			if (selectedChannels.size() != 0)
-				channelList.add((new StringBuilder()).append(
-						selectedChannels.get(0)).toString());
+				channelList.add(String.valueOf(selectedChannels.get(0)));
 			channelView = (new ChannelBarBuilder(this, channelList)).getView();
 			channelSelectListener = new ChannelSelectListenerImpl(this);
 			channelEdit.addView(channelView);
@@ -327,11 +319,11 @@ public class VideoSearchActivity extends Activity implements View.OnClickListene
 			channelEdit.setOnClickListener(new ChannelBarClickListener(this));
 			// The search window defaults to today from 00:00 to 23:59, with a one-based month.
 			calendar = Calendar.getInstance();
-			int k = calendar.get(1);
-			int j = calendar.get(2) + 1;
-			i = calendar.get(Calendar.DAY_OF_MONTH);
-			startTime = new TimeRange(k, j, i, 0, 0);
-			endTime = new TimeRange(k, j, i, 23, 59);
+			int year = calendar.get(Calendar.YEAR);
+			int month = calendar.get(Calendar.MONTH) + 1;
+			int day = calendar.get(Calendar.DAY_OF_MONTH);
+			startTime = new TimeRange(year, month, day, 0, 0);
+			endTime = new TimeRange(year, month, day, 23, 59);
 			Calendar cal = Calendar.getInstance();
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 			Date date = cal.getTime();
