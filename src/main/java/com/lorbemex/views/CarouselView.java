@@ -1,5 +1,6 @@
 package com.lorbemex.views;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public final class CarouselView
         pageChangeListener = new CarouselPageChangeListener(this);
         context = context1;
         root = new LinearLayout(context1);
-        root.setOrientation(1);
+        root.setOrientation(LinearLayout.VERTICAL);
         pager = new ScrollableViewGroup(context1);
         pager.setupScroller();
         pager.setupTouch();
@@ -57,23 +58,23 @@ public final class CarouselView
         imageView.setBackgroundResource(0);
         imageView.setOnClickListener(new HiddenViewClickListener(this));
         FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutparams.gravity = 17;
+        layoutparams.gravity = Gravity.CENTER;
         frameLayout.addView(imageView, layoutparams);
         root.addView(frameLayout);
-        // 8 is GONE, so the row takes no space.
+        // Gone, so the row takes no space.
         frameLayout.setVisibility(View.GONE);
         FrameLayout pagerFrame = new FrameLayout(context1);
         pagerFrame.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         pager.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         pagerFrame.addView(pager);
         FrameLayout.LayoutParams leftParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // 19 and 21 centre the arrows vertically on the left and right edges.
-        leftParams.gravity = 19;
+        // The arrows are centred vertically on the left and right edges.
+        leftParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         leftArrow.setLayoutParams(leftParams);
         leftArrow.setBackgroundResource(0);
         pagerFrame.addView(leftArrow);
         FrameLayout.LayoutParams rightParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rightParams.gravity = 21;
+        rightParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         rightArrow.setLayoutParams(rightParams);
         rightArrow.setBackgroundResource(0);
         pagerFrame.addView(rightArrow);

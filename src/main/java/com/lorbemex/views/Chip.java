@@ -76,12 +76,12 @@ public final class Chip extends LinearLayout
         return state == selectedFlag;
     }
 
-    public final boolean onTouchEvent(MotionEvent motionevent)
+    public final boolean onTouchEvent(MotionEvent event)
     {
-        System.out.println((new StringBuilder("event =")).append(motionevent.getAction()).toString());
+        System.out.println("event =" + event.getAction());
         // On ACTION_DOWN the opposite background shows as press feedback. ACTION_UP is left to the
         // click path, where toggleItem sets the final background.
-        if(motionevent.getAction() == 0)
+        if(event.getAction() == MotionEvent.ACTION_DOWN)
         {
             if(!isSelected())
                 setBackgroundResource(owner.drawables[1]);
@@ -89,7 +89,7 @@ public final class Chip extends LinearLayout
                 setBackgroundResource(owner.drawables[0]);
             setPressed(true);
         } else
-        if(motionevent.getAction() == 2)
+        if(event.getAction() == MotionEvent.ACTION_MOVE)
         {
             // On ACTION_MOVE, once the press is lost, the background returns to the one for the
             // current selection state.
@@ -99,7 +99,7 @@ public final class Chip extends LinearLayout
                 else
                     setBackgroundResource(owner.drawables[1]);
         } else
-        if(motionevent.getAction() == 3)
+        if(event.getAction() == MotionEvent.ACTION_CANCEL)
             if(!isSelected())
             {
                 // After ACTION_CANCEL an unselected chip shows drawables[2] when highlighted.
@@ -130,6 +130,6 @@ public final class Chip extends LinearLayout
             else
                 setBackgroundResource(owner.drawables[1]);
         // Calls super so click and long-click detection still run.
-        return super.onTouchEvent(motionevent);
+        return super.onTouchEvent(event);
     }
 }

@@ -58,7 +58,7 @@ public final class PushController {
   }
 
   public final void stopPush() {
-    Toast.makeText(this.context, R.string.push_set_colse, 0).show();
+    Toast.makeText(this.context, R.string.push_set_colse, Toast.LENGTH_SHORT).show();
     this.pushClient.stop();
     PushManager.stopWork(this.context);
   }
