@@ -47,7 +47,7 @@ public final class Chip extends LinearLayout
         textView.setTextSize(owner.textSize);
         textView.setMaxWidth(70);
         textView.setMaxEms(4);
-        textView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setMarqueeRepeatLimit(-1);
         addView(textView, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // New chips start deselected, with background drawables[0].

@@ -26,8 +26,8 @@ final class CloudSyncCallback implements PushSetCallback{
       if(response == null){
     	  Toast.makeText(this.context,R.string.cloud_synchronous_failed, Toast.LENGTH_SHORT).show();
       }else{
-    	  SyncResponse errorCode =(SyncResponse)response;
-    	  if(errorCode.resultCode == 603 || errorCode.resultCode == 604 || errorCode.resultCode == 605){
+    	  SyncResponse syncResponse =(SyncResponse)response;
+    	  if(syncResponse.resultCode == 603 || syncResponse.resultCode == 604 || syncResponse.resultCode == 605){
     		  Toast.makeText(this.context,R.string.cloud_synchronous_success, Toast.LENGTH_SHORT).show();
     	  }else{
     		  Toast.makeText(this.context,R.string.cloud_synchronous_failed, Toast.LENGTH_SHORT).show();

@@ -57,7 +57,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver{
 	String alarmType;
 	String alarmTypeText = null;
 	Context context;
-	private AppSettings accountManager;
+	private AppSettings bindSettings;
 	private AppSettings settings;
 	private boolean subscribed = false;
 	/**
@@ -95,8 +95,8 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver{
         intent.setAction("on_bindresult");
         intent.putExtra("on_platUid", userId);
         context.sendBroadcast(intent);
-        accountManager = new AppSettings(context);
-		accountManager.setPlatUserId(userId);
+        bindSettings = new AppSettings(context);
+		bindSettings.setPlatUserId(userId);
     }
 
     /**
@@ -449,8 +449,8 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver{
     @Override
     public void onUnbind(Context context, int errorCode, String requestId) {
     	// Unbinding clears the stored user id by saving null.
-    	accountManager = new AppSettings(context);
-		accountManager.setPlatUserId(null);
+    	bindSettings = new AppSettings(context);
+		bindSettings.setPlatUserId(null);
 
     }
 
