@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.lorbemex.suv.model.DeviceInfo;
 import com.lorbemex.suv.storage.DeviceCache;
 
 /**

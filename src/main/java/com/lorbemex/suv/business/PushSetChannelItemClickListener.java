@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.CTC_SECURITY.ujet.suv.R;
 import com.lorbemex.suv.business.views.ChannelBarBuilder;
 import com.lorbemex.suv.storage.DeviceCache;
-import com.lorbemex.suv.model.DeviceInfo;
 import com.lorbemex.views.ChoiceDialog;
 
 /**

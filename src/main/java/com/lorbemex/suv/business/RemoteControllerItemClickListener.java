@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lorbemex.suv.storage.DeviceCache;
-import com.lorbemex.suv.model.DeviceInfo;
 
 /**
  * Shows the picked name in the anchor view, closes the popup and selects the device at the same

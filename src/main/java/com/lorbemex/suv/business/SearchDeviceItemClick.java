@@ -3,7 +3,6 @@ package com.lorbemex.suv.business;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lorbemex.suv.model.DeviceInfo;
 import com.lorbemex.suv.storage.DeviceCache;
 
 import java.util.ArrayList;

@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.CTC_SECURITY.ujet.suv.R;
-import com.lorbemex.suv.model.DeviceInfo;
 import com.lorbemex.suv.storage.AppSettings;
 import com.lorbemex.suv.storage.DeviceCache;
 

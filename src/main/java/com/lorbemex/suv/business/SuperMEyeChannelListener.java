@@ -6,7 +6,6 @@ import com.lorbemex.suv.storage.DeviceCache;
 import com.lorbemex.suv.model.DeviceInfo;
 import com.lorbemex.views.ChipBarListener;
 
-import java.util.ArrayList;
 
 //device item events
 final class SuperMEyeChannelListener implements ChipBarListener {

@@ -4,7 +4,6 @@ import com.melmevio.p2pclient.P2pClient;
 import com.lorbemex.suv.model.DeviceInfo;
 import com.lorbemex.suv.storage.DeviceCache;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
