@@ -99,7 +99,8 @@ public class DeviceManagerTest {
 		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return finished[0] == 2;
+				// a discovery of the app's own search thread may report the same recorders again
+				return finished[0] >= 2;
 			}
 		});
 		assertTrue(DeviceManager.discoveredKeys.contains("1##127.0.0.1##127.0.0.1##6001##AABBCC000001"));

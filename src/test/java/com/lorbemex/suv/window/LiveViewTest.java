@@ -198,7 +198,15 @@ public class LiveViewTest {
 	@Test
 	public void deviceThumbnailIsSavedForTheDeviceList() throws Exception {
 		device.setAudioEnabled(true);
-		play(3);
+		// 900 ms after the first packet the picture is queued if a frame is decoded by then;
+		// else the flag is set again and the next start of the channel tries again
+		for (int start = 0; start < 3; start++) {
+			DisplayWindow window = play(3);
+			Thread.sleep(1500);
+			if (!device.isAudioEnabled())
+				break;
+			window.disconnect();
+		}
 		AppSettings settings = new AppSettings(activity);
 		File thumbnail = new File(settings.getStoragePath() + activity.getString(com.CTC_SECURITY.ujet.suv.R.string.show_dev_image)
 				+ "/AABBCC000001.jpg");
