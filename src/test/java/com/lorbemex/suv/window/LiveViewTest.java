@@ -116,20 +116,11 @@ public class LiveViewTest {
 		DisplayWindow window = play(1);
 		assertTrue(view.takeSnapshot());
 		File folder = new File(new AppSettings(activity).getFileManagerPath());
-		await(() -> pictures(folder) > 0);
+		await(() -> find(folder, ".jpg") != null);
 		// snapshots leave the decoder's backlog, so the frames keep being taken
 		for (int i = 0; i < 40; i++)
 			view.takeSnapshot();
 		await(() -> window.streamPlayer.pendingCount < 30);
-	}
-
-	private static int pictures(File folder) {
-		int count = 0;
-		File[] files = folder.listFiles();
-		if (files != null)
-			for (File file : files)
-				count += file.isDirectory() ? pictures(file) : file.getName().endsWith(".jpg") ? 1 : 0;
-		return count;
 	}
 
 	private static File find(File folder, String extension) {
